@@ -1,0 +1,14 @@
+package unnamed;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+/**
+ * A convenience class that extends {@link LinearLayoutCompat} and implements {@link
+ * ViewProvider}.
+ */
+public abstract class AbstractLinearLayout extends LinearLayoutCompat implements ViewProvider {
+    protected AbstractLinearLayout() {
+        // The superclass receives a null Context.
+        super(/* context = */ null);
+    }
+}

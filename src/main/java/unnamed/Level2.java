@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Declared from HIGH to UNKNOWN. ordinal() and compareTo follow this order, so reordering changes
+ * them.
+ */
+public enum Level2 {
+    HIGH,
+    MEDIUM,
+    LOW,
+    UNKNOWN
+}

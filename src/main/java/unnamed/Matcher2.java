@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * accepts takes any Object, not only T.
+ */
+public interface Matcher2<T> {
+  
+  T create();
+
+  
+  boolean accepts(Object object);
+}
