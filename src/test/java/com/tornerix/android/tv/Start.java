@@ -1,0 +1,164 @@
+package com.tornerix.android.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command (README): opens the manifest's launcher activity as Android would, then
+ * carries out the steps in -Dsteps, writing a picture of the window in front after the launch and
+ * after each step, and printing the texts on screen and any toast.
+ * Steps: a key name (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU,
+ * 0-9), click:ID (a view's id name), type:TEXT (into the focused field), wait:SECONDS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private final List<Activity> stack = new ArrayList<>();
+    private final File out = new File(System.getProperty("screens", "target/screens"));
+    private String lastToast;
+
+    @Test
+    public void start() throws Exception {
+        out.mkdirs();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch);
+        show(0, "launch");
+        String steps = System.getProperty("steps", "").trim();
+        int n = 0;
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
+            perform(step);
+            show(++n, step);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        stack.add((Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get());
+        idle(300);
+    }
+
+    private Activity front() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).isFinishing() || stack.get(i).isDestroyed()) stack.remove(i);
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View frontWindow() {
+        Dialog dialog = dialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
+        return front().getWindow().getDecorView();
+    }
+
+    private void perform(String step) throws Exception {
+        View window = frontWindow();
+        if (step.startsWith("click:")) {
+            String name = step.substring(6);
+            int id = window.getResources().getIdentifier(name, "id", window.getContext().getPackageName());
+            if (id == 0) id = window.getResources().getIdentifier(name, "id", "android");
+            View view = id == 0 ? null : window.findViewById(id);
+            if (view == null) throw new IllegalArgumentException("no view with id " + name + " in front");
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            View focus = window.findFocus();
+            if (!(focus instanceof EditText)) throw new IllegalStateException("no text field has focus");
+            ((EditText) focus).append(step.substring(5));
+        } else if (step.startsWith("wait:")) {
+            idle((long) (Double.parseDouble(step.substring(5)) * 1000));
+        } else {
+            int code = KeyEvent.keyCodeFromString(step.matches("\\d") ? "KEYCODE_" + step : "KEYCODE_" + step);
+            if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown step " + step);
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            } else {
+                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
+        }
+        idle(300);
+    }
+
+    private void idle(long millis) throws Exception {
+        for (long done = 0; done <= millis; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Activity front = front();
+            Intent next = front == null ? null : shadowOf(front).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) open(next);
+            Thread.sleep(100);
+        }
+    }
+
+    private void show(int n, String step) throws Exception {
+        Activity front = front();
+        View decor = front.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View view = dialog.getWindow().getDecorView();
+            canvas.drawARGB(120, 0, 0, 0);
+            canvas.translate(Math.max(0, (bitmap.getWidth() - view.getWidth()) / 2f), Math.max(0, (bitmap.getHeight() - view.getHeight()) / 2f));
+            view.draw(canvas);
+        }
+        File file = new File(out, String.format("%02d-%s.png", n, step.replaceAll("[^A-Za-z0-9_.-]", "_")));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        StringBuilder texts = new StringBuilder();
+        collect(dialog != null ? dialog.getWindow().getDecorView() : decor, texts);
+        System.out.println("== " + step + " -> " + front.getClass().getSimpleName() + (dialog != null ? " + dialog" : "") + ", picture " + file);
+        System.out.println(texts.toString().trim());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
+        lastToast = toast;
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(view.isFocused() ? "[*] " : "").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
