@@ -44,7 +44,7 @@ public final class SelectionKey extends Helpers {
             labels = "f;i;j".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        ClassNames.appendName(SelectionKey.class, builder, "[");
+        Helpers.appendClassName(SelectionKey.class, builder, "[");
         for (int i = 0; i < labels.length; i++) {
             builder.append(labels[i]);
             builder.append("=");

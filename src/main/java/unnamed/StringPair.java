@@ -36,7 +36,7 @@ extends Helpers {
         // position, so the literal must hold exactly as many labels as there are values.
         String[] arrstring2 = "f;i".length() == 0 ? new String[]{} : "f;i".split(";");
         StringBuilder builder = new StringBuilder();
-        TextUtil.appendClassName(StringPair.class, builder, "[");
+        Helpers.appendClassName(StringPair.class, builder, "[");
         for (int n = 0; n < arrstring2.length; ++n) {
             builder.append(arrstring2[n]);
             builder.append("=");

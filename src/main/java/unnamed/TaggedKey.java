@@ -40,7 +40,7 @@ public final class TaggedKey extends Helpers {
             names = "f;i".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        RecordFormat.appendPrefix(TaggedKey.class, builder, "[");
+        Helpers.appendClassName(TaggedKey.class, builder, "[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Two values are equal when code, label and enabled all match. label may be null.
  */
-public final class TaggedValue extends RecordBase {
+public final class TaggedValue extends Helpers {
     public final String label;
     public final int code;
     public final boolean enabled;

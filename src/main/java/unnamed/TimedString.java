@@ -44,7 +44,7 @@ public final class TimedString {
             names = "f;i".split(";");
         }
         StringBuilder builder = new StringBuilder();
-        TextUtil.appendClassName(TimedString.class, builder, "[");
+        Helpers.appendClassName(TimedString.class, builder, "[");
         for (int index = 0; index < names.length; index++) {
             builder.append(names[index]);
             builder.append("=");

@@ -1,0 +1,15 @@
+package unnamed;
+
+/** Base of the value records, and the helpers their toString and names are built with. */
+public abstract class Helpers {
+
+    /** Appends the simple name of the record's class, then the given text. */
+    public static StringBuilder appendClassName(Class<?> type, StringBuilder builder, String suffix) {
+        return builder.append(type.getSimpleName()).append(suffix);
+    }
+
+    /** A builder that starts with the two texts. */
+    public static StringBuilder newBuilder(String first, String second) {
+        return new StringBuilder(first).append(second);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Why a cloud-drive share could not be opened. */
+public enum ShareError {
+    SHARE_GONE
+}

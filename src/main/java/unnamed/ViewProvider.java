@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A view that supplies itself to a host. */
+public interface ViewProvider {
+}
