@@ -27,7 +27,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         } else {
             // Host and callback are read before dismissing so that the dialog can be reshown with
             // them.
-            Context2 context = dialog.requireHost();
+            HostActivity context = (HostActivity) dialog.requireHost();
             Runnable callback = dialog.callback;
             dialog.dismissDialog();
 

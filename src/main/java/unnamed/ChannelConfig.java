@@ -423,7 +423,7 @@ public final class ChannelConfig {
         }
         if (!showTags) name = TextPatterns.bracketPattern.matcher(name).replaceAll("");
         name = TextPatterns.whitespaceRun.matcher(name).replaceAll(" ");
-        name = TextPatterns.trimPattern.matcher(name).replaceAll("");
+        name = TextPatterns.edgeSeparatorPattern.matcher(name).replaceAll("");
 
         // If everything is stripped, raw itself is returned, so a null raw gives null.
         name = name.trim();

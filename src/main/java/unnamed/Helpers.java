@@ -12,4 +12,9 @@ public abstract class Helpers {
     public static StringBuilder newBuilder(String first, String second) {
         return new StringBuilder(first).append(second);
     }
+
+    /** The text followed by the number. */
+    public static String appendInt(int value, String text) {
+        return text + value;
+    }
 }

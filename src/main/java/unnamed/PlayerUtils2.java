@@ -29,7 +29,6 @@ public abstract class PlayerUtils2 {
     public abstract void assignDefaults(ArrayList items);
 
     public abstract boolean decodeBlock(int offset, int length, byte[] data);
-    public abstract String decodeFrame(int offset, int length, byte[] data) throws DecodeException;
 
     public abstract int encodeString(String value, byte[] output, int offset, int limit);
     public abstract Long getIdOf(Object item);
@@ -54,93 +53,11 @@ public abstract class PlayerUtils2 {
         if (id == -1L) assignDefault(module);
     }
 
-    public static Module newInstance(Class cls) {
-        Constructor constructor;
-        try {
-            try {
-                constructor = cls.getDeclaredConstructor();
-            } catch (NoSuchMethodException e) {
-                InstanceErrors.reportWithCause("Cannot create an instance of ", e, cls);
-                return null;
-            }
-            if (!Modifier.isPublic(constructor.getModifiers())) {
-                InstanceErrors.report(cls, "Cannot create an instance of ");
-                return null;
-            }
-            try {
-                Object t = constructor.newInstance();
-                return (Module) t;
-            } catch (InstantiationException e) {
-                InstanceErrors.reportWithCause("Cannot create an instance of ", e, cls);
-                return null;
-            } catch (IllegalAccessException e) {
-                InstanceErrors.reportWithCause("Cannot create an instance of ", e, cls);
-                return null;
-            }
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
-        }
-    }
-
-    public static final CoroutineCtx plusWithStrategy(CoroutineCtx context,
-            CoroutineCtx other, boolean flag) {
-        Object s = context.fold(Boolean.FALSE, new Marker(4));
-        Object s2 = other.fold(Boolean.FALSE, new Marker(4));
-        if ((Boolean) s || (Boolean) s2) {
-            Marker m = new Marker(2);
-            EmptyContext e = EmptyContext.INSTANCE;
-            CoroutineCtx result = (CoroutineCtx) context.fold(e, m);
-            if ((Boolean) s2) other = (CoroutineCtx) other.fold(e, new Marker(3));
-            return result.plus(other);
-        } else {
-            return context.plus(other);
-        }
-    }
-
     public static int encodeUtf8(String string, byte[] output, int offset, int limit) {
         byte[] stringData = string.getBytes(StandardCharsets.UTF_8);
         if (stringData.length - offset > limit) throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
         System.arraycopy(stringData, 0, output, offset, stringData.length);
         return offset + stringData.length;
-    }
-
-    public static int computeScrollRange(RecyclerState state, OrientationMetrics helper, View
-            startView, View endView, RecyclerView.LayoutManager layoutManager, boolean useDistance) {
-        if (layoutManager.getChildCount() == 0) return 0;
-        if (state.getItemCount() == 0) return 0;
-        if (startView == null) return 0;
-        if (endView == null) return 0;
-        if (useDistance) {
-            float floatVal = (float)(helper.getDecoratedStart(endView) - helper.getDecoratedMeasurementInOther(startView));
-            float scrollDiff = (float)(Math.abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1);
-            return (int)(floatVal / scrollDiff * (float)state.getItemCount());
-        }
-        return state.getItemCount();
-    }
-
-    public static int computeScrollOffset(RecyclerState state, OrientationMetrics helper, View
-            startView, View endView, RecyclerView.LayoutManager layoutManager, boolean useDistance,
-            boolean reverseLayout) {
-        if (layoutManager.getChildCount() == 0) return 0;
-        if (state.getItemCount() == 0) return 0;
-        if (startView == null) return 0;
-        if (endView == null) return 0;
-        int startIndex = Math.min(layoutManager.getPosition(startView), layoutManager.getPosition
-                (endView));
-        int endIndex = Math.max(layoutManager.getPosition(startView), layoutManager.getPosition(endView));
-        int count = 0;
-        if (reverseLayout) {
-            count = Math.max(0, state.getItemCount() - endIndex - 1);
-        } else {
-            count = Math.max(0, startIndex);
-        }
-        if (!useDistance) return count;
-        float floatVal = (float)Math.abs(helper.getDecoratedStart(endView) - helper
-                .getDecoratedMeasurementInOther(startView));
-        float positionSpan = (float)(Math.abs(layoutManager.getPosition(startView) - layoutManager
-                .getPosition(endView)) + 1);
-        return Math.round(count * (floatVal / positionSpan)
-                + (helper.getStart() - helper.getDecoratedMeasurementInOther(startView)));
     }
 
 
@@ -262,19 +179,6 @@ public abstract class PlayerUtils2 {
         if (Prefs.getBoolean("exo_4k_compat", false) && clamped == 1) Prefs.put(Boolean.FALSE, "exo_4k_compat");
     }
 
-    public static int getItemCountBetween(RecyclerState state, OrientationMetrics helper, View
-            startView, View endView, RecyclerView.LayoutManager layoutManager, boolean useDistance) {
-        if (layoutManager.getChildCount() == 0) return 0;
-        if (state.getItemCount() == 0) return 0;
-        if (startView == null) return 0;
-        if (endView == null) return 0;
-        if (!useDistance) return Math.abs(layoutManager.getPosition(startView) - layoutManager.getPosition(endView)) + 1;
-        int startEn = helper.getDecoratedStart(endView);
-        int startStart = helper.getDecoratedMeasurementInOther(startView);
-        int delta = startEn - startStart;
-        return Math.min(helper.getEnd(), delta);
-    }
-
     public static File worktreeDirectory(NamedItem namedItem, BranchInfo branch) {
         File root = new File(FileUtil.resolveDir("git-drive"),
                 (namedItem.name != null ? namedItem.name : "_")
@@ -282,49 +186,6 @@ public abstract class PlayerUtils2 {
         File repoDir = new File(root, (branch.name != null ? branch.name : "_")
                 .replaceAll("[^A-Za-z0-9._-]+", "_"));
         return new File(repoDir, "worktree");
-    }
-
-    public static final SuspendFrame resumeInCallerFrame(SuspendCallback callback, CoroutineCtx context,
-            Object value) {
-        SuspendFrame frame = null;
-        if (callback instanceof CallerFrame && context.get(CtxKeys.UNDISPATCHED) != null) {
-            // Walk up the caller frames until a scope frame is reached
-            CallerFrame current = (CallerFrame) callback;
-            while (!(current instanceof ScopeFrame)) {
-                current = current.getCallerFrame();
-                if (current == null) {
-                    break;
-                }
-                if (current instanceof SuspendFrame) {
-                    frame = (SuspendFrame) current;
-                    break;
-                }
-            }
-            if (frame != null) {
-                frame.saveContext(context, value);
-            }
-        }
-        return frame;
-    }
-
-    public static long[] concatLongArrays(long[]... arrays) {
-        long totalLength = 0;
-        for (long[] array : arrays) {
-            totalLength += array.length;
-        }
-        long totalLengthChecked = totalLength;
-        int totalLengthInt = (int) totalLengthChecked;
-        Checks.check(
-                "the total number of elements (%s) in the arrays must fit in an int",
-                totalLengthChecked,
-                totalLengthChecked == totalLengthInt);
-        long[] result = new long[totalLengthInt];
-        int currentIndex = 0;
-        for (long[] array : arrays) {
-            System.arraycopy(array, 0, result, currentIndex, array.length);
-            currentIndex += array.length;
-        }
-        return result;
     }
 
     public static byte[] byteToIntArray(int count, InputStream stream) throws IOException {

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.Fragment;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.databinding.DialogExitConfirmBinding;
@@ -22,7 +23,6 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -40,7 +40,7 @@ public final class SafetyModeDialog extends BaseDialogFragment {
     public static void show(HostActivity scanner, int requestOn, Runnable callback) {
         // The picker is shown at most once.
         if (requestOn == 1) {
-            for (BaseFragment fragment : (List<BaseFragment>) scanner.getSupportFragmentManager().fragmentStore.getFragments()) {
+            for (Fragment fragment : scanner.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SafetyModeDialog) return;
             }
         }
@@ -93,14 +93,14 @@ public final class SafetyModeDialog extends BaseDialogFragment {
 
                 // Header and message scroll get zero height and weight 1, so they share the capped
                 // height instead of overflowing it.
-                LinearLayout.LayoutParams header = (CompatLayoutParams) root.findViewById(org.eldertv.tv.R.id.header).getLayoutParams();
+                LinearLayout.LayoutParams header = (LinearLayout.LayoutParams) root.findViewById(org.eldertv.tv.R.id.header).getLayoutParams();
                 header.height = 0;
                 header.weight = 1f;
                 root.findViewById(org.eldertv.tv.R.id.header).setLayoutParams(header);
 
                 root.findViewById(org.eldertv.tv.R.id.body).getLayoutParams().height = -1;
 
-                LinearLayout.LayoutParams compatRenderer = (CompatLayoutParams) root.findViewById(org.eldertv.tv.R.id.messageScroll).getLayoutParams();
+                LinearLayout.LayoutParams compatRenderer = (LinearLayout.LayoutParams) root.findViewById(org.eldertv.tv.R.id.messageScroll).getLayoutParams();
                 compatRenderer.height = 0;
                 compatRenderer.weight = 1f;
                 root.findViewById(org.eldertv.tv.R.id.messageScroll).setLayoutParams(compatRenderer);

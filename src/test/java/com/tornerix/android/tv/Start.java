@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        // A TV is not in touch mode: focus shows and moves with the D-pad.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
@@ -103,13 +108,19 @@ public class Start {
         } else {
             int code = KeyEvent.keyCodeFromString(step.matches("\\d") ? "KEYCODE_" + step : "KEYCODE_" + step);
             if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown step " + step);
+            long now = SystemClock.uptimeMillis();
             Dialog dialog = dialog();
-            if (dialog != null) {
-                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            } else {
-                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+            KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0);
+            boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : front().dispatchKeyEvent(down);
+            handled |= dialog != null ? dialog.dispatchKeyEvent(up) : front().dispatchKeyEvent(up);
+            // What the view root does with a D-pad key that no view took: move the focus.
+            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            View focused = window.findFocus();
+            if (!handled && direction != 0 && focused != null) {
+                View next = focused.focusSearch(direction);
+                if (next != null) next.requestFocus(direction);
             }
         }
         idle(300);
@@ -144,7 +155,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         StringBuilder texts = new StringBuilder();
-        collect(dialog != null ? dialog.getWindow().getDecorView() : decor, texts);
+        collect(dialog != null ? dialog.getWindow().getDecorView() : decor, texts, false);
         System.out.println("== " + step + " -> " + front.getClass().getSimpleName() + (dialog != null ? " + dialog" : "") + ", picture " + file);
         System.out.println(texts.toString().trim());
         String toast = ShadowToast.getTextOfLatestToast();
@@ -152,13 +163,14 @@ public class Start {
         lastToast = toast;
     }
 
-    private static void collect(View view, StringBuilder texts) {
+    private static void collect(View view, StringBuilder texts, boolean inFocus) {
         if (view.getVisibility() != View.VISIBLE) return;
+        inFocus |= view.isFocused();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(view.isFocused() ? "[*] " : "").append(((TextView) view).getText()).append('\n');
+            texts.append(inFocus ? "[*] " : "").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, inFocus);
         }
     }
 }

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import android.view.Window;
+
+/** Window helpers shared by the screens and dialogs. */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    /** Hides the status and navigation bars until the user swipes them in. */
+    public static void hideSystemUi(Window window) {
+        if (window == null) return;
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+}

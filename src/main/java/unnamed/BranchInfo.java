@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A branch of a git drive. */
+public class BranchInfo {
+    public String name;
+}
