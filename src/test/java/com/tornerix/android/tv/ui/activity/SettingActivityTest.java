@@ -1,0 +1,138 @@
+package com.tornerix.android.tv.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tornerix.android.tv.App;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.eldertv.tv.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import unnamed.AggregateHub;
+import unnamed.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Before
+    public void notInTouchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    private SettingActivity open() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void homeOpensSettings() {
+        VodActivity home = Robolectric.buildActivity(VodActivity.class).setup().get();
+        home.findViewById(R.id.setting).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsShowStoredValuesAndTabsSwitchPages() {
+        Prefs.put(Boolean.TRUE, "boot_live");
+        Prefs.put(2, "scale");
+        Prefs.put(7, "ui_skin");
+        Prefs.put(Boolean.TRUE, "player_osd_progress");
+        SettingActivity activity = open();
+        assertEquals("Live", activity.binding.commonBootText.getText().toString());
+        assertEquals("4:3", activity.binding.commonScaleText.getText().toString());
+        assertEquals("Dark", activity.binding.commonThemeText.getText().toString());
+        assertEquals("Progress", activity.binding.commonOsdText.getText().toString());
+        assertEquals(5, activity.binding.clock.getText().length());
+
+        activity.binding.tabAdvanced.performClick();
+        assertEquals(View.GONE, activity.binding.commonPage.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.advancedPage.getVisibility());
+        activity.binding.tabCommon.performClick();
+        assertEquals(View.VISIBLE, activity.binding.commonPage.getVisibility());
+    }
+
+    @Test
+    public void safetyModeOffIsConfirmedBeforeItApplies() {
+        SettingActivity activity = open();
+        File scanOff = new File(App.instance.getFilesDir(), "spider-scan-off");
+        Dialog picker = click(activity.binding.safety);
+        assertEquals("Scan spiders (recommended) (current)", text(picker, R.id.optionOn));
+
+        Dialog confirm = click(picker.findViewById(R.id.optionOff));
+        assertFalse(picker.isShowing());
+        assertEquals("Turn scanning off?", text(confirm, R.id.title));
+        assertTrue(confirm.findViewById(R.id.negative).isFocused());
+        assertFalse(scanOff.exists());
+
+        assertNull(click(confirm.findViewById(R.id.positive)));
+        assertTrue(scanOff.exists());
+        assertEquals("Spider scanning is off", ShadowToast.getTextOfLatestToast());
+        assertEquals("Do not scan", activity.binding.safetyText.getText().toString());
+
+        // Scanning on again applies at once, without a confirmation.
+        Dialog again = click(activity.binding.safety);
+        assertEquals("Do not scan (current)", text(again, R.id.optionOff));
+        assertNull(click(again.findViewById(R.id.optionOn)));
+        assertFalse(scanOff.exists());
+        assertEquals("Scan spiders (recommended)", activity.binding.safetyText.getText().toString());
+    }
+
+    @Test
+    public void trustAllWritesBothSentinelsAndAsksTheAggregateToReload() {
+        AggregateHub.get().getConfig().enabled = true;
+        AggregateHub.reloadPending = false;
+        SettingActivity activity = open();
+        Dialog confirm = click(click(activity.binding.safety).findViewById(R.id.optionTrust));
+        assertEquals("Trust every spider?", text(confirm, R.id.title));
+        click(confirm.findViewById(R.id.positive));
+        assertTrue(new File(App.instance.getFilesDir(), "spider-trust-all").exists());
+        assertTrue(new File(App.instance.getFilesDir(), "spider-scan-off").exists());
+        assertTrue(AggregateHub.reloadPending);
+        assertEquals("Trust all spiders", activity.binding.safetyText.getText().toString());
+        AggregateHub.get().getConfig().enabled = false;
+    }
+
+    @Test
+    public void cancellingOrPickingTheCurrentModeChangesNothing() {
+        SettingActivity activity = open();
+        Dialog picker = click(activity.binding.safety);
+        assertNull(click(picker.findViewById(R.id.optionOn)));
+        Dialog confirm = click(click(activity.binding.safety).findViewById(R.id.optionOff));
+        assertNull(click(confirm.findViewById(R.id.negative)));
+        assertFalse(new File(App.instance.getFilesDir(), "spider-scan-off").exists());
+        assertEquals("Scan spiders (recommended)", activity.binding.safetyText.getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
