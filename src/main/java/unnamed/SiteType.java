@@ -17,4 +17,8 @@ public final class SiteType {
     public static int ordinal(int value) {
         return value - 1;
     }
+
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
 }

@@ -65,7 +65,7 @@ public abstract class SubscriptionUtil {
             if (!SeedUtils.isUsable(url)) reason = "地址不可用";
             else if (lockedUrls.contains(url)) reason = "采集站接口不能当订阅";
             else if (existing.contains(url)) reason = "已在订阅里";
-            else if (target.size() >= max) reason = MessageFormat.format(max, "超出订阅上限（", " 个）");
+            else if (target.size() >= max) reason = TextUtil.concat(max, "超出订阅上限（", " 个）");
 
             if (reason != null) {
                 JsonObject s = new JsonObject();
