@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-/** The app's log: warnings go to logcat and, while it is on, to the debug log. */
+/** The app's log. */
 public final class Log2 {
 
     private static final String TAG = "ElderTV";
@@ -12,6 +12,5 @@ public final class Log2 {
 
     public static void warn(String message) {
         Log.w(TAG, message);
-        com.github.catvod.crawler.SpiderDebug.log("warn", "%s", message);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the debug-log store of the catvod spider SDK, which no registry serves: a switch
- * and a bounded buffer of the latest log lines, which the app's server shows at /debug/logs.
+ * and a bounded buffer of the latest log lines.
  */
 package com.github.catvod.crawler;
 
@@ -28,14 +28,5 @@ public final class DebugLogStore {
             if (lines.size() == MAX_LINES) lines.removeFirst();
             lines.addLast(line);
         }
-    }
-
-    /** The stored lines, oldest first, one a line. */
-    public static String dump() {
-        StringBuilder builder = new StringBuilder();
-        synchronized (lines) {
-            for (String line : lines) builder.append(line).append('\n');
-        }
-        return builder.toString();
     }
 }
