@@ -35,11 +35,10 @@ public final class Prefs {
         return preferences().getString(key, defValue);
     }
 
-    /** Stores an Integer, Boolean, Long, Float or String under the key; null removes it. */
+    /** Stores an Integer, Boolean, Long, Float or String under the key. */
     public static void put(Object value, String key) {
         SharedPreferences.Editor editor = preferences().edit();
-        if (value == null) editor.remove(key);
-        else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+        if (value instanceof Integer) editor.putInt(key, (Integer) value);
         else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
         else if (value instanceof Long) editor.putLong(key, (Long) value);
         else if (value instanceof Float) editor.putFloat(key, (Float) value);
