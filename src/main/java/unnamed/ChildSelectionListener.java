@@ -80,7 +80,7 @@ public final class ChildSelectionListener extends OnChildViewHolderSelectedListe
                 vod.selectedView = view;
                 if (view != null) {
                     view.setSelected(true);
-                    App.postDelayed(vod.refreshTask, 100L);
+                    App.post(vod.refreshTask, 100L);
                     return;
                 }
                 return;

@@ -42,10 +42,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
         handler.postDelayed(runnable, delayMillis);
     }
 
-    public static void postDelayed(Runnable runnable, long delayMillis) {
-        post(runnable, delayMillis);
-    }
-
     /** Runs the task on a background thread. */
     public static void execute(Runnable runnable) {
         executor.execute(runnable);
