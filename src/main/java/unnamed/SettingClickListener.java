@@ -3,12 +3,10 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import com.tornerix.android.tv.ui.activity.KidsSetupActivity;
+import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
 import com.tornerix.android.tv.ui.activity.SettingDecodeActivity;
 import com.github.catvod.crawler.DebugLogStore;
-
-import java.util.Objects;
 
 import org.eldertv.tv.R;
 
@@ -34,15 +32,7 @@ public final class SettingClickListener implements View.OnClickListener {
             case 0:
                 // Resets wall to 0, then hands the rest of the work to a background task.
                 Prefs.put(0, "wall");
-                BackgroundExecutor.INSTANCE.submit(new SettingTask(activity, 1));
-                return;
-            case 1:
-                Intent setupIntent = new Intent(activity, KidsSetupActivity.class);
-                // Fails with NullPointerException when the kids-mode config is not loaded, before
-                // the activity starts.
-                Objects.requireNonNull(KidsMode.getInstance().config);
-                setupIntent.putExtra("settings", Prefs.getBoolean("kids_setup_done", false));
-                activity.startActivity(setupIntent);
+                App.execute(new SettingTask(activity, 1));
                 return;
             case 2:
                 // Cycles the scale index through the select_scale entries, wrapping after the
@@ -80,7 +70,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, SettingDecodeActivity.class));
                 return;
             case 8:
-                new SettingDialog().i0(activity.getSupportFragmentManager(), null);
+                new SettingDialog().present(activity.getSupportFragmentManager(), null);
                 return;
             case 9:
                 // The report is sent only when logging is turned on; the label and dialog re-read
@@ -102,12 +92,12 @@ public final class SettingClickListener implements View.OnClickListener {
                 // option.
                 ModeDialog dialog = new ModeDialog();
                 dialog.mode = 0;
-                dialog.i0(activity.getSupportFragmentManager(), null);
+                dialog.present(activity.getSupportFragmentManager(), null);
                 return;
             default:
                 ModeDialog dialog2 = new ModeDialog();
                 dialog2.mode = 1;
-                dialog2.i0(activity.getSupportFragmentManager(), null);
+                dialog2.present(activity.getSupportFragmentManager(), null);
                 return;
         }
     }

@@ -29,4 +29,11 @@ public final class DebugLogStore {
             lines.addLast(line);
         }
     }
+
+    /** The kept lines, oldest first, one per line. */
+    public static String text() {
+        synchronized (lines) {
+            return String.join("\n", lines);
+        }
+    }
 }

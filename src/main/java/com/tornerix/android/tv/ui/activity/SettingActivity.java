@@ -21,6 +21,7 @@ import unnamed.HostActivity;
 import unnamed.PlayerUtils2;
 import unnamed.Prefs;
 import unnamed.SafetyModeDialog;
+import unnamed.SettingClickListener;
 
 /** Settings: a common and an advanced page, each row showing what is stored for it. */
 public class SettingActivity extends HostActivity {
@@ -49,6 +50,14 @@ public class SettingActivity extends HostActivity {
         binding.tabCommon.setOnFocusChangeListener((view, hasFocus) -> { if (hasFocus) showPage(true); });
         binding.tabAdvanced.setOnFocusChangeListener((view, hasFocus) -> { if (hasFocus) showPage(false); });
         binding.safety.setOnClickListener(view -> SafetyModeDialog.show(this, 1, this::updateSafetyText));
+        binding.wallDefault.setOnClickListener(new SettingClickListener(this, 0));
+        binding.commonScale.setOnClickListener(new SettingClickListener(this, 2));
+        binding.commonCaption.setOnClickListener(new SettingClickListener(this, 3));
+        binding.commonBoot.setOnClickListener(new SettingClickListener(this, 4));
+        binding.commonOsd.setOnClickListener(new SettingClickListener(this, 5));
+        binding.commonTheme.setOnClickListener(new SettingClickListener(this, 6));
+        binding.decode.setOnClickListener(new SettingClickListener(this, 7));
+        binding.debugLog.setOnClickListener(new SettingClickListener(this, 9));
         showPage(true);
         binding.commonScaleText.setText(getResources().getStringArray(R.array.select_scale)[PlayerUtils2.getScale()]);
         binding.commonBootText.setText(Prefs.getBoolean("boot_live", false) ? R.string.setting_boot_live : R.string.setting_boot_vod);

@@ -25,9 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.catvod.crawler.DebugLogStore;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.AggregateHub;
+import unnamed.HostActivity;
+import unnamed.PlayerUtils2;
 import unnamed.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +146,78 @@ public class SettingActivityTest {
         assertFalse(new File(App.instance.getFilesDir(), "spider-scan-off").exists());
         assertEquals("Scan spiders (recommended)", activity.binding.safetyText.getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsChangeTheirStoredValueAndLabel() throws Exception {
+        Prefs.put(4, "scale");
+        SettingActivity activity = open();
+        click(activity.binding.commonScale);
+        assertEquals(0, Prefs.getInt("scale", -1));
+        assertEquals("Default", activity.binding.commonScaleText.getText().toString());
+
+        click(activity.binding.commonBoot);
+        assertEquals("Live", activity.binding.commonBootText.getText().toString());
+
+        click(activity.binding.commonCaption);
+        assertTrue(PlayerUtils2.isCaptionEnabled());
+        assertEquals("android.settings.CAPTIONING_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        AlertDialog osd = (AlertDialog) click(activity.binding.commonOsd);
+        osd.getListView().performItemClick(null, 2, 2);
+        click(osd.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(Prefs.getBoolean("player_osd_traffic", false));
+        assertEquals("Traffic", activity.binding.commonOsdText.getText().toString());
+
+        AlertDialog theme = (AlertDialog) click(activity.binding.commonTheme);
+        theme.getListView().performItemClick(null, 1, 1);
+        assertEquals(1, Prefs.getInt("ui_skin", 0));
+        assertEquals("Light", activity.binding.commonThemeText.getText().toString());
+
+        click(activity.binding.decode);
+        assertEquals(SettingDecodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Prefs.put(1, "wall");
+        assertTrue(HostActivity.wallpaperFile().createNewFile());
+        click(activity.binding.wallDefault);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Prefs.getInt("wall", -1));
+        assertFalse(HostActivity.wallpaperFile().exists());
+    }
+
+    @Test
+    public void tunnelAndTextureViewExcludeEachOther() {
+        SettingDecodeActivity activity = Robolectric.buildActivity(SettingDecodeActivity.class).setup().get();
+        activity.findViewById(R.id.render).performClick();
+        assertEquals("Texture", ((TextView) activity.findViewById(R.id.renderText)).getText().toString());
+        activity.findViewById(R.id.tunnel).performClick();
+        assertEquals("On", ((TextView) activity.findViewById(R.id.tunnelText)).getText().toString());
+        assertEquals("Surface", ((TextView) activity.findViewById(R.id.renderText)).getText().toString());
+        activity.findViewById(R.id.render).performClick();
+        assertEquals("Off", ((TextView) activity.findViewById(R.id.tunnelText)).getText().toString());
+    }
+
+    @Test
+    public void debugLogTurnsOnAndItsSignedUrlServesTheLog() throws Exception {
+        SettingActivity activity = open();
+        AlertDialog dialog = (AlertDialog) click(activity.binding.debugLog);
+        assertEquals("On", activity.binding.debugLogText.getText().toString());
+        TextView message = dialog.findViewById(android.R.id.message);
+        Matcher local = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/debug/logs\\?sign=\\w+").matcher(message.getText());
+        assertTrue(local.find());
+
+        HttpURLConnection signed = (HttpURLConnection) new URL(local.group()).openConnection();
+        assertEquals(200, signed.getResponseCode());
+        try (InputStream in = signed.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("debug log enable"));
+        }
+        HttpURLConnection unsigned = (HttpURLConnection) new URL(local.group().replaceAll("sign=\\w+", "sign=0")).openConnection();
+        assertEquals(403, unsigned.getResponseCode());
+
+        dialog.dismiss();
+        assertNull(click(activity.binding.debugLog));
+        assertFalse(DebugLogStore.isEnabled());
+        assertEquals("Off", activity.binding.debugLogText.getText().toString());
     }
 }
