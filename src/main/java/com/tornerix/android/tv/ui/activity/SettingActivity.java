@@ -1,27 +1,44 @@
 package com.tornerix.android.tv.ui.activity;
 
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.github.catvod.crawler.DebugLogStore;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.bean.Config;
 import com.tornerix.android.tv.databinding.ActivitySettingBinding;
 
 import org.eldertv.tv.R;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.BaseService;
+import unnamed.ConfigPreview;
 import unnamed.DeviceUtil;
 import unnamed.HostActivity;
 import unnamed.PlayerUtils2;
 import unnamed.Prefs;
 import unnamed.SafetyModeDialog;
 import unnamed.SettingClickListener;
+import unnamed.SiteStore;
+import unnamed.TaskRunnable;
 
 /** Settings: a common and an advanced page, each row showing what is stored for it. */
 public class SettingActivity extends HostActivity {
@@ -30,6 +47,9 @@ public class SettingActivity extends HostActivity {
     public static int initFlag;
 
     public ActivitySettingBinding binding;
+
+    /** The type of the config whose file the user is picking. */
+    private int pendingType;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable clock = new Runnable() {
@@ -58,6 +78,11 @@ public class SettingActivity extends HostActivity {
         binding.commonTheme.setOnClickListener(new SettingClickListener(this, 6));
         binding.decode.setOnClickListener(new SettingClickListener(this, 7));
         binding.debugLog.setOnClickListener(new SettingClickListener(this, 9));
+        binding.vod.setOnClickListener(view -> showUrlDialog(0, R.string.setting_vod));
+        binding.live.setOnClickListener(view -> showUrlDialog(1, R.string.setting_live));
+        binding.wall.setOnClickListener(view -> showUrlDialog(2, R.string.setting_wall));
+        binding.vodHistory.setOnClickListener(view -> showHistory(0, R.string.setting_vod_history));
+        binding.liveHistory.setOnClickListener(view -> showHistory(1, R.string.setting_live_history));
         showPage(true);
         binding.commonScaleText.setText(getResources().getStringArray(R.array.select_scale)[PlayerUtils2.getScale()]);
         binding.commonBootText.setText(Prefs.getBoolean("boot_live", false) ? R.string.setting_boot_live : R.string.setting_boot_vod);
@@ -66,6 +91,7 @@ public class SettingActivity extends HostActivity {
         binding.versionText.setText(versionName());
         updateOsdText();
         updateSafetyText();
+        showUrls();
         binding.tabCommon.post(binding.tabCommon::requestFocus);
     }
 
@@ -100,6 +126,84 @@ public class SettingActivity extends HostActivity {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) check(new Config(pendingType, data.getData().toString()));
+    }
+
+    private void showUrls() {
+        binding.vodUrl.setText(Config.find(0).getUrl());
+        binding.liveUrl.setText(Config.find(1).getUrl());
+        binding.wallUrl.setText(Config.find(2).getUrl());
+    }
+
+    /** A URL or a file path for the config of that type; OK checks it. */
+    private void showUrlDialog(int type, int title) {
+        EditText input = new EditText(this);
+        input.setSingleLine();
+        input.setHint(R.string.config_url_hint);
+        input.setText(Config.find(type).getUrl());
+        new MaterialAlertDialogBuilder(this).setTitle(title).setView(input)
+                .setNegativeButton(R.string.dialog_negative, null)
+                .setPositiveButton(R.string.dialog_positive, (dialog, which) -> check(new Config(type, input.getText().toString().trim())))
+                .show();
+    }
+
+    /** The configs of that type loaded before, latest first; a pick checks it again. */
+    private void showHistory(int type, int title) {
+        String[] urls = history(type).toArray(new String[0]);
+        new MaterialAlertDialogBuilder(this).setTitle(title).setItems(urls, (dialog, which) -> check(new Config(type, urls[which]))).show();
+    }
+
+    private static List<String> history(int type) {
+        String[] urls = App.instance.gson.fromJson(Prefs.getString("config_history_" + type, "[]"), String[].class);
+        return new ArrayList<>(Arrays.asList(urls));
+    }
+
+    /** Reads the config in the background, then shows what it holds through TaskRunnable 21. */
+    private void check(Config config) {
+        App.execute(() -> {
+            ConfigPreview preview = ConfigPreview.check(config);
+            App.post(new TaskRunnable(21, this, config, preview));
+        });
+    }
+
+    public boolean needsFileAccess() {
+        if (Build.VERSION.SDK_INT < 30) return checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        return getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow("android:manage_external_storage", Process.myUid(), getPackageName()) != AppOpsManager.MODE_ALLOWED;
+    }
+
+    /** Lets the user pick the config's file; the pick is checked as a config of the same type. */
+    public void openFileManager(Config config) {
+        pendingType = config.getType();
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), REQUEST_CODE);
+    }
+
+    /** Keeps the config as the current one of its type and loads what it names in the background. */
+    public void loadConfig(Config config) {
+        config.save();
+        if (config.getType() < 2 && !config.getUrl().isEmpty()) {
+            List<String> urls = history(config.getType());
+            urls.remove(config.getUrl());
+            urls.add(0, config.getUrl());
+            Prefs.put(App.instance.gson.toJson(urls.subList(0, Math.min(urls.size(), 10))), "config_history_" + config.getType());
+        }
+        showUrls();
+        App.execute(() -> {
+            try {
+                if (config.getType() == 0) SiteStore.INSTANCE.load(config);
+                if (config.getType() == 2) {
+                    if (!config.getUrl().isEmpty()) Files.write(wallpaperFile().toPath(), config.read());
+                    Prefs.put(config.getUrl().isEmpty() ? 0 : 1, "wall");
+                    App.post(this::applyWallpaper);
+                }
+            } catch (IOException e) {
+                App.post(() -> BaseService.showToast(getString(R.string.dialog_config_validation_failed, e.getMessage())));
+            }
+        });
     }
 
     /** Shows the OSD items that are turned on, or off when none is. */
