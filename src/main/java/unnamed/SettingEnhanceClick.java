@@ -39,7 +39,7 @@ public final class SettingEnhanceClick implements View.OnClickListener {
             case 0:
                 // Writes the negation of the current value, then rereads the store for the label,
                 // so the text always shows what was saved.
-                PrefStore.putBoolean(!EnhanceSettings.isDriveCheck(), "drive_check");
+                Prefs.putBoolean(!EnhanceSettings.isDriveCheck(), "drive_check");
                 activity.binding.driveCheckText.setText(activity.getSwitchText(EnhanceSettings.isDriveCheck()));
                 return;
             case 1: {
@@ -68,8 +68,8 @@ public final class SettingEnhanceClick implements View.OnClickListener {
             case 4:
                 // Both reads must use the same default, true, or the label would disagree with the
                 // stored value. While the key is unset, the first click stores false.
-                PrefStore.putBoolean(!PrefStore.getBoolean("web_home_fullscreen", true), "web_home_fullscreen");
-                activity.binding.webHomeFullscreenText.setText(activity.getSwitchText(PrefStore.getBoolean("web_home_fullscreen", true)));
+                Prefs.putBoolean(!Prefs.getBoolean("web_home_fullscreen", true), "web_home_fullscreen");
+                activity.binding.webHomeFullscreenText.setText(activity.getSwitchText(Prefs.getBoolean("web_home_fullscreen", true)));
                 return;
             case 5: {
                 EnhanceCallback callback = new EnhanceCallback(activity, 0);
@@ -117,12 +117,12 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 root.addView(options, optionsParams);
                 // The mode defaults to 1, and every value other than 2 marks the default option.
                 // So exactly one of the two options is shown selected.
-                View defaultOption = DialogViews.createOption(activity, R.string.setting_csp_warmup_default, PrefStore.getInt("csp_warmup_mode", 1) != 2);
+                View defaultOption = DialogViews.createOption(activity, R.string.setting_csp_warmup_default, Prefs.getInt("csp_warmup_mode", 1) != 2);
                 defaultOption.setOnClickListener(new ClickAction(callback, dialogs, 7));
                 LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(0, Dimens.dp(40), 1.0F);
                 defaultParams.leftMargin = Dimens.dp(0);
                 options.addView(defaultOption, defaultParams);
-                View customOption = DialogViews.createOption(activity, R.string.setting_csp_warmup_custom, PrefStore.getInt("csp_warmup_mode", 1) == 2);
+                View customOption = DialogViews.createOption(activity, R.string.setting_csp_warmup_custom, Prefs.getInt("csp_warmup_mode", 1) == 2);
                 // Unlike the default option, the custom option also gets the activity and manager.
                 // Both options share the same dialog holder.
                 customOption.setOnClickListener(new DialogClick(dialogs, activity, manager, callback, 0));
@@ -136,8 +136,8 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 return;
             }
             case 6:
-                PrefStore.putBoolean(!PrefStore.getBoolean("playback_artwork_wall", true), "playback_artwork_wall");
-                activity.binding.playbackArtworkWallText.setText(activity.getSwitchText(PrefStore.getBoolean("playback_artwork_wall", true)));
+                Prefs.putBoolean(!Prefs.getBoolean("playback_artwork_wall", true), "playback_artwork_wall");
+                activity.binding.playbackArtworkWallText.setText(activity.getSwitchText(Prefs.getBoolean("playback_artwork_wall", true)));
                 return;
             case 7: {
                 EnhanceCallback callback = new EnhanceCallback(activity, 0);
