@@ -1,24 +1,45 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-/** Base of the app's dialogs, with the names they show, close and read their host by. */
+/** Base of the app's dialogs, with the names they show, build, close and read their host by. */
 public abstract class BaseDialogFragment extends DialogFragment {
 
+    /** Builds the holder of a dialog's content view. */
+    public interface ViewHolderFactory {
+        DialogViewHolder create(View root);
+    }
+
     /** The dialog that onCreateDialog made, once the fragment has started. */
-    public Dialog dialog;
+    public Dialog baseDialog;
 
     @Override
     public void onStart() {
-        dialog = getDialog();
+        baseDialog = getDialog();
         super.onStart();
     }
 
     public void present(FragmentManager manager, String tag) {
         show(manager, tag);
+    }
+
+    /** The content of a dialog that builds its view itself; none by default. */
+    public DialogViewHolder onCreateView() {
+        return null;
+    }
+
+    public void setupViews() {
+    }
+
+    public void setupListeners() {
+    }
+
+    public ViewHolderFactory viewHolderFactory() {
+        return DialogViewHolder::new;
     }
 
     public String formatString(int resId, Object... args) {

@@ -37,11 +37,11 @@ public final class ChildSelectionListener extends OnChildViewHolderSelectedListe
                     // do not queue the same page again. With 40 items, loading starts at position
                     // 30.
                     catalog.loading = true;
-                    final CatalogQuery query = catalog.query;
+                    final LoadRequest query = catalog.query;
                     final String typeId = catalog.typeId;
                     final int nextPage = catalog.page + 1;
                     final CatalogPageLoader loader = new CatalogPageLoader(catalog, query, nextPage, typeId, mode);
-                    TaskExecutor.execute(loader);
+                    App.execute(loader);
                     return;
                 }
                 return;

@@ -36,10 +36,10 @@ public final class ClickHandler implements View.OnClickListener {
             default: {
                 SiteAdapter adapter = (SiteAdapter) first;
                 Site site = (Site) second;
-                // Mode 0 picks the site and closes the dialog, falling back to dismissInternal
+                // Mode 0 picks the site and closes the dialog, falling back to closeDialog
                 // when no dialog is held.
                 if (adapter.mode == 0) {
-                    SiteDialog siteDialog = adapter.fragment;
+                    SiteSelectDialog siteDialog = adapter.fragment;
                     SiteCallback callback = siteDialog.callback;
                     if (callback != null) {
                         callback.setSite(site);
@@ -48,7 +48,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (dialog != null) {
                         dialog.dismiss();
                     } else {
-                        siteDialog.dismissInternal(false, false);
+                        siteDialog.closeDialog(false, false);
                     }
                 }
                 if (adapter.mode == 1) {

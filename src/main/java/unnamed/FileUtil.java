@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import com.tornerix.android.tv.App;
 
 import java.io.File;
@@ -15,5 +17,15 @@ public final class FileUtil {
         File dir = new File(App.instance.getFilesDir(), name);
         dir.mkdirs();
         return dir;
+    }
+
+    /** A jar behind a picture is cut out of the downloaded bytes, which needs nothing of the device. */
+    public static boolean supportsImageJars() {
+        return true;
+    }
+
+    /** The file a file: URL names. */
+    public static File fileFromUrl(String url) {
+        return new File(Uri.parse(url).getPath());
     }
 }

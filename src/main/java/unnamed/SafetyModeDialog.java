@@ -57,12 +57,12 @@ public final class SafetyModeDialog extends BaseDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = this.dialog;
+        Dialog dialog = this.baseDialog;
         if (dialog != null) {
             AppUtils.hideSystemUi(dialog.getWindow());
         }
         // Returns without sizing when the dialog has no window yet.
-        Window w = this.dialog != null ? this.dialog.getWindow() : null;
+        Window w = this.baseDialog != null ? this.baseDialog.getWindow() : null;
         if (w == null) return;
         int screenWidth = ScreenUtil.getScreenWidth(requireContext());
         int screenHeight = ScreenUtil.getScreenHeight(requireContext());

@@ -59,7 +59,7 @@ public class SiteSelectDialog extends BaseDialogFragment {
         // screen.
         if (adapter.sites.size() == 0) {
             if (dialog != null) dialog.dismiss();
-            else dismissFragment(false, false);
+            else closeDialog(false, false);
             return;
         }
         scrollToPosition(pageIndex);
@@ -67,7 +67,7 @@ public class SiteSelectDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dlg = new Dialog(requireContextSafe());
+        Dialog dlg = new Dialog(requireContext());
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         binding = DialogSiteBinding.inflate(getLayoutInflater());
         dlg.setContentView(binding.getRoot());
@@ -121,16 +121,16 @@ public class SiteSelectDialog extends BaseDialogFragment {
         ViewGroup.LayoutParams p = binding.getRoot().getLayoutParams();
         if (p == null) p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This width must match the window width set in applyWindowStyle.
-        p.width = (int) (ScreenUtil.screenWidth(host != null ? host : requireContextSafe()) * (multiSelect ? 0.92f : 0.9f));
+        p.width = (int) (ScreenUtil.getScreenWidth(host != null ? host : requireContext()) * (multiSelect ? 0.92f : 0.9f));
         binding.getRoot().setLayoutParams(p);
         // Rows on one page, at least 1. For example, 7 sites give ceil(7/3) = 3 rows. Any count
         // over 15 still gives 5 rows.
         int rows = Math.max(1, (int) Math.ceil(Math.min(adapter.sites.size(), 15) / 3.0));
         // Rows plus the gaps between them. Three rows give 3*46 + 2*16 = 170dp. A full page gives
         // 294dp, just under the 300dp cap.
-        int gridHeight = rows * ScreenUtil.dp(46) + Math.max(0, rows - 1) * ScreenUtil.dp(16);
+        int gridHeight = rows * ScreenUtil.dpToPx(46) + Math.max(0, rows - 1) * ScreenUtil.dpToPx(16);
         ViewGroup.LayoutParams recyclerParams = binding.recycler.getLayoutParams();
-        recyclerParams.height = Math.min(gridHeight, ScreenUtil.dp(300));
+        recyclerParams.height = Math.min(gridHeight, ScreenUtil.dpToPx(300));
         binding.recycler.setLayoutParams(recyclerParams);
         binding.keyword.setVisibility(View.GONE);
         binding.action.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
@@ -161,14 +161,14 @@ public class SiteSelectDialog extends BaseDialogFragment {
         // nothing refers to it.
         if (adapter.sites.size() == 0) {
             dialog = null;
-            DialogUtils.showToast(org.eldertv.tv.R.string.error_empty);
+            BaseService.showToast(org.eldertv.tv.R.string.error_empty);
             return;
         }
         dialog.setOnKeyListener(new SiteKeyListener(this, 1));
         dialog.setOnDismissListener(new DismissListener(this, 1));
         dialog.show();
         applyWindowStyle(dialog.getWindow());
-        WindowUtils.apply(dialog.getWindow());
+        AppUtils.hideSystemUi(dialog.getWindow());
         scrollToPosition(pageIndex);
     }
 
@@ -251,7 +251,7 @@ public class SiteSelectDialog extends BaseDialogFragment {
         binding.recycler.setHasFixedSize(true);
         binding.recycler.setItemAnimator(null);
         if (gridDecoration == null) binding.recycler.addItemDecoration(gridDecoration = new GridSpacingDecoration(3, 16));
-        if (binding.recycler.getLayoutManager() == null) binding.recycler.setLayoutManager(new GridLayoutManager(host != null ? host : requireContextSafe(), 3));
+        if (binding.recycler.getLayoutManager() == null) binding.recycler.setLayoutManager(new GridLayoutManager(host != null ? host : requireContext(), 3));
     }
 
     public final void updatePageIndicator() {
@@ -259,7 +259,7 @@ public class SiteSelectDialog extends BaseDialogFragment {
         // The page bar shows only when there is more than one page, which means more than 15
         // sites.
         binding.pageNav.setVisibility(state.itemCount > 15 ? View.VISIBLE : View.GONE);
-        binding.pageIndicator.setText((host != null ? host : requireContextSafe()).getString(org.eldertv.tv.R.string.site_page, state.currentPage + 1, state.pageCount()));
+        binding.pageIndicator.setText((host != null ? host : requireContext()).getString(org.eldertv.tv.R.string.site_page, state.currentPage + 1, state.pageCount()));
         // The end buttons are only dimmed here. Their click listeners stay attached.
         binding.pageFirst.setAlpha(state.currentPage == 0 ? 0.4f : 1f);
         binding.pagePrev.setAlpha(state.currentPage == 0 ? 0.4f : 1f);
@@ -288,7 +288,7 @@ public class SiteSelectDialog extends BaseDialogFragment {
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setDimAmount(0.6f);
         WindowManager.LayoutParams attrs = window.getAttributes();
-        attrs.width = (int) (ScreenUtil.screenWidth(host != null ? host : requireContextSafe()) * (multiSelect ? 0.92f : 0.9f));
+        attrs.width = (int) (ScreenUtil.getScreenWidth(host != null ? host : requireContext()) * (multiSelect ? 0.92f : 0.9f));
         attrs.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attrs);
     }

@@ -1,31 +1,15 @@
 package unnamed;
 
-import android.os.Build;
 import android.util.Log;
 
-import com.tornerix.android.tv.App;
-
-import j$.io.FileRetargetClass;
-import j$.nio.file.Files;
-import j$.nio.file.StandardCopyOption;
-
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.FileAlreadyExistsException;
-import java.nio.file.NoSuchFileException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 public abstract class SpiderJarLoader {
 
@@ -67,19 +51,19 @@ public abstract class SpiderJarLoader {
         return new SpiderResult("", "jar 地址不受支持", 2);
     }
 
-    public static void downloadJar(File dst, String url) throws FileNotFoundException, FileAlreadyExistsException, NoSuchFileException {
+    public static void downloadJar(File dst, String url) throws IOException {
         if (url.startsWith("img+")) {
             String raw = url.substring(4);
             File tmp = new File(dst.getPath() + ".img");
             try {
                 downloadJar(tmp, raw);
                 if (!tmp.isFile()) return;
-                byte[] jarData = JarExtractor.extract(Files.readAllBytes(FileRetargetClass.toPath(tmp)));
+                byte[] jarData = JarExtractor.extract(Files.readAllBytes(tmp.toPath()));
                 if (jarData == null) {
                     Log.w("SpiderGate", "no jar in image " + raw);
                     return;
                 }
-                Files.write(FileRetargetClass.toPath(dst), jarData);
+                Files.write(dst.toPath(), jarData);
             } finally {
                 tmp.delete();
             }
@@ -88,7 +72,7 @@ public abstract class SpiderJarLoader {
         if (url.startsWith("file")) {
             File src = FileUtil.fileFromUrl(url);
             if (src.isFile() && src.length() <= 52428800L) {
-                Files.copy(FileRetargetClass.toPath(src), FileRetargetClass.toPath(dst), StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             return;
         }
@@ -106,64 +90,4 @@ public abstract class SpiderJarLoader {
         return null;
     }
 
-    public static Map getCompatMap(String url) {
-        File jar = getCachedJar(url);
-        if (jar == null) return Collections.emptyMap();
-        String fp = Build.VERSION.SDK_INT + "-" + Integer.toHexString(String.valueOf(Build.FINGERPRINT).hashCode()) + "-v1-" + CompatSettings.ignoredClasses.size();
-        File cacheDir = new File(App.instance.getFilesDir(), "spider-compat");
-        File cacheFile = new File(cacheDir, url.substring(8) + "-" + fp);
-        try {
-            if (cacheFile.isFile()) {
-                String txt = new String(Files.readAllBytes(FileRetargetClass.toPath(cacheFile)), StandardCharsets.UTF_8);
-                Map fromCache = new LinkedHashMap();
-                for (String row : txt.split("\n")) {
-                    int tab = row.indexOf('\t');
-                    if (tab > 0) fromCache.put(row.substring(0, tab), row.substring(tab + 1));
-                }
-                return fromCache;
-            }
-        } catch (Exception e) {
-            Log.w("SpiderGate", "compat cache unreadable " + e);
-        }
-        long t0 = System.currentTimeMillis();
-        ClassLimits classLimits = CompatSettings.limits;
-        HashSet ignoredClasses = CompatSettings.ignoredClasses;
-        Map<String, String> out;
-        try (ZipFile zip = new ZipFile(jar)) {
-            ArrayList dexes = new ArrayList();
-            boolean excluded = false;
-            Enumeration en = zip.entries();
-            entries:
-            while (en.hasMoreElements()) {
-                ZipEntry e = (ZipEntry) en.nextElement();
-                String n = e.getName().toLowerCase();
-                // Jars containing any of the first five markers are not scanned.
-                for (int i = 0; i < 5; i++) {
-                    if (n.contains(ZipUtil.excludedMarkers[i])) {
-                        excluded = true;
-                        break entries;
-                    }
-                }
-                if (n.startsWith("classes") && n.endsWith(".dex")) dexes.add(ZipUtil.readEntry(zip, e));
-            }
-            out = excluded || dexes.isEmpty() ? Collections.emptyMap() : new DexCompatScanner(dexes, classLimits, ignoredClasses).scan();
-        } catch (Throwable e) {
-            out = Collections.emptyMap();
-        }
-        Log.i("SpiderGate", "compat " + url + " unsupported=" + out.size() + " in " + (System.currentTimeMillis() - t0) + "ms");
-        try {
-            if (cacheDir.isDirectory() || cacheDir.mkdirs()) {
-                File[] old = cacheDir.listFiles();
-                if (old != null) for (File f : old) if (!f.getName().endsWith(fp)) f.delete();
-                StringBuilder rows = new StringBuilder();
-                for (Map.Entry<String, String> e : out.entrySet()) rows.append(e.getKey()).append('\t').append(e.getValue()).append('\n');
-                File tmp = new File(cacheDir, cacheFile.getName() + ".tmp");
-                Files.write(FileRetargetClass.toPath(tmp), rows.toString().getBytes(StandardCharsets.UTF_8));
-                Files.move(FileRetargetClass.toPath(tmp), FileRetargetClass.toPath(cacheFile), StandardCopyOption.REPLACE_EXISTING);
-            }
-        } catch (Exception e) {
-            Log.w("SpiderGate", "compat cache not saved " + e);
-        }
-        return out;
-    }
 }

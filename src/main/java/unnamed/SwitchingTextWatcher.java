@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.text.Editable;
 
 import com.tornerix.android.tv.bean.Site;
@@ -26,26 +27,10 @@ public final class SwitchingTextWatcher extends SimpleTextWatcher {
       int mode = this.mode;
       Object target = this.obj;
       switch(mode) {
-      case 1:
-         ((InputController)target).onInputChanged();
-         return;
-      case 2:
-         ((UrlDialog)target).binding.urlLayout.setError((CharSequence)null);
-         return;
-      case 3:
-         ((UrlEntryDialog)target).binding.urlLayout.setError((CharSequence)null);
-         return;
       case 4:
          SearchActivity activity = (SearchActivity)target;
          String query = editable.toString();
          activity.onQueryChanged(query);
-         return;
-      case 5:
-         FilterDialog dialog = (FilterDialog)target;
-         // Nothing refreshes while the dialog is suppressed or inactive.
-         if(!dialog.suppressed && dialog.active) {
-            dialog.refresh();
-         }
          return;
       default:
       }
@@ -56,30 +41,11 @@ public final class SwitchingTextWatcher extends SimpleTextWatcher {
       int mode = this.mode;
       Object target = this.obj;
       switch(mode) {
-      case 0:
-         // Typing a single first letter completes the matching URL scheme.
-         AddressDialog addressDialog = (AddressDialog)target;
-         String input = text.toString();
-         if(addressDialog.autoPrefix && "h".equalsIgnoreCase(input)) {
-            addressDialog.autoPrefix = false;
-            addressDialog.binding.text.append("ttp://");
-         } else if(addressDialog.autoPrefix && "f".equalsIgnoreCase(input)) {
-            addressDialog.autoPrefix = false;
-            addressDialog.binding.text.append("ile://");
-         } else if(addressDialog.autoPrefix && "a".equalsIgnoreCase(input)) {
-            addressDialog.autoPrefix = false;
-            addressDialog.binding.text.append("ssets://");
-         } else if(input.length() > 1) {
-            addressDialog.autoPrefix = false;
-         } else if(input.isEmpty()) {
-            addressDialog.autoPrefix = true;
-         }
-         return;
       case 6:
          SiteSelectDialog siteDialog = (SiteSelectDialog)target;
          SiteAdapter adapter = siteDialog.adapter;
          String query = text.toString();
-         PageState pageState = adapter.pageState;
+         PageState pageState = adapter.state;
          ArrayList filtered = adapter.filtered;
          String keyword;
          // A null query leaves the keyword empty, which keeps every site.
@@ -99,32 +65,17 @@ public final class SwitchingTextWatcher extends SimpleTextWatcher {
             filtered.add(site);
          }
 
-         pageState.total = filtered.size();
-         pageState.position = Math.min(pageState.position, Math.max(0, pageState.count() - 1));
+         pageState.itemCount = filtered.size();
+         pageState.currentPage = Math.min(pageState.currentPage, Math.max(0, pageState.pageCount() - 1));
          // This always yields 0, so every new filter starts at the first page.
-         pageState.position = Math.max(0, Math.min(0, pageState.count() - 1));
-         adapter.refreshPage();
+         pageState.currentPage = Math.max(0, Math.min(0, pageState.pageCount() - 1));
+         adapter.reload();
          adapter.notifyDataSetChanged();
          siteDialog.updatePageIndicator();
          siteDialog.setupRecycler();
          siteDialog.binding.mode.setEnabled(false);
-         siteDialog.applyWidthRatio(siteDialog.wide ? 0.92F : 0.9F);
-         return;
-      case 7:
-         // Typing a single letter fills in a preset user agent.
-         UserAgentDialog agentDialog = (UserAgentDialog)target;
-         String agentInput = text.toString();
-         if(agentDialog.autoPrefix && "c".equalsIgnoreCase(agentInput)) {
-            agentDialog.autoPrefix = false;
-            agentDialog.binding.text.setText("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/138.0.0.0 Safari/537.36");
-         } else if(agentDialog.autoPrefix && "o".equalsIgnoreCase(agentInput)) {
-            agentDialog.autoPrefix = false;
-            agentDialog.binding.text.setText(UserAgents.defaultAgent);
-         } else if(agentInput.length() > 1) {
-            agentDialog.autoPrefix = false;
-         } else if(agentInput.isEmpty()) {
-            agentDialog.autoPrefix = true;
-         }
+         Dialog shown = siteDialog.dialog != null ? siteDialog.dialog : siteDialog.baseDialog;
+         siteDialog.applyWindowStyle(shown == null ? null : shown.getWindow());
          return;
       default:
       }

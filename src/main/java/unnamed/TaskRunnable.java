@@ -4,6 +4,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Config;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
 
@@ -15,7 +16,8 @@ import org.eldertv.tv.R;
  */
 public final class TaskRunnable implements Runnable {
     /**
-     * 21 shows a checked config; the other tasks stay cut until their screens are built.
+     * 6 and 7 search, 21 shows a checked config; the other tasks stay cut until their screens
+     * are built.
      */
     public final int kind;
     public final Object target;
@@ -110,6 +112,27 @@ public final class TaskRunnable implements Runnable {
         try {
         int kind = this.kind;
         switch (kind) {
+            case 6: {
+                SearchHost host = (SearchHost) this.target;
+                FutureLoader loader = (FutureLoader) this.value;
+                ResultCallback callback = (ResultCallback) this.extra;
+                try {
+                    // Any throwable from get() or from posting goes to the error task, so exactly
+                    // one of the two is posted.
+                    App.post(new CallbackTask(callback, loader.get(), 28));
+                } catch (Throwable th) {
+                    App.post(new PostedTask(host, th, 4));
+                }
+                return;
+            }
+            case 7: {
+                SearchHost host = (SearchHost) this.target;
+                String keyword = (String) this.value;
+                SearchOptions options = (SearchOptions) this.extra;
+                host.getClass();
+                host.search(new SearchCallback(keyword, options, 0), new SearchError(host, keyword, 0));
+                return;
+            }
             case 21:
                 showConfigPreview();
                 return;

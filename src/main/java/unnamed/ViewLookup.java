@@ -18,4 +18,12 @@ public final class ViewLookup {
         }
         return null;
     }
+
+    /** The view, or a failure that names the missing id. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T requireChildViewById(int id, View root) {
+        View view = findChildViewById(id, root);
+        if (view == null) Assertions.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        return (T) view;
+    }
 }

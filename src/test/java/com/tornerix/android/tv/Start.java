@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File out = new File(System.getProperty("screens", "target/screens"));
     private String lastToast;
 
@@ -68,15 +69,23 @@ public class Start {
 
     private void open(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
-        stack.add((Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get());
+        // The screen below pauses, as on a device, and resumes when the new one finishes.
+        if (front() != null) stack.get(stack.size() - 1).pause();
+        stack.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
         idle(300);
     }
 
     private Activity front() {
+        boolean finished = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).isFinishing() || stack.get(i).isDestroyed()) stack.remove(i);
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                stack.remove(i);
+                finished = true;
+            }
         }
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (finished && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     private Dialog dialog() {

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.bean.Config;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import unnamed.SiteStore;
 public class ConfigLoadTest {
 
     private final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+    @After
+    public void forgetTheSites() throws Exception {
+        SiteStore.INSTANCE.load(new Config(0, ""));
+    }
 
     /** Enters the URL in the row's dialog and waits for the toast of its check. */
     private String enter(View row, String url) throws Exception {

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * GET requests of the catalogue backends. While the setting catalog_server names a server, each
+ * request goes there instead, with the backend's host as the first path segment.
+ */
+public final class HttpClient2 {
+
+    private HttpClient2() {
+    }
+
+    /** The body, or "" when the request fails. */
+    public static String get(String url, Map<String, String> headers) {
+        String server = Prefs.getString("catalog_server", "");
+        HttpUrl target = HttpUrl.get(url);
+        if (!server.isEmpty()) target = HttpUrl.get(server + "/" + target.host() + target.encodedPath() + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery()));
+        Request.Builder request = new Request.Builder().url(target);
+        headers.forEach(request::header);
+        try (Response response = HttpClientFactory.client().newCall(request.build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            ParseErrors.handle("request failed", e);
+            return "";
+        }
+    }
+}

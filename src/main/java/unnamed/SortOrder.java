@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The filters of the catalogue. */
+public enum SortOrder {
+    SORT, YEAR, AGE
+}
