@@ -20,19 +20,22 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import stub.CatalogServer;
+import unnamed.Prefs;
 
 /**
  * The start command (README): opens the manifest's launcher activity as Android would, then
@@ -55,6 +58,8 @@ public class Start {
         out.mkdirs();
         // A TV is not in touch mode: focus shows and moves with the D-pad.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // The catalogue's backends are outside web APIs: the stand-in server answers for them.
+        Prefs.put(new CatalogServer(new File("stubs/server/catalog.json")).begin(), "catalog_server");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.VerticalGridView;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.ui.custom.CustomVerticalGridView;
@@ -51,8 +51,9 @@ public class CatalogActivity extends HostActivity {
     public String typeId = ContentType.MOVIE.name();
     public int page;
 
-    private final ArrayObjectAdapter filters = new ArrayObjectAdapter(new FilterPresenter());
-    private final ArrayObjectAdapter adapter = new ArrayObjectAdapter(new ItemPresenter());
+    private final FilterPresenter filterPresenter = new FilterPresenter();
+    private LinearLayout filters;
+    private ArrayObjectAdapter adapter;
     private CustomVerticalGridView grid;
     private TextView empty;
 
@@ -60,13 +61,11 @@ public class CatalogActivity extends HostActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catalog);
-        VerticalGridView filterView = findViewById(R.id.filters);
-        filterView.setAdapter(new ItemBridgeAdapter(filters));
+        filters = findViewById(R.id.filters);
         empty = findViewById(R.id.empty);
         grid = findViewById(R.id.grid);
         grid.setNumColumns(5);
-        grid.setAdapter(new ItemBridgeAdapter(adapter));
-        grid.headerViews = Collections.singletonList(filterView);
+        grid.headerViews = Collections.singletonList(filters);
         grid.autoHide = true;
         grid.autoShow = true;
         grid.addOnChildViewHolderSelectedListener(new ChildSelectionListener(this, 0));
@@ -83,17 +82,23 @@ public class CatalogActivity extends HostActivity {
         for (ContentType each : ContentType.values()) types.add(ContentTypeLabels.labelOf(each));
         List<String> presets = new ArrayList<>(Collections.singletonList("全部"));
         for (CategoryItem item : type.getPresets()) presets.add(item.title);
-        filters.clear();
-        filters.addAll(0, Arrays.asList(
+        filters.removeAllViews();
+        for (FilterPresenter.Row row : Arrays.asList(
                 new FilterPresenter.Row(types, ContentTypeLabels.labelOf(type), i -> load(new LoadRequest(ContentType.values()[i], "最热", "全部", null))),
                 new FilterPresenter.Row(type.getOptions(SortOrder.SORT), request.sort, i -> load(new LoadRequest(type, type.getOptions(SortOrder.SORT).get(i), request.year, request.preset))),
                 new FilterPresenter.Row(type.getOptions(SortOrder.YEAR), request.year, i -> load(new LoadRequest(type, request.sort, type.getOptions(SortOrder.YEAR).get(i), request.preset))),
                 new FilterPresenter.Row(presets, request.preset == null ? "全部" : request.preset.title, i -> {
                     CategoryItem preset = i == 0 ? null : type.getPresets().get(i - 1);
                     load(new LoadRequest(type, preset == null ? request.sort : preset.sort, request.year, preset));
-                })));
+                }))) {
+            Presenter.ViewHolder holder = filterPresenter.onCreateViewHolder(filters);
+            filterPresenter.onBindViewHolder(holder, row);
+            filters.addView(holder.view);
+        }
         items.clear();
-        adapter.clear();
+        // A fresh adapter, so the grid lays out the new list from its start.
+        adapter = new ArrayObjectAdapter(new ItemPresenter());
+        grid.setAdapter(new ItemBridgeAdapter(adapter));
         page = 0;
         mode = -1;
         hasMore = false;
