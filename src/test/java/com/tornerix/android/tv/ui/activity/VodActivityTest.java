@@ -163,4 +163,33 @@ public class VodActivityTest {
         activity.findViewById(R.id.site).performClick();
         assertEquals("No sites", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void thePickerPagesFifteenSitesAtATimeWithItsKeysAndBar() throws Exception {
+        StringBuilder sites = new StringBuilder();
+        for (int i = 1; i <= 17; i++) sites.append(i > 1 ? "," : "").append("{\"key\":\"s").append(i).append("\"}");
+        File many = new File(com.tornerix.android.tv.App.instance.getCacheDir(), "many-sites.json");
+        java.nio.file.Files.writeString(many.toPath(), "{\"sites\":[" + sites + "]}");
+        Config config = new Config(0, many.getAbsolutePath());
+        config.save();
+        SiteStore.INSTANCE.load(config);
+        open();
+        activity.findViewById(R.id.site).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView indicator = picker.findViewById(R.id.pageIndicator);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.pageNav).getVisibility());
+        assertEquals("1 / 2", indicator.getText().toString());
+
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 / 2", indicator.getText().toString());
+        assertEquals(2, ((ViewGroup) picker.findViewById(R.id.recycler)).getChildCount());
+        assertEquals(0.4f, picker.findViewById(R.id.pageNext).getAlpha(), 0);
+        // Paging on from the last page wraps to the first.
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
+        assertEquals("1 / 2", indicator.getText().toString());
+        picker.findViewById(R.id.pageLast).performClick();
+        assertEquals("2 / 2", indicator.getText().toString());
+    }
 }
