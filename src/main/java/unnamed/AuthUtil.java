@@ -20,7 +20,8 @@ public final class AuthUtil {
 
     /** The URL with a sign parameter for its path. */
     public static String sign(String url) {
-        return Uri.parse(url).buildUpon().appendQueryParameter("sign", signature(Uri.parse(url).getPath())).build().toString();
+        Uri uri = Uri.parse(url);
+        return uri.buildUpon().appendQueryParameter("sign", signature(uri.getPath())).build().toString();
     }
 
     public static boolean verify(NanoHTTPD.IHTTPSession session) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
-
 /**
  * A site's jar as the config writes it: an optional "img+" prefix for a jar hidden behind a
  * picture, the URL, and an optional ";sha256;HEX" with the digest the jar must have.
@@ -11,15 +9,12 @@ public final class JarSpec {
     public final boolean imgPlus;
     public final String declaredSha;
     public final String hash;
-    public final String name;
 
     private JarSpec(String url, boolean imgPlus, String declaredSha) {
         this.url = url;
         this.imgPlus = imgPlus;
         this.declaredSha = declaredSha;
         this.hash = declaredSha.toLowerCase();
-        String last = Uri.parse(url).getLastPathSegment();
-        this.name = last == null ? url : last;
     }
 
     public static JarSpec parse(String spec) {

@@ -9,8 +9,6 @@ public class Class {
     private String typeId;
     @SerializedName("type_name")
     private String typeName;
-    @SerializedName("type_flag")
-    private String flag;
 
     public String getTypeId() {
         return typeId == null ? "" : typeId;
@@ -18,10 +16,5 @@ public class Class {
 
     public String getTypeName() {
         return typeName == null ? "" : typeName;
-    }
-
-    /** Whether the type's list takes filters. */
-    public Boolean getFilter() {
-        return "1".equals(flag);
     }
 }

@@ -21,6 +21,8 @@ public class Config {
 
     private final int type;
     private final String url;
+    /** What read() found, kept so that checking a config and then loading it reads it once. */
+    private byte[] content;
 
     public Config(int type, String url) {
         this.type = type;
@@ -50,7 +52,12 @@ public class Config {
     }
 
     /** The bytes behind the URL: fetched over HTTP, read through the content resolver, or read from the file. */
-    public byte[] read() throws IOException {
+    public synchronized byte[] read() throws IOException {
+        if (content == null) content = fetch();
+        return content;
+    }
+
+    private byte[] fetch() throws IOException {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             try (Response response = HttpClientFactory.client().newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());

@@ -9,14 +9,10 @@ public class Vod {
     private String id;
     @SerializedName("vod_name")
     private String name;
-    @SerializedName("type_name")
-    private String typeName;
     @SerializedName("vod_pic")
     private String pic;
     @SerializedName("vod_remarks")
     private String remarks;
-    @SerializedName("vod_tag")
-    private String tag;
 
     public String getId() {
         return id == null ? "" : id;
@@ -26,28 +22,11 @@ public class Vod {
         return name == null ? "" : name;
     }
 
-    public String getTypeName() {
-        return typeName == null ? "" : typeName;
-    }
-
     public String getPic() {
         return pic == null ? "" : pic;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
     public String getRemarks() {
         return remarks == null ? "" : remarks;
-    }
-
-    /** A folder opens a list of its own instead of a video. */
-    public boolean isFolder() {
-        return "folder".equals(tag);
-    }
-
-    public boolean isAction() {
-        return "action".equals(tag);
     }
 }
