@@ -11,4 +11,8 @@ public final class AppSettings {
     public static void report(String action) {
         SpiderDebug.log("debug", "debug log %s", action);
     }
+
+    public static boolean isFamilyFilterEnabled() {
+        return Prefs.getBoolean("family_filter", false);
+    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds nothing to BaseFragment, so subclasses get its behavior unchanged.
+ * Adds nothing to BaseDialogFragment, so subclasses get its behavior unchanged.
  */
-public abstract class BaseDialog extends BaseFragment {
+public abstract class BaseDialog extends BaseDialogFragment {
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,10 +18,33 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /** The dialog that onCreateDialog made, once the fragment has started. */
     public Dialog baseDialog;
 
+    /** Whether createDialog built the dialog, which is then styled as the app's dialogs are. */
+    private boolean built;
+
     @Override
     public void onStart() {
         baseDialog = getDialog();
         super.onStart();
+        if (built) {
+            ViewUtils.applyLegibleStyle(baseDialog);
+            ViewUtils.applyDialogWindowStyle(baseDialog);
+        }
+    }
+
+    /** The builder of a dialog whose fragment builds it from a builder; none by default. */
+    public DialogBuilder createDialog() {
+        return null;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogBuilder builder = createDialog();
+        if (builder == null) return super.onCreateDialog(savedInstanceState);
+        Dialog dialog = builder.create();
+        built = true;
+        setupListeners();
+        setupViews();
+        return dialog;
     }
 
     public void present(FragmentManager manager, String tag) {

@@ -10,9 +10,15 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.tornerix.android.tv.service.ManageService;
+
 import org.eldertv.tv.R;
 
-/** Kind 0: the debug-log dialog's neutral button copies the LAN URL and stays open; the positive one opens the local URL in a browser. */
+/**
+ * The neutral button copies the LAN URL and stays open; the positive one opens the local URL in a
+ * browser. Kind 0 serves the debug-log dialog, kind 1 the manage page, whose negative button also
+ * stops the manage service.
+ */
 public final class DebugLogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final Context context;
@@ -30,6 +36,10 @@ public final class DebugLogShowListener implements DialogInterface.OnShowListene
 
     @Override
     public void onShow(DialogInterface ignored) {
+        if (kind == 1) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> {
+            context.stopService(new Intent(context, ManageService.class));
+            dialog.dismiss();
+        });
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(view -> {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("url", lanUrl));

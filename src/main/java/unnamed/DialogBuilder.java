@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -16,8 +18,30 @@ public class DialogBuilder extends MaterialAlertDialogBuilder {
 
     public final Params params = new Params();
 
+    /** A dialog of the view with the given title and buttons; each may be null. */
+    public static Dialog build(Context context, CharSequence title, View view, CharSequence positive, DialogInterface.OnClickListener onPositive,
+                               CharSequence negative, DialogInterface.OnClickListener onNegative, DialogInterface.OnDismissListener onDismiss) {
+        DialogBuilder builder = new DialogBuilder(context, 0);
+        builder.setTitle(title).setView(view).setOnDismissListener(onDismiss);
+        if (positive != null) builder.setPositiveButton(positive, onPositive);
+        if (negative != null) builder.setNegativeButton(negative, onNegative);
+        return builder.create();
+    }
+
     public DialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    @Override
+    public DialogBuilder setTitle(int titleId) {
+        super.setTitle(titleId);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder setView(View view) {
+        super.setView(view);
+        return this;
     }
 
     @Override

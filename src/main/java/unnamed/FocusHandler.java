@@ -1,18 +1,14 @@
 package unnamed;
 
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tornerix.android.tv.ui.activity.KidsHomeActivity;
-import com.tornerix.android.tv.ui.custom.LutQuickPanel;
-import com.github.catvod.crawler.SpiderDebug;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textview.MaterialTextView;
 
 /**
  * One listener for several targets. Kind decides how target is cast, and any unlisted kind treats
- * it as a ProxyDialog.
+ * it as a ProxyDialog. Kinds 0 to 5 (toggle icon, focus icon, web home, dialog sizer, kids card, LUT
+ * panel) serve screens that are not built yet.
  */
 public final class FocusHandler implements View.OnFocusChangeListener {
     public final int kind;
@@ -23,50 +19,9 @@ public final class FocusHandler implements View.OnFocusChangeListener {
         this.target = obj;
     }
 
-    /**
-     * This constructor always uses kind 5 with the panel state as target.
-     */
-    public FocusHandler(FocusTarget focusTarget, QuickPanelState qfdOption) {
-        this.kind = 5;
-        this.target = qfdOption;
-    }
-
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         switch (kind) {
-            case 0:
-                Toggler toggler = (Toggler) target;
-                toggler.animateIcon(toggler.shouldShowIcon());
-                break;
-            case 1:
-                FocusIconDelegate delegate = (FocusIconDelegate) target;
-                delegate.focused = hasFocus;
-                delegate.updateState();
-                // Losing focus also unchecks the delegate and clears needsRefresh.
-                if (!hasFocus) {
-                    delegate.setChecked(false);
-                    delegate.needsRefresh = false;
-                }
-                break;
-            case 2:
-                WebHolder webViewHolder = (WebHolder) target;
-                // Only logs and changes no state.
-                SpiderDebug.log("webhome-focus", "webview focus=%s visible=%s url=%s", hasFocus, webViewHolder.isVisible(), webViewHolder.webView.getUrl());
-                break;
-            case 3:
-                ((DialogSizer) target).onFocusChanged(hasFocus);
-                break;
-            case 4:
-                GradientDrawable gradientDrawable = (GradientDrawable) target;
-                int i = KidsHomeActivity.CARD_FOCUS;
-                // Focus draws a 3dp opaque white stroke and scales the card to 1.08 over 120 ms.
-                // Blur removes the stroke and returns to 1.0.
-                gradientDrawable.setStroke(hasFocus ? Dp.toPx(3) : 0, -1);
-                view.animate().scaleX(hasFocus ? 1.08f : 1.0f).scaleY(hasFocus ? 1.08f : 1.0f).setDuration(120L).start();
-                break;
-            case 5:
-                LutQuickPanel.applyFocus((MaterialTextView) view, ((QuickPanelState) target).getValue(), hasFocus);
-                break;
             default:
                 ProxyDialog proxyDialog = (ProxyDialog) target;
                 // The field is prefilled only when empty so typed input is kept. The cursor then

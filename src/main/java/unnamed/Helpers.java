@@ -17,4 +17,12 @@ public abstract class Helpers {
     public static String appendInt(int value, String text) {
         return text + value;
     }
+
+    /** Whether the host is one of the domains or lies under one. */
+    public static boolean matchesDomain(String host, String... domains) {
+        for (String domain : domains) {
+            if (host.equals(domain) || host.endsWith("." + domain)) return true;
+        }
+        return false;
+    }
 }

@@ -45,4 +45,8 @@ public final class Prefs {
         else editor.putString(key, value.toString());
         editor.apply();
     }
+
+    public static void putBoolean(boolean value, String key) {
+        put(value, key);
+    }
 }

@@ -11,7 +11,7 @@ public final class ResourceColors {
     private ResourceColors() {
     }
 
-    public static ColorStateList getColorStateList(int resId, Context context) {
+    public static ColorStateList get(int resId, Context context) {
         return ContextCompat.getColorStateList(context, resId);
     }
 }

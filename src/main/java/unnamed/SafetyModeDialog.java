@@ -170,7 +170,7 @@ public final class SafetyModeDialog extends BaseDialogFragment {
         binding.negative.setText(org.eldertv.tv.R.string.dialog_negative);
         binding.negative.setOnClickListener(new PasswordClickListener(this, 23));
         binding.positive.setBackgroundResource(org.eldertv.tv.R.drawable.selector_et_pill);
-        binding.positive.setTextColor(ResourceColors.getColorStateList(org.eldertv.tv.R.color.dialog_outlined_button_text, requireContext()));
+        binding.positive.setTextColor(ResourceColors.get(org.eldertv.tv.R.color.dialog_outlined_button_text, requireContext()));
         binding.title.setText(trustAll ? org.eldertv.tv.R.string.safety_trust_title : org.eldertv.tv.R.string.safety_risk_title);
         binding.message.setText(trustAll ? org.eldertv.tv.R.string.safety_trust_message : org.eldertv.tv.R.string.safety_risk_message);
         binding.positive.setText(trustAll ? org.eldertv.tv.R.string.safety_trust_confirm : org.eldertv.tv.R.string.safety_risk_confirm);

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+
 import com.tornerix.android.tv.service.ManageService;
 import com.tornerix.android.tv.ui.activity.SettingEnhanceActivity;
 import com.tornerix.android.tv.ui.dialog.GitCloudDialog;
@@ -76,7 +79,7 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 // Builds nothing when the activity is going away or its manager has already saved
                 // state, so the click does nothing then.
                 if (activity.isFinishing() || activity.isDestroyed()) return;
-                DialogManager manager = activity.getDialogManager();
+                FragmentManager manager = activity.getDialogManager();
                 if (manager == null || manager.isStateSaved()) return;
                 // Holder so the option listeners can dismiss the dialog created below
                 Dialog[] dialogs = new Dialog[1];
@@ -92,42 +95,43 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 title.setTextSize(18.0F);
                 title.setGravity(Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
-                titleParams.rightMargin = Dimens.dp(16);
+                titleParams.rightMargin = ScreenUtil.dpToPx(16);
                 header.addView(title, titleParams);
                 MaterialButton button = new MaterialButton(activity);
                 button.setAllCaps(false);
-                button.setMinWidth(Dimens.dp(84));
-                button.setMinimumWidth(Dimens.dp(84));
-                button.setMinHeight(Dimens.dp(36));
-                button.setMinimumHeight(Dimens.dp(36));
-                button.setPadding(Dimens.dp(10), 0, Dimens.dp(10), 0);
-                button.setCornerRadius(Dimens.dp(6));
+                button.setMinWidth(ScreenUtil.dpToPx(84));
+                button.setMinimumWidth(ScreenUtil.dpToPx(84));
+                button.setMinHeight(ScreenUtil.dpToPx(36));
+                button.setMinimumHeight(ScreenUtil.dpToPx(36));
+                button.setPadding(ScreenUtil.dpToPx(10), 0, ScreenUtil.dpToPx(10), 0);
+                button.setCornerRadius(ScreenUtil.dpToPx(6));
                 button.setFocusable(true);
                 button.setFocusableInTouchMode(true);
+                button.setText(R.string.setting_csp_warmup_now);
                 DialogViews.styleButton(button);
                 // The header button hands its click to ClickAction mode 6 with the same callback
                 // as the options.
                 button.setOnClickListener(new ClickAction(button, callback, 6));
-                header.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Dimens.dp(36)));
+                header.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(36)));
                 LinearLayout options = new LinearLayout(activity);
                 options.setGravity(Gravity.CENTER_VERTICAL);
                 options.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams optionsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                optionsParams.topMargin = Dimens.dp(18);
+                optionsParams.topMargin = ScreenUtil.dpToPx(18);
                 root.addView(options, optionsParams);
                 // The mode defaults to 1, and every value other than 2 marks the default option.
                 // So exactly one of the two options is shown selected.
                 View defaultOption = DialogViews.createOption(activity, R.string.setting_csp_warmup_default, Prefs.getInt("csp_warmup_mode", 1) != 2);
                 defaultOption.setOnClickListener(new ClickAction(callback, dialogs, 7));
-                LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(0, Dimens.dp(40), 1.0F);
-                defaultParams.leftMargin = Dimens.dp(0);
+                LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(0, ScreenUtil.dpToPx(40), 1.0F);
+                defaultParams.leftMargin = ScreenUtil.dpToPx(0);
                 options.addView(defaultOption, defaultParams);
                 View customOption = DialogViews.createOption(activity, R.string.setting_csp_warmup_custom, Prefs.getInt("csp_warmup_mode", 1) == 2);
                 // Unlike the default option, the custom option also gets the activity and manager.
                 // Both options share the same dialog holder.
                 customOption.setOnClickListener(new DialogClick(dialogs, activity, manager, callback, 0));
-                LinearLayout.LayoutParams customParams = new LinearLayout.LayoutParams(0, Dimens.dp(40), 1.0F);
-                customParams.leftMargin = Dimens.dp(8);
+                LinearLayout.LayoutParams customParams = new LinearLayout.LayoutParams(0, ScreenUtil.dpToPx(40), 1.0F);
+                customParams.leftMargin = ScreenUtil.dpToPx(8);
                 options.addView(customOption, customParams);
                 // The holder is filled only after both option listeners exist. They must read
                 // dialogs[0] at click time, not when they are built.
@@ -141,7 +145,7 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 return;
             case 7: {
                 EnhanceCallback callback = new EnhanceCallback(activity, 0);
-                InputPrompt.show(activity, activity.getString(R.string.setting_family_filter), new PromptAction(activity, callback, 17), null);
+                ViewUtils.showFamilyFilterDialog(activity, callback);
                 return;
             }
             case 8: {
@@ -161,15 +165,15 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 String lanUrl = ManageService.getLanUrl();
                 SpiderDebug.log("server", "manage page ready url=%s lan=%s", new Object[]{url, lanUrl});
                 String message = activity.getString(R.string.manage_page_dialog_message, lanUrl, url);
-                AlertBuilder builder = new AlertBuilder(activity, 0);
+                DialogBuilder builder = new DialogBuilder(activity, 0);
                 builder.setTitle(R.string.setting_manage_page);
                 builder.params.message = message;
-                // The buttons get no listeners here. Their behaviour comes from DialogShowAction,
+                // The buttons get no listeners here. Their behaviour comes from DebugLogShowListener,
                 // which runs on show and is given both URLs.
-                AlertBuilder negative = builder.setNegativeButton(R.string.manage_page_stop, null);
+                DialogBuilder negative = builder.setNegativeButton(R.string.manage_page_stop, null);
                 negative.setNeutralButton(R.string.manage_page_copy_url);
-                SimpleAlertDialog dialog = negative.setPositiveButton(R.string.manage_page_open_browser, null).create();
-                dialog.setOnShowListener(new DialogShowAction(dialog, activity, url, lanUrl, 1));
+                AlertDialog dialog = negative.setPositiveButton(R.string.manage_page_open_browser, null).create();
+                dialog.setOnShowListener(new DebugLogShowListener(dialog, activity, url, lanUrl, 1));
                 dialog.show();
                 return;
             }
@@ -199,13 +203,13 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 boolean enabled = DebugLogStore.isEnabled();
                 DebugLogStore.setEnabled(!enabled);
                 if (!enabled) {
-                    EnhanceSettings.noteDebugLog("enable");
+                    AppSettings.report("enable");
                 }
                 activity.binding.debugLogText.setText(activity.getSwitchText(DebugLogStore.isEnabled()));
                 // The hint is shown only when logging ends up enabled, judged by rereading the
                 // store after the toggle.
                 if (DebugLogStore.isEnabled()) {
-                    UiUtils.showDebugHint(activity);
+                    PlayerUtils.showDebugLogDialog(activity);
                 }
                 return;
             }

@@ -12,17 +12,17 @@ import com.google.android.material.button.MaterialButton;
 
 import org.eldertv.tv.R;
 
-public class SiteHealthDialog extends gj implements DialogCallback {
+public class SiteHealthDialog extends BaseDialogFragment {
 
     public DialogSiteHealthBinding binding;
     public boolean healthSortEnabled;
     public boolean dialogSortEnabled;
-    public SiteHealthChecker healthChecker;
+    public Runnable callback;
 
     @Override
-    public final void N() {
-        super.N();
-        Dialog dialog = this.p0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = this.baseDialog;
         // With no dialog or no window, both sizing and the focus request are skipped.
         if (dialog == null) return;
         Window window = dialog.getWindow();
@@ -32,23 +32,23 @@ public class SiteHealthDialog extends gj implements DialogCallback {
         window.getDecorView().setPadding(0, 0, 0, 0);
         // Uses 44% of screen width in landscape and 92% otherwise, truncated. For example, a 1920
         // px landscape screen gives 844.
-        params.width = (int) (WindowInsetsHelper.getScreenWidth(X()) * (WindowInsetsHelper.isLandscape(X()) ? 0.44f : 0.92f));
+        params.width = (int) (ScreenUtil.getScreenWidth(requireContext()) * (ScreenUtil.isLandscape(requireContext()) ? 0.44f : 0.92f));
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         window.setLayout(params.width, params.height);
-        // Relies on binding having been assigned in m0().
+        // Relies on binding having been assigned in createDialog().
         binding.healthSort.requestFocus();
     }
 
     @Override
-    public final DialogBuilder m0() {
-        // Assigns binding as a side effect. p0(), r0() and N() all read it, so this must run
+    public final DialogBuilder createDialog() {
+        // Assigns binding as a side effect. setupListeners(), setupViews() and onStart() all read it, so this must run
         // first.
-        return new DialogBuilder(V(), R.style.ThemeOverlay_WebHTV_LightDialog).setView((binding = DialogSiteHealthBinding.inflate(k())).getRoot());
+        return new DialogBuilder(requireActivity(), R.style.ThemeOverlay_WebHTV_LightDialog).setView((binding = DialogSiteHealthBinding.inflate(getLayoutInflater())).getRoot());
     }
 
     @Override
-    public final void p0() {
+    public final void setupListeners() {
         // Each button gets its own listener kind, numbered 0 to 3.
         binding.healthSort.setOnClickListener(new SiteHealthClickListener(this, 0));
         binding.dialogSort.setOnClickListener(new SiteHealthClickListener(this, 1));
@@ -57,8 +57,7 @@ public class SiteHealthDialog extends gj implements DialogCallback {
     }
 
     @Override
-    public final void r0() {
-        int[] ids = SettingIds.VALUES;
+    public final void setupViews() {
         // When unset, health sort defaults to on and dialog sort to off.
         healthSortEnabled = Prefs.getBoolean("site_health_sort", true);
         dialogSortEnabled = Prefs.getBoolean("site_health_dialog_sort", false);

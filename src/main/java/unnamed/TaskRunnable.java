@@ -3,6 +3,7 @@ package unnamed;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Config;
@@ -10,13 +11,15 @@ import com.tornerix.android.tv.ui.activity.SettingActivity;
 
 import org.eldertv.tv.R;
 
+import java.util.List;
+
 /**
  * One Runnable for many tasks. kind selects the task, and target, value and extra are read with
  * the types that task expects. A mismatched argument fails with ClassCastException when run.
  */
 public final class TaskRunnable implements Runnable {
     /**
-     * 6 and 7 search, 21 shows a checked config; the other tasks stay cut until their screens
+     * 6 and 7 search, 21 shows a checked config, 22 checks a proxy list; the other tasks stay cut until their screens
      * are built.
      */
     public final int kind;
@@ -107,6 +110,21 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
+    private final void validateConfig() {
+        ProxyDialog proxyDialog = (ProxyDialog) this.target;
+        List list = (List) this.value;
+        final String text = (String) this.extra;
+        ParseResult pr;
+        try {
+            pr = ProxyDialog.parseList(text, list);
+        } catch (Throwable e) {
+            // Any throwable becomes a failed result carrying its message, or "" when there is
+            // none. A result is always posted.
+            pr = new ParseResult(false, TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage());
+        }
+        App.post(new Executor2(proxyDialog, pr, 3));
+    }
+
     @Override
     public final void run() {
         try {
@@ -135,6 +153,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 21:
                 showConfigPreview();
+                return;
+            case 22:
+                validateConfig();
                 return;
         }
         } catch (Throwable undeclared) {

@@ -24,14 +24,16 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.shape.RelativeCornerSize;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import j$.net.URLDecoder;
+import java.net.URLDecoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,22 +57,24 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.LongProgression;
+import kotlin.ranges.LongRange;
+
 import org.eldertv.tv.R;
 
 public abstract class ViewUtils {
-    public static final SharedPool sharedPool = new SharedPool();
-    public static final LimitedDispatcher limitedDispatcher = new LimitedDispatcher(12);
-
     /**
      * The step must be positive; the direction comes from range.j. A step of 2 on a range whose j
      * is zero or negative yields -2. First and last are passed on unchanged.
      */
-    public static l12 longProgressionWithStep(long step, n12 range) {
+    public static LongProgression longProgressionWithStep(long step, LongRange range) {
         requirePositiveStep(step > 0L, step);
-        long first = range.f;
-        long last = range.i;
-        long signedStep = range.j <= 0L ? -step : step;
-        return new l12(first, last, signedStep);
+        long first = range.getFirst();
+        long last = range.getLast();
+        long signedStep = range.getStep() <= 0L ? -step : step;
+        return LongProgression.Companion.fromClosedRange(first, last, signedStep);
     }
 
     /**
@@ -154,244 +158,27 @@ public abstract class ViewUtils {
      * At Integer.MIN_VALUE, end - 1 would wrap to Integer.MAX_VALUE, so that end returns wk1.k
      * instead. For start 2 and end 5, the result runs from 2 to 4 with step 1.
      */
-    public static wk1 intRangeUntil(int start, int end) {
+    public static IntRange intRangeUntil(int start, int end) {
         if (end <= Integer.MIN_VALUE) {
-            return wk1.k;
+            return IntRange.Companion.getEMPTY();
         }
-        return new wk1(start, end - 1, 1);
+        return new IntRange(start, end - 1);
     }
 
     /**
      * Always starts at 0 and end is exclusive, so longRangeUntil(3) spans 0 to 2. Long.MIN_VALUE
      * returns n12.k because end - 1 would wrap.
      */
-    public static n12 longRangeUntil(long end) {
+    public static LongRange longRangeUntil(long end) {
         if (end <= Long.MIN_VALUE) {
-            return n12.k;
+            return LongRange.Companion.getEMPTY();
         }
-        return new n12(0L, end - 1L);
-    }
-
-    public static void installProfile(Context context, Executor executor, d53 callback, boolean forceWrite) {
-        Context appContext = context.getApplicationContext();
-        String packageName = appContext.getPackageName();
-        ApplicationInfo appInfo = appContext.getApplicationInfo();
-        AssetManager assets = appContext.getAssets();
-        String apkName = new File(appInfo.sourceDir).getName();
-        PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo;
-        try {
-            packageInfo = packageManager.getPackageInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            callback.t(7, e);
-            f53.c(context, false);
-            return;
-        }
-
-        File filesDir = context.getFilesDir();
-        // Without forceWrite, the install is skipped when the stamp file holds exactly the
-        // package's current lastUpdateTime. A missing, short or unreadable stamp counts as out of
-        // date, and the profile is written again.
-        if (!forceWrite) {
-            File stampFile = new File(filesDir, "profileinstaller_profileWrittenFor_lastUpdateTime.dat");
-            boolean upToDate = false;
-            if (stampFile.exists()) {
-                try (DataInputStream in = new DataInputStream(new FileInputStream(stampFile))) {
-                    upToDate = in.readLong() == packageInfo.lastUpdateTime;
-                } catch (IOException e) {
-                    upToDate = false;
-                }
-                if (upToDate) {
-                    callback.t(2, null);
-                }
-            }
-            if (upToDate) {
-                Log.d("ProfileInstaller", "Skipping profile installation for " + context.getPackageName());
-                f53.c(context, false);
-                return;
-            }
-        }
-
-        Log.d("ProfileInstaller", "Installing profile for " + context.getPackageName());
-        byte[] profileMagic = mb3.c;
-        File profileFile = new File(new File("/data/misc/profiles/cur/0", packageName), "primary.prof");
-        hj0 writer = new hj0(assets, executor, callback, apkName, profileFile);
-        byte[] version = writer.c;
-        // Without writer.c there is no header to write. The SDK level is reported with code 3 and
-        // installation stops.
-        if (version == null) {
-            writer.b(3, Build.VERSION.SDK_INT);
-            f53.c(context, false);
-            return;
-        }
-
-        // The target file must already be writable or be creatable here. Either failure reports
-        // code 4 and stops before any asset is read.
-        if (profileFile.exists()) {
-            if (!profileFile.canWrite()) {
-                writer.b(4, null);
-                f53.c(context, false);
-                return;
-            }
-        } else {
-            boolean created;
-            try {
-                created = profileFile.createNewFile();
-            } catch (IOException e) {
-                created = false;
-            }
-            if (!created) {
-                writer.b(4, null);
-                f53.c(context, false);
-                return;
-            }
-        }
-
-        writer.f = true;
-        FileInputStream profileStream;
-        try {
-            profileStream = writer.a(assets, "dexopt/baseline.prof");
-        } catch (FileNotFoundException e) {
-            callback.t(6, e);
-            profileStream = null;
-        } catch (IOException e) {
-            callback.t(7, e);
-            profileStream = null;
-        }
-
-        if (profileStream != null) {
-            lj0[] parsedData;
-            try {
-                // The source profile must start with the same magic that is later written as the
-                // output header. A mismatch throws IllegalStateException and is reported as code
-                // 8. writer.g is then left null, so nothing is transcoded.
-                if (!Arrays.equals(profileMagic, e81.R(4, profileStream))) {
-                    throw new IllegalStateException("Invalid magic");
-                }
-                parsedData = mb3.z(profileStream, e81.R(4, profileStream), writer.e);
-            } catch (IOException e) {
-                callback.t(7, e);
-                parsedData = null;
-            } catch (IllegalStateException e) {
-                callback.t(8, e);
-                parsedData = null;
-            } finally {
-                // The stream is closed on every path. A close failure is reported as code 7 but
-                // does not discard data that was already parsed.
-                try {
-                    profileStream.close();
-                } catch (IOException e) {
-                    callback.t(7, e);
-                }
-            }
-            writer.g = parsedData;
-        }
-
-        lj0[] profileData = writer.g;
-        if (profileData != null) {
-            int sdk = Build.VERSION.SDK_INT;
-            // The metadata file is read only on SDK 24, 25 and 31 or later. On other levels, the
-            // data parsed from baseline.prof is transcoded as it stands.
-            if (sdk >= 31 || sdk == 24 || sdk == 25) {
-                // A missing metadata file reports code 9 but keeps the profile data. A bad magic
-                // or an IllegalStateException from parsing clears writer.g, so nothing is written.
-                try (FileInputStream metadataStream = writer.a(assets, "dexopt/baseline.profm")) {
-                    if (metadataStream != null) {
-                        if (!Arrays.equals(mb3.d, e81.R(4, metadataStream))) {
-                            throw new IllegalStateException("Invalid magic");
-                        }
-                        writer.g = mb3.w(metadataStream, e81.R(4, metadataStream), version, profileData);
-                    }
-                } catch (FileNotFoundException e) {
-                    callback.t(9, e);
-                } catch (IOException e) {
-                    callback.t(7, e);
-                } catch (IllegalStateException e) {
-                    writer.g = null;
-                    callback.t(8, e);
-                }
-            }
-        }
-
-        d53 writerCallback = writer.b;
-        lj0[] transcodeData = writer.g;
-        byte[] transcodeVersion = writer.c;
-        if (transcodeData != null && transcodeVersion != null) {
-            if (!writer.f) {
-                Logger.w("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
-                return;
-            }
-            // The output is the magic, then writer.c, then the body from mb3.D. When mb3.D returns
-            // false, code 5 is reported and writer.h stays null, so no write is attempted.
-            try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-                out.write(profileMagic);
-                out.write(transcodeVersion);
-                if (mb3.D(out, transcodeVersion, transcodeData)) {
-                    writer.h = out.toByteArray();
-                } else {
-                    writerCallback.t(5, null);
-                }
-            } catch (IOException e) {
-                writerCallback.t(7, e);
-            } catch (IllegalStateException e) {
-                writerCallback.t(8, e);
-            }
-            writer.g = null;
-        }
-
-        byte[] transcoded = writer.h;
-        boolean written;
-        if (transcoded == null) {
-            written = false;
-        } else {
-            if (!writer.f) {
-                Logger.w("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
-                return;
-            }
-            // tryLock returns null instead of waiting when another process holds the lock. That
-            // case and an invalid lock both become an IOException, reported as code 7, and the
-            // profile counts as not written.
-            try (InputStream in = new ByteArrayInputStream(transcoded);
-                 FileOutputStream out = new FileOutputStream(writer.d);
-                 FileChannel channel = out.getChannel();
-                 FileLock lock = channel.tryLock()) {
-                if (lock == null || !lock.isValid()) {
-                    throw new IOException("Unable to acquire a lock on the underlying file channel.");
-                }
-                byte[] buffer = new byte[512];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
-                writer.b(1, null);
-                written = true;
-            } catch (FileNotFoundException e) {
-                writer.b(6, e);
-                written = false;
-            } catch (IOException e) {
-                writer.b(7, e);
-                written = false;
-            } finally {
-                // Both in-memory copies are dropped whether the copy succeeded or failed, so no
-                // later step sees stale transcoded bytes.
-                writer.h = null;
-                writer.g = null;
-            }
-        }
-
-        // The stamp is written only after a successful write, so a failed install is tried again
-        // on the next call even when forceWrite is false.
-        if (written) {
-            writeLastUpdateTime(packageInfo, filesDir);
-        }
-        // The second argument is true only when this call both wrote the profile and was forced.
-        f53.c(context, written && forceWrite);
+        return new LongRange(0L, end - 1L);
     }
 
     /**
-     * The styled tag is set first so the tree walkers skip this button later. Insets are zeroed so
-     * the minimum height is the visible height. Half that height as the radius rounds the ends
-     * fully: a 48 px button gets a 24 px radius.
+     * The styled tag is set first so the tree walkers skip this button later. Half the minimum
+     * height as the radius rounds the ends fully: a 48 px button gets a 24 px radius.
      */
     public static void styleMaterialButton(MaterialButton button, boolean primary) {
         button.setTag(R.id.et_dialog_panel, Boolean.TRUE);
@@ -399,8 +186,6 @@ public abstract class ViewUtils {
         int height = context.getResources().getDimensionPixelSize(R.dimen.et_dialog_button_height);
         button.setTextSize(0, context.getResources().getDimension(R.dimen.et_dialog_button));
         button.setMinHeight(height);
-        button.setInsetTop(0);
-        button.setInsetBottom(0);
         button.setCornerRadius(height / 2);
         int colorRes;
         if (primary) {
@@ -426,13 +211,6 @@ public abstract class ViewUtils {
         button.setStrokeColor(ResourceColors.get(colorRes, context));
         button.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.et_dialog_button_stroke));
         button.setRippleColor(null);
-    }
-
-    public static final void requirePositiveParallelism(int parallelism) {
-        if (parallelism >= 1) {
-            return;
-        }
-        ReflectionLog.fail(Helpers.concat(parallelism, "Expected positive parallelism level, but got "));
     }
 
     public static final void requirePositiveStep(boolean isPositive, Number step) {
@@ -479,7 +257,7 @@ public abstract class ViewUtils {
                 try {
                     closeable.close();
                 } catch (Throwable closeException) {
-                    ll1.a(cause, closeException);
+                    cause.addSuppressed(closeException);
                 }
             }
         } catch (Throwable e) {
@@ -505,9 +283,9 @@ public abstract class ViewUtils {
      * Throws IllegalArgumentException on an empty range. Otherwise the value is clamped to
      * first..last inclusive.
      */
-    public static long coerceInLongRange(long value, n12 range) {
-        long last = range.i;
-        long first = range.f;
+    public static long coerceInLongRange(long value, LongRange range) {
+        long last = range.getLast();
+        long first = range.getFirst();
         if (range.isEmpty()) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + ".");
         }
@@ -551,7 +329,7 @@ public abstract class ViewUtils {
             // For an on dialog, a first child whose background already has the panel layer keeps
             // it, and the sheet's own background is cleared. Otherwise the sheet itself gets
             // bg_et_dialog.
-            if (dialog instanceof on) {
+            if (dialog instanceof BottomSheetDialog) {
                 View sheet = window.findViewById(R.id.design_bottom_sheet);
                 if (sheet instanceof ViewGroup) {
                     ViewGroup group = (ViewGroup) sheet;
@@ -616,8 +394,6 @@ public abstract class ViewUtils {
             if (group.getTag(R.id.et_legible) == null) {
                 group.setTag(R.id.et_legible, Boolean.TRUE);
                 Context context = group.getContext();
-                group.setSpacing(context.getResources().getDimensionPixelSize(R.dimen.et_dialog_gap));
-                group.setInnerCornerSize(new eb3(0.5F));
 
                 for (int index = 0; index < group.getChildCount(); index++) {
                     View child = group.getChildAt(index);
@@ -631,7 +407,7 @@ public abstract class ViewUtils {
                     }
                 }
 
-                group.l(new ToggleGroupListener());
+                group.addOnButtonCheckedListener(new ToggleGroupListener());
                 markCheckedButtons(group);
             }
         } else if (view instanceof MaterialButton) {
@@ -662,18 +438,6 @@ public abstract class ViewUtils {
                 styleToggleGroupViews(group.getChildAt(index));
             }
         }
-    }
-
-    // Spreads the bits of value and stores the even and odd bit lanes at index and index + 1.
-    public static void interleaveBits(int index, long value, long[] out) {
-        long spread = Prefs.spreadBits(value, 16, 4294901760L);
-        spread = Prefs.spreadBits(spread, 8, 280375465148160L);
-        spread = Prefs.spreadBits(spread, 4, 67555025218437360L);
-        spread = Prefs.spreadBits(spread, 2, 868082074056920076L);
-        spread = Prefs.spreadBits(spread, 1, 2459565876494606882L);
-        // out must have room at index + 1, or ArrayIndexOutOfBoundsException is thrown.
-        out[index] = spread & 0xaaaaaaaaaaaaaaaaL;
-        out[index + 1] = spread << 1 & 0xaaaaaaaaaaaaaaaaL;
     }
 
     /**
@@ -766,7 +530,7 @@ public abstract class ViewUtils {
                 Object tag = button.getTag(R.id.et_legible);
                 if (tag instanceof String) {
                     String label = (String) tag;
-                    if (button.C) {
+                    if (button.isChecked()) {
                         label = label.concat(" \u2713");
                     }
 
@@ -800,23 +564,18 @@ public abstract class ViewUtils {
 
     public static void showFamilyFilterDialog(Context context, Runnable onApply) {
         TextView keywordInput = new EditText(context);
-        int[] familyFilterIds = AppSettings.familyFilterIds;
         keywordInput.setText(Prefs.getString("family_filter_keywords", "情色\n三级片"));
         keywordInput.setHint(R.string.setting_family_filter_keywords_hint);
-        qs0 builder = new qs0(context, 0);
-        builder.g(R.string.setting_family_filter);
+        DialogBuilder builder = new DialogBuilder(context, 0);
+        builder.setTitle(R.string.setting_family_filter);
         CharSequence[] items = new CharSequence[]{context.getString(R.string.setting_enable)};
         boolean[] checkedItems = new boolean[]{AppSettings.isFamilyFilterEnabled()};
         ChoiceListener choiceListener = new ChoiceListener();
-        s5 params = builder.a;
-        params.p = items;
-        params.x = choiceListener;
-        params.t = checkedItems;
-        params.u = true;
-        applyDialogWindowStyle(builder.h(keywordInput)
-                .c(R.string.dialog_negative, null)
-                .e(R.string.dialog_positive, new ConfirmClickListener(keywordInput, onApply, 2))
-                .b());
+        builder.setMultiChoiceItems(items, checkedItems, choiceListener);
+        applyDialogWindowStyle(builder.setView(keywordInput)
+                .setNegativeButton(R.string.dialog_negative, null)
+                .setPositiveButton(R.string.dialog_positive, new ConfirmClickListener(keywordInput, onApply, 2))
+                .show());
     }
 
     /**
@@ -975,65 +734,6 @@ public abstract class ViewUtils {
     }
 
     /**
-     * With no group, null keys and an empty array both return null. A single key returns the map's
-     * entry itself, and several keys merge into a new NodeGroup. A given group is merged into in
-     * place and returned.
-     */
-    public static NodeGroup collectByKeys(NodeGroup group, String[] keys, Map groups) {
-        if (group == null) {
-            if (keys == null) {
-                return null;
-            }
-            if (keys.length == 1) {
-                return (NodeGroup) groups.get(keys[0]);
-            }
-            if (keys.length > 1) {
-                NodeGroup merged = new NodeGroup();
-                for (int index = 0; index < keys.length; index++) {
-                    merged.merge((NodeGroup) groups.get(keys[index]));
-                }
-                return merged;
-            }
-        } else {
-            if (keys != null && keys.length == 1) {
-                group.merge((NodeGroup) groups.get(keys[0]));
-                return group;
-            }
-            if (keys != null && keys.length > 1) {
-                for (int index = 0; index < keys.length; index++) {
-                    group.merge((NodeGroup) groups.get(keys[index]));
-                }
-            }
-        }
-        return group;
-    }
-
-    /**
-     * SDK 30 and later delegate to a2. Only older versions edit the decor view's system UI
-     * visibility flags directly.
-     */
-    public static void setSystemBarsAppearance(Window window, boolean light) {
-        if (Build.VERSION.SDK_INT >= 35) {
-            a2.q(window, light);
-            return;
-        }
-        if (Build.VERSION.SDK_INT >= 30) {
-            a2.p(window, light);
-            return;
-        }
-
-        View decorView = window.getDecorView();
-        int flags = decorView.getSystemUiVisibility();
-        if (light) {
-            flags &= ~0x700;
-        } else {
-            flags |= 0x700;
-        }
-
-        decorView.setSystemUiVisibility(flags);
-    }
-
-    /**
      * NaN bounds and a min greater than max are logged and give 0. A step of 0 or less only
      * clamps. Otherwise the value snaps to the nearest min + k * step, so 0.74 on 0..1 with step
      * 0.25 gives 0.75.
@@ -1088,11 +788,11 @@ public abstract class ViewUtils {
      * Same rule as the long version: step 3 with range.j <= 0 gives -3, and a step of 0 or less
      * throws IllegalArgumentException.
      */
-    public static uk1 intProgressionWithStep(wk1 range, int step) {
+    public static IntProgression intProgressionWithStep(IntRange range, int step) {
         requirePositiveStep(step > 0, step);
-        int first = range.f;
-        int last = range.i;
-        int signedStep = range.j <= 0 ? -step : step;
-        return new uk1(first, last, signedStep);
+        int first = range.getFirst();
+        int last = range.getLast();
+        int signedStep = range.getStep() <= 0 ? -step : step;
+        return IntProgression.Companion.fromClosedRange(first, last, signedStep);
     }
 }

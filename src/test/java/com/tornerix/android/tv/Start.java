@@ -60,6 +60,8 @@ public class Start {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // The catalogue's backends are outside web APIs: the stand-in server answers for them.
         Prefs.put(new CatalogServer(new File("stubs/server/catalog.json")).begin(), "catalog_server");
+        // The git cloud's remote: a repository made for this run.
+        GitRemote.make(new File("target/git-remote.git"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
@@ -94,8 +96,10 @@ public class Start {
     }
 
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // The newest dialog still showing: one over another goes back to the one below when it closes.
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     private View frontWindow() {

@@ -39,6 +39,7 @@ import unnamed.SafetyModeDialog;
 import unnamed.SettingClickListener;
 import unnamed.SiteStore;
 import unnamed.TaskRunnable;
+import unnamed.ViewUtils;
 
 /** Settings: a common and an advanced page, each row showing what is stored for it. */
 public class SettingActivity extends HostActivity {
@@ -78,6 +79,8 @@ public class SettingActivity extends HostActivity {
         binding.commonTheme.setOnClickListener(new SettingClickListener(this, 6));
         binding.decode.setOnClickListener(new SettingClickListener(this, 7));
         binding.debugLog.setOnClickListener(new SettingClickListener(this, 9));
+        binding.familyFilter.setOnClickListener(view -> ViewUtils.showFamilyFilterDialog(this, null));
+        binding.enhance.setOnClickListener(view -> startActivity(new Intent(this, SettingEnhanceActivity.class)));
         binding.vod.setOnClickListener(view -> showUrlDialog(0, R.string.setting_vod));
         binding.live.setOnClickListener(view -> showUrlDialog(1, R.string.setting_live));
         binding.wall.setOnClickListener(view -> showUrlDialog(2, R.string.setting_wall));

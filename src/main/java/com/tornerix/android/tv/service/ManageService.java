@@ -1,0 +1,37 @@
+package com.tornerix.android.tv.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.github.catvod.Proxy;
+
+import unnamed.LocalServer;
+import unnamed.NetUtils;
+
+/** Keeps the app running while the manage page is open (action org.eldertv.tv.manage.START); the page is served by LocalServer. */
+public class ManageService extends Service {
+
+    /** Makes sure the local server that serves the page runs. */
+    public static void prepare() {
+        LocalServer.instance.start();
+    }
+
+    public static String getUrl() {
+        return "http://127.0.0.1:" + Proxy.getPort() + "/";
+    }
+
+    public static String getLanUrl() {
+        return "http://" + NetUtils.getIp() + ":" + Proxy.getPort() + "/";
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return "org.eldertv.tv.manage.START".equals(intent == null ? null : intent.getAction()) ? START_STICKY : START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
