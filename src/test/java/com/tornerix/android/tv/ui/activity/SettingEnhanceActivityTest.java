@@ -289,6 +289,17 @@ public class SettingEnhanceActivityTest {
         AlertDialog editor = (AlertDialog) front();
         EditText input = (EditText) ((ViewGroup) editor.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         assertEquals("first line\n", input.getText().toString());
+        Prefs.put("", "git_url");
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("保存文件需要先添加账号", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isShowing());
+        assertNull(git.syncTask);
+        Prefs.put(remote.getAbsolutePath(), "git_url");
+        files.getChildAt(0).performClick();
+        idle();
+        editor = (AlertDialog) front();
+        input = (EditText) ((ViewGroup) editor.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         input.append("second line\n");
         editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
