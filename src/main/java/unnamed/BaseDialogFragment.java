@@ -2,7 +2,9 @@ package unnamed;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -57,6 +59,32 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void setupViews() {
+    }
+
+    /** The binding of a dialog whose fragment inflates its content view; none by default. */
+    public ViewBinding onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewBinding binding = onCreateView(inflater, container);
+        return binding != null ? binding.getRoot() : super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated();
+        initView();
+    }
+
+    /** Binds the listeners of an inflated content view. */
+    public void onViewCreated() {
+    }
+
+    /** Shows the values of an inflated content view. */
+    public void initView() {
     }
 
     public void setupListeners() {

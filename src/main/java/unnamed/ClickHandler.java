@@ -22,9 +22,17 @@ public final class ClickHandler implements View.OnClickListener {
         this.position = i;
     }
 
+    public ClickHandler(Object target, int kind) {
+        this(target, null, 0, kind);
+    }
+
     public final void onClick(View v) {
         int position = this.position;
         switch (kind) {
+            case 18:
+                // The close button of PlayerOsdDialog.
+                ((PlayerOsdDialog) first).dismiss();
+                return;
             case 0: {
                 Dialog dialog = (Dialog) first;
                 IntConsumer intConsumer = (IntConsumer) second;

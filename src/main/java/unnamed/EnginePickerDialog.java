@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.tornerix.android.tv.databinding.DialogPlayerEngineBinding;
 
 import java.util.List;
@@ -16,10 +18,9 @@ public final class EnginePickerDialog
   public IntConsumer onEngineSelected;
 
   public static void show(
-      Context2 activity, PlayerSession config, IntConsumer onSelected) {
+      HostActivity activity, PlayerSession config, IntConsumer onSelected) {
     // Only one picker may be shown at a time
-    for (ContextSource fragment : (List<ContextSource>) activity.getFragmentManager()
-                                                .fragments.getAll()) {
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
       if (fragment instanceof EnginePickerDialog) {
         return;
       }
@@ -29,7 +30,7 @@ public final class EnginePickerDialog
     EnginePickerDialog newFragment = new EnginePickerDialog();
     newFragment.playerConfig = config;
     newFragment.onEngineSelected = onSelected;
-    newFragment.show(activity.getFragmentManager(), null);
+    newFragment.show(activity.getSupportFragmentManager(), null);
   }
 
   @Override

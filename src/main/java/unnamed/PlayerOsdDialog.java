@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.tornerix.android.tv.databinding.DialogPlayerOsdBinding;
@@ -28,14 +29,14 @@ public final class PlayerOsdDialog extends BaseDialogFragment {
    */
   public static void show(HostActivity activity, String[] titles, boolean[] states, OsdOptionListener listener) {
     // Only one instance may be shown at a time.
-    for (BaseFragment fragment : (List<BaseFragment>) activity.getHostFragmentManager().fragmentStore.getFragments()) {
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
       if (fragment instanceof PlayerOsdDialog) return;
     }
     PlayerOsdDialog dialog = new PlayerOsdDialog();
     dialog.titles = titles == null ? new String[0] : Arrays.copyOf(titles, titles.length);
     dialog.states = Arrays.copyOf(states, states.length);
     dialog.listener = listener;
-    dialog.showDialog(activity.getHostFragmentManager(), PlayerOsdDialog.class.getSimpleName());
+    dialog.present(activity.getSupportFragmentManager(), PlayerOsdDialog.class.getSimpleName());
   }
 
   @Override
@@ -43,7 +44,7 @@ public final class PlayerOsdDialog extends BaseDialogFragment {
     super.onResume();
     // The window is resized on every resume, so a rotation picks up the new ratio. For example, a
     // 1920x1080 landscape screen gives 1075x972.
-    Dialog dialog = this.currentDialog;
+    Dialog dialog = this.baseDialog;
     Window window = dialog == null ? null : dialog.getWindow();
     if (window == null) {
       return;

@@ -116,6 +116,22 @@ public abstract class PlayerUtils2 {
         return playerIds;
     }
 
+    /** The players whose engine this device can run: EXO always, IJK and MPV when their native libraries load. */
+    public static List<Integer> getAvailablePlayerIds() {
+        List<Integer> ids = new ArrayList<>();
+        ids.add(0);
+        String[] libraries = {"ijkplayer", "mpv"};
+        for (int id = 1; id <= 2; id++) {
+            try {
+                System.loadLibrary(libraries[id - 1]);
+                ids.add(id);
+            } catch (UnsatisfiedLinkError e) {
+                // not on this device
+            }
+        }
+        return ids;
+    }
+
     public static int getPlayerId() {
         int id = Prefs.getInt("player", 0);
         int safeId = validatePlayerId(id);

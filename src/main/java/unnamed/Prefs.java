@@ -49,4 +49,12 @@ public final class Prefs {
     public static void putBoolean(boolean value, String key) {
         put(value, key);
     }
+
+    public static void putInt(int value, String key) {
+        put(value, key);
+    }
+
+    public static void putString(String value, String key) {
+        put(value, key);
+    }
 }

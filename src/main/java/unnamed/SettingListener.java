@@ -3,26 +3,19 @@ package unnamed;
 import com.tornerix.android.tv.databinding.DialogUpdateSettingsBinding;
 import com.tornerix.android.tv.ui.activity.SettingPlayerActivity;
 
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicLong;
-
-import okhttp3.internal.dns.DnsQuery;
-import okhttp3.internal.dns.Question;
-import okhttp3.internal.dns.RealDnsCache;
-
 import org.eldertv.tv.R;
 
 /**
  * Each instance serves one role, chosen by its constructor. The casts in each method only succeed
  * for instances built with matching target and payload types.
  */
-public final class SettingListener implements DnsQuery.Factory, ChoiceCallback, CueConsumer, MultiChoiceCallback, SelectionCallback {
+public final class SettingListener implements OsdOptionListener, SelectionCallback {
 
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public SettingListener(String[] values, Context2 context, DialogUpdateSettingsBinding binding) {
+    public SettingListener(String[] values, HostActivity context, DialogUpdateSettingsBinding binding) {
         this.kind = 6;
         this.target = values;
         this.payload = binding;
@@ -36,14 +29,6 @@ public final class SettingListener implements DnsQuery.Factory, ChoiceCallback, 
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-    }
-
-    @Override
-    public DnsQuery newQuery(Question question) {
-        RealDnsCache cache = (RealDnsCache) this.target;
-        DnsQuery.Factory delegate = (DnsQuery.Factory) this.payload;
-        // Needs target to be a RealDnsCache and payload a DnsQuery.Factory, or the casts throw.
-        return RealDnsCache.b(cache, delegate, question);
     }
 
     @Override
@@ -75,39 +60,8 @@ public final class SettingListener implements DnsQuery.Factory, ChoiceCallback, 
                 binding.updatePath.setText("app".equals(values2[position]) ? R.string.update_in_app : R.string.update_browser);
                 break;
             default:
-                ScriptEditor editorActivity = (ScriptEditor) this.target;
-                ArrayList scripts2 = (ArrayList) this.payload;
-                // position must index into the list. A null entry shows the default script text.
-                GmScript gmScript = (GmScript) scripts2.get(position);
-                editorActivity.selectedScript = gmScript;
-                editorActivity.binding.codeText.setText(gmScript == null ? "GM_log('ready');\n" : GmScriptText.render(gmScript));
-                editorActivity.refresh();
+                // The script picker of the userscript editor, which is not built yet.
                 break;
-        }
-    }
-
-    @Override
-    public void accept(Object cue) {
-        CueBuffer source = (CueBuffer) this.target;
-        AtomicLong subtitleOffsetUs = (AtomicLong) this.payload;
-        Cue cue2 = (Cue) cue;
-        long startTimeUs = cue2.startTimeUs;
-        ChannelMasks layout = cue2.layout;
-        TimedCues cuesWithStartTime = new TimedCues(startTimeUs, ChannelComparator.toBytes(cue2.data, layout));
-        // The cue is buffered before the output check, so it is kept even when it is not emitted
-        // now.
-        source.cues.add(cuesWithStartTime);
-        long j = cue2.endTimeUs;
-        // -9223372036854775807L marks an unset time
-        if (j != -9223372036854775807L) {
-            // The offset tracks the latest end time seen. For example, if it is unset and a cue
-            // ends at 5000, it becomes 5000; a later cue ending at 3000 leaves it at 5000.
-            subtitleOffsetUs.set(subtitleOffsetUs.get() == -9223372036854775807L ? j : Math.max(subtitleOffsetUs.get(), j));
-        }
-        long j2 = source.outputStartTimeUs;
-        // A cue with an unset end time is only emitted when the output start is also unset.
-        if (j2 == -9223372036854775807L || j >= j2) {
-            source.output(cuesWithStartTime);
         }
     }
 }

@@ -80,6 +80,7 @@ public class SettingActivity extends HostActivity {
         binding.decode.setOnClickListener(new SettingClickListener(this, 7));
         binding.debugLog.setOnClickListener(new SettingClickListener(this, 9));
         binding.familyFilter.setOnClickListener(view -> ViewUtils.showFamilyFilterDialog(this, null));
+        binding.player.setOnClickListener(view -> startActivity(new Intent(this, SettingPlayerActivity.class)));
         binding.enhance.setOnClickListener(view -> startActivity(new Intent(this, SettingEnhanceActivity.class)));
         binding.vod.setOnClickListener(view -> showUrlDialog(0, R.string.setting_vod));
         binding.live.setOnClickListener(view -> showUrlDialog(1, R.string.setting_live));
