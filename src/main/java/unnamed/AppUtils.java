@@ -17,4 +17,17 @@ public final class AppUtils {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
+
+    /** A player setting changed by hand: the current engine's performance profile becomes custom. */
+    public static void notifySettingsChanged() {
+        PerformanceSetting.setProfile(2);
+    }
+
+    /**
+     * Before MPV's rebuffer threshold changes: the value a player session tuned by itself gives
+     * way to the one chosen by hand. Sessions read the threshold when they start, so with none
+     * running there is nothing to hand over.
+     */
+    public static void prepareRebufferUpdate() {
+    }
 }

@@ -21,59 +21,59 @@ public final class OptionApplyTask implements Runnable {
             case 0: {
                 // Steps the codec queue mode 0→1→2→0; min and max keep the stored result inside
                 // 0..2.
-                Prefs.put(Math.min(Math.max((ListTrimmer.getCodecQueueMode() + 1) % 3, 0), 2), "perf_exo_codec_queue_mode");
+                Prefs.put(Math.min(Math.max((ExoSetting.getCodecAsync() + 1) % 3, 0), 2), "perf_exo_codec_queue_mode");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
             }
             case 1: {
                 // Input and choice modes only open a dialog; this branch stores nothing itself.
-                dialog.showInputOption(new OptionId(13), new IntSetter(6));
+                dialog.toggleValue(new OptionId(13), new IntSetter(6));
                 break;
             }
             case 2: {
-                dialog.showInputOption(new OptionId(7), new IntSetter(0));
+                dialog.toggleValue(new OptionId(7), new IntSetter(0));
                 break;
             }
             case 3: {
-                dialog.showInputOption(new OptionId(12), new IntSetter(5));
+                dialog.toggleValue(new OptionId(12), new IntSetter(5));
                 break;
             }
             case 4: {
-                dialog.showInputOption(new OptionId(1), new PerfToggle(24));
+                dialog.toggleValue(new OptionId(1), new PerfToggle(24));
                 break;
             }
             case 5: {
-                dialog.showInputOption(new OptionId(6), new PerfToggle(29));
+                dialog.toggleValue(new OptionId(6), new PerfToggle(29));
                 break;
             }
             case 6: {
-                dialog.showInputOption(new OptionId(2), new PerfToggle(25));
+                dialog.toggleValue(new OptionId(2), new PerfToggle(25));
                 break;
             }
             case 7: {
-                dialog.showInputOption(new OptionId(5), new PerfToggle(28));
+                dialog.toggleValue(new OptionId(5), new PerfToggle(28));
                 break;
             }
             case 8: {
-                dialog.showChoiceOption(new OptionId(0), new PerfToggle(23));
+                dialog.selectPlayerAppliedValue(new OptionId(0), new PerfToggle(23));
                 break;
             }
             case 9: {
-                dialog.showChoiceOption(new OptionId(9), new IntSetter(2));
+                dialog.selectPlayerAppliedValue(new OptionId(9), new IntSetter(2));
                 break;
             }
             case 10: {
-                dialog.showChoiceOption(new OptionId(4), new PerfToggle(27));
+                dialog.selectPlayerAppliedValue(new OptionId(4), new PerfToggle(27));
                 break;
             }
             case 11: {
-                dialog.showChoiceOption(new OptionId(10), new IntSetter(3));
+                dialog.selectPlayerAppliedValue(new OptionId(10), new IntSetter(3));
                 break;
             }
             case 12: {
                 // The stored value is clamped before stepping, and the modulo wraps 2 back to 0.
-                Prefs.put(IntMath.clamp((IntMath.clamp(Prefs.getInt("perf_mpv_output_mode", 0), 2) + 1) % 3, 2), "perf_mpv_output_mode");
+                Prefs.put(PlayerUtils.clamp((PlayerUtils.clamp(Prefs.getInt("perf_mpv_output_mode", 0), 2) + 1) % 3, 2), "perf_mpv_output_mode");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
@@ -86,27 +86,27 @@ public final class OptionApplyTask implements Runnable {
                 break;
             }
             case 14: {
-                Prefs.put(IntMath.clamp((IntMath.clamp(Prefs.getInt("perf_mpv_hwdec", 0), 2) + 1) % 3, 2), "perf_mpv_hwdec");
+                Prefs.put(PlayerUtils.clamp((PlayerUtils.clamp(Prefs.getInt("perf_mpv_hwdec", 0), 2) + 1) % 3, 2), "perf_mpv_hwdec");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
             }
             case 15: {
                 // A two-state cycle whose unset default is 1, so the first press stores 0.
-                Prefs.put(IntMath.clamp((IntMath.clamp(Prefs.getInt("perf_mpv_frame_rate", 1), 1) + 1) % 2, 1), "perf_mpv_frame_rate");
+                Prefs.put(PlayerUtils.clamp((PlayerUtils.clamp(Prefs.getInt("perf_mpv_frame_rate", 1), 1) + 1) % 2, 1), "perf_mpv_frame_rate");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
             }
             case 16: {
                 // Four steps: 0→1→2→3→0.
-                Prefs.put(IntMath.clamp((IntMath.clamp(Prefs.getInt("perf_mpv_hls_bitrate", 0), 3) + 1) % 4, 3), "perf_mpv_hls_bitrate");
+                Prefs.put(PlayerUtils.clamp((PlayerUtils.clamp(Prefs.getInt("perf_mpv_hls_bitrate", 0), 3) + 1) % 4, 3), "perf_mpv_hls_bitrate");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
             }
             case 17: {
-                dialog.showInputOption(new OptionId(11), new IntSetter(4));
+                dialog.toggleValue(new OptionId(11), new IntSetter(4));
                 break;
             }
             case 18: {
@@ -114,9 +114,9 @@ public final class OptionApplyTask implements Runnable {
                 int current = Prefs.getInt("perf_mpv_rebuffer_ms", 2000);
                 // Sequence is 1000→2000→3000→5000→8000→10000→15000. Both 15000 and any value
                 // outside the list restart at 1000.
-                int thresholdValue = IntMath.normalizeMs(current);
+                int thresholdValue = MpvSetting.normalizeRebuffer(current);
                 // Cycle to the next rebuffer threshold, wrapping back to 1000 ms
-                int nextThreshold = IntMath.normalizeMs(thresholdValue != 1000 ? (thresholdValue != 2000 ? (thresholdValue != 3000 ? (thresholdValue != 5000 ? (thresholdValue != 8000 ? (thresholdValue != 10000 ? 1000 : 15000) : 10000) : 8000) : 5000) : 3000) : 2000);
+                int nextThreshold = MpvSetting.normalizeRebuffer(thresholdValue != 1000 ? (thresholdValue != 2000 ? (thresholdValue != 3000 ? (thresholdValue != 5000 ? (thresholdValue != 8000 ? (thresholdValue != 10000 ? 1000 : 15000) : 10000) : 8000) : 5000) : 3000) : 2000);
                 Prefs.put(nextThreshold, "perf_mpv_rebuffer_ms");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
@@ -124,18 +124,18 @@ public final class OptionApplyTask implements Runnable {
             }
             case 19: {
                 // Flips between 0 and 1. The settings-changed notice is not sent here.
-                Prefs.put(IntMath.clamp(IntMath.clamp(Prefs.getInt("perf_mpv_option_priority", 0), 1) == 0 ? 1 : 0, 1), "perf_mpv_option_priority");
+                Prefs.put(PlayerUtils.clamp(PlayerUtils.clamp(Prefs.getInt("perf_mpv_option_priority", 0), 1) == 0 ? 1 : 0, 1), "perf_mpv_option_priority");
                 dialog.refresh();
                 break;
             }
             case 20: {
-                Prefs.put(IntMath.clamp((IntMath.clamp(Prefs.getInt("perf_mpv_sync", 0), 1) + 1) % 2, 1), "perf_mpv_sync");
+                Prefs.put(PlayerUtils.clamp((PlayerUtils.clamp(Prefs.getInt("perf_mpv_sync", 0), 1) + 1) % 2, 1), "perf_mpv_sync");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
             }
             case 21: {
-                Prefs.put(IntMath.clamp((IntMath.clamp(Prefs.getInt("perf_mpv_frame_drop", 0), 2) + 1) % 3, 2), "perf_mpv_frame_drop");
+                Prefs.put(PlayerUtils.clamp((PlayerUtils.clamp(Prefs.getInt("perf_mpv_frame_drop", 0), 2) + 1) % 3, 2), "perf_mpv_frame_drop");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
@@ -149,7 +149,7 @@ public final class OptionApplyTask implements Runnable {
             }
             case 23: {
                 // The unset default is 1, so the first press stores 2.
-                Prefs.put(IntMath.clamp((IntMath.clamp(Prefs.getInt("perf_mpv_soft_tune", 1), 2) + 1) % 3, 2), "perf_mpv_soft_tune");
+                Prefs.put(PlayerUtils.clamp((PlayerUtils.clamp(Prefs.getInt("perf_mpv_soft_tune", 1), 2) + 1) % 3, 2), "perf_mpv_soft_tune");
                 AppUtils.notifySettingsChanged();
                 dialog.refresh();
                 break;
@@ -204,7 +204,7 @@ public final class OptionApplyTask implements Runnable {
                 break;
             }
             case 28: {
-                dialog.showInputOption(new OptionId(3), new PerfToggle(26));
+                dialog.toggleValue(new OptionId(3), new PerfToggle(26));
                 break;
             }
             default: {

@@ -3,7 +3,7 @@
  * selected; currentPlayerName labels ids 1 and 2 as IJK and MPV and any other id as EXO.
  * onCreateDialog assembles a header, a strip of four preset tabs and a scrolling list. rebuildList
  * turns buildItems' entries into buttons whose labels pair each title with a live summary read
- * from Prefs, and whose clicks run numbered OptionAction or OptionTask handlers. Every change ends
+ * from Prefs, and whose clicks run numbered OptionApplyTask or OptionTask handlers. Every change ends
  * in refresh, which rebuilds the list, reselects the tab matching the stored profile and then runs
  * refreshCallback. applyPreset writes a whole profile in one call and then refreshes the dialog it
  * is given.
@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-import java.util.regex.Pattern;
 
 /**
  * The whole view tree is built in code with no layout resource. listContainer and tabLayout stay
@@ -84,21 +83,21 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         if (preset == 1) {
             // Buffer values come from BufferSetting, keyed by the current player id, so each
             // engine gets its own buffer numbers for the same preset.
-            BufferSetting.applyPreset(PlayerSetting.getPlayer(), 1);
+            BufferSetting.applyPreset(PlayerUtils2.getPlayerId(), 1);
             // Only one of these three checks can match one id. A player id outside 0, 1 and 2 gets
             // only the buffer preset and the profile number.
-            if (PlayerSetting.getPlayer() == 0) {
+            if (PlayerUtils2.getPlayerId() == 0) {
                 ExoSetting.applyCompatible();
             }
-            if (PlayerSetting.getPlayer() == 2) {
+            if (PlayerUtils2.getPlayerId() == 2) {
                 MpvSetting.applyCompatible();
             }
-            if (PlayerSetting.getPlayer() == 1) {
-                IjkSetting.applyCompatible();
+            if (PlayerUtils2.getPlayerId() == 1) {
+                PlayerUtils.applyHighPerfPreset();
             }
             // These flags are written after ExoSetting.applyCompatible. If that call sets any of
             // the same keys, the values here are the ones that remain.
-            if (PlayerSetting.getPlayer() == 0) {
+            if (PlayerUtils2.getPlayerId() == 0) {
                 PerformanceSetting.putBoolean("perf_codec_async_queueing", true);
                 PerformanceSetting.putBoolean("perf_dynamic_scheduling", false);
                 PerformanceSetting.putBoolean("perf_video_duration_progress", false);
@@ -112,8 +111,8 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 PerformanceSetting.putBoolean("perf_high_buffer", true);
                 PerformanceSetting.putBoolean("perf_bandwidth_meter", false);
             }
-            if (PlayerSetting.getPlayer() == 0) {
-                // The list's render row shows SurfaceView when PlayerSetting.getRender() is 0.
+            if (PlayerUtils2.getPlayerId() == 0) {
+                // The list's render row shows SurfaceView when PlayerUtils2.getRenderMode() is 0.
                 // Every preset that touches EXO writes 0 here.
                 Prefs.put(zero, "render");
                 Boolean off = Boolean.FALSE;
@@ -124,17 +123,17 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             // selects the third tab, because the tab order is {4, 0, 1, 3}.
             PerformanceSetting.setProfile(1);
         } else if (preset == 3) {
-            BufferSetting.applyPreset(PlayerSetting.getPlayer(), 3);
-            if (PlayerSetting.getPlayer() == 0) {
+            BufferSetting.applyPreset(PlayerUtils2.getPlayerId(), 3);
+            if (PlayerUtils2.getPlayerId() == 0) {
                 ExoSetting.applyLightweight();
             }
-            if (PlayerSetting.getPlayer() == 2) {
+            if (PlayerUtils2.getPlayerId() == 2) {
                 MpvSetting.applyLightweight();
             }
-            if (PlayerSetting.getPlayer() == 1) {
-                IjkSetting.applyLightweight();
+            if (PlayerUtils2.getPlayerId() == 1) {
+                PlayerUtils.applyMediumPerfPreset();
             }
-            if (PlayerSetting.getPlayer() == 0) {
+            if (PlayerUtils2.getPlayerId() == 0) {
                 PerformanceSetting.putBoolean("perf_codec_async_queueing", true);
                 PerformanceSetting.putBoolean("perf_dynamic_scheduling", false);
                 PerformanceSetting.putBoolean("perf_video_duration_progress", false);
@@ -150,7 +149,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 PerformanceSetting.putBoolean("perf_high_buffer", true);
                 PerformanceSetting.putBoolean("perf_bandwidth_meter", false);
             }
-            if (PlayerSetting.getPlayer() == 0) {
+            if (PlayerUtils2.getPlayerId() == 0) {
                 Prefs.put(zero, "render");
                 Boolean off = Boolean.FALSE;
                 Prefs.put(off, "tunnel");
@@ -160,8 +159,8 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         } else if (preset == 4) {
             PerformanceSetting.applyAuto();
         } else {
-            BufferSetting.applyPreset(PlayerSetting.getPlayer(), 0);
-            int player = PlayerSetting.getPlayer();
+            BufferSetting.applyPreset(PlayerUtils2.getPlayerId(), 0);
+            int player = PlayerUtils2.getPlayerId();
             BufferSetting.applyPreset(player, 0);
             if (player == 0) {
                 // For EXO the defaults are reset first, then the fixed keys are written.
@@ -174,14 +173,14 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             }
             // ExoSetting.applyRecommended runs after resetDefaults. Anything it writes to the same
             // keys replaces the freshly reset values.
-            if (PlayerSetting.getPlayer() == 0) {
+            if (PlayerUtils2.getPlayerId() == 0) {
                 ExoSetting.applyRecommended();
             }
-            if (PlayerSetting.getPlayer() == 2) {
+            if (PlayerUtils2.getPlayerId() == 2) {
                 MpvSetting.applyRecommended();
             }
-            if (PlayerSetting.getPlayer() == 1) {
-                IjkSetting.applyRecommended();
+            if (PlayerUtils2.getPlayerId() == 1) {
+                PlayerUtils.applyLowPerfPreset();
             }
             PerformanceSetting.setProfile(0);
         }
@@ -195,7 +194,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
      * is reported as EXO.
      */
     public static String currentPlayerName() {
-        return switch (PlayerSetting.getPlayer()) {
+        return switch (PlayerUtils2.getPlayerId()) {
             case 1 -> "IJK";
             case 2 -> "MPV";
             default -> "EXO";
@@ -208,7 +207,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
      * repeats. The profile row always comes first; the rest depend on the current player.
      */
     public static ArrayList<PerformanceItem> buildItems() {
-        int player = PlayerSetting.getPlayer();
+        int player = PlayerUtils2.getPlayerId();
         ArrayList<PerformanceItem> items = new ArrayList<>();
         // Arguments are key, group, title and help text. rebuildList uses key, group and title.
         // The profile help text varies by engine.
@@ -296,8 +295,8 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
      */
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        PerformanceSetting.getInstance();
-        // Uses a light dialog theme. Each colour below is chosen by IjkSetting.themeColor from a
+        PrefKeys.ensureLoaded();
+        // Uses a light dialog theme. Each colour below is chosen by UiUtils.themedColor from a
         // dark and light resource pair.
         Dialog dialog = new Dialog(requireActivity(), R.style.Theme_WebHTV_LightDialog);
         LayoutInflater.from(requireContext());
@@ -314,7 +313,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         // The title is the performance string plus the engine name. With player 2 it ends in " ·
         // MPV".
         title.setText(getString(R.string.player_performance) + " · " + currentPlayerName());
-        title.setTextColor(IjkSetting.themeColor(R.color.et_text_dark, R.color.et_text_light));
+        title.setTextColor(UiUtils.themedColor(R.color.et_text_dark, R.color.et_text_light));
         title.setTextSize(18);
         title.setGravity(Gravity.CENTER_VERTICAL);
         // Zero width with weight 1 lets the title take all remaining width, which pushes the reset
@@ -342,14 +341,14 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         // width.
         tabs.setTabMode(TabLayout.MODE_FIXED);
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabs.setSelectedTabIndicatorColor(IjkSetting.themeColor(R.color.et_accent_dark, R.color.et_accent_light));
-        tabs.setTabTextColors(TabLayout.f(IjkSetting.themeColor(R.color.et_muted_dark, R.color.et_muted_light), IjkSetting.themeColor(R.color.et_accent_dark, R.color.et_accent_light)));
+        tabs.setSelectedTabIndicatorColor(UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light));
+        tabs.setTabTextColors(UiUtils.themedColor(R.color.et_muted_dark, R.color.et_muted_light), UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light));
         tabs.setTabRippleColor(ColorStateList.valueOf(Color.TRANSPARENT));
         tabs.setUnboundedRipple(false);
         tabs.setFocusable(false);
         // The listener is registered before syncTabs, so the first population and selection happen
         // with it attached while updatingTabs is true.
-        tabs.a(new PresetTabListener(this, 1));
+        tabs.addOnTabSelectedListener(new PresetTabListener(this, 1));
         syncTabs(tabs);
         tabLayout = tabs;
         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(46));
@@ -387,13 +386,13 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Reads the base class's fragmentDialog, not this class's dialog field. If there is no
+        // Reads the base class's baseDialog, not this class's dialog field. If there is no
         // window, nothing is resized.
-        Dialog shownDialog = fragmentDialog;
+        Dialog shownDialog = baseDialog;
         Window window = shownDialog == null ? null : shownDialog.getWindow();
         if (window == null) return;
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = (int) (ScreenUtil.getScreenWidth(requireContext()) * (ScreenUtil.isWideScreen(requireContext()) ? 0.58f : 0.92f));
+        params.width = (int) (ScreenUtil.getScreenWidth(requireContext()) * (ScreenUtil.isLandscape(requireContext()) ? 0.58f : 0.92f));
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // A transparent window background and zero decor padding leave only the root's rounded
         // drawable visible.
@@ -417,8 +416,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
     }
 
     /**
-     * Builds the compact outlined header button. Insets are zeroed so the 36dp minimum height is
-     * the visible height. Text and stroke use the accent colour on a surface fill, and
+     * Builds the compact outlined header button. Text and stroke use the accent colour on a surface fill, and
      * ButtonFocusListener with id 3 receives focus changes.
      */
     public final MaterialButton createButton(int text, View.OnClickListener listener) {
@@ -435,17 +433,12 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         button.setMinHeight(dp(36));
         button.setMinimumHeight(dp(36));
         button.setPaddingRelative(dp(10), 0, dp(10), 0);
-        button.setInsetLeft(0);
-        button.setInsetRight(0);
-        button.setInsetTop(0);
-        button.setInsetBottom(0);
         button.setFocusable(true);
-        Pattern pattern = ViewUtil.PATTERN;
         button.setFocusableInTouchMode(true);
         button.setCornerRadius(dp(6));
-        button.setTextColor(ColorStateList.valueOf(IjkSetting.themeColor(R.color.et_accent_dark, R.color.et_accent_light)));
-        button.setBackgroundTintList(ColorStateList.valueOf(IjkSetting.themeColor(R.color.et_surface_dark, R.color.et_surface_light)));
-        button.setStrokeColor(ColorStateList.valueOf(IjkSetting.themeColor(R.color.et_accent_dark, R.color.et_accent_light)));
+        button.setTextColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light)));
+        button.setBackgroundTintList(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_surface_dark, R.color.et_surface_light)));
+        button.setStrokeColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light)));
         button.setStrokeWidth(dp(1));
         button.setOnFocusChangeListener(new ButtonFocusListener(this, button, 3));
         button.setOnClickListener(listener);
@@ -488,13 +481,13 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         // preset at its index. A null tag fails the Integer.equals check.
         boolean unchanged = target.getTabCount() == presets.length;
         for (int i = 0; unchanged && i < presets.length; i++) {
-            TabHolder tab = target.h(i);
-            unchanged = tab != null && Integer.valueOf(presets[i]).equals(tab.tag);
+            TabLayout.Tab tab = target.getTabAt(i);
+            unchanged = tab != null && Integer.valueOf(presets[i]).equals(tab.getTag());
         }
         if (!unchanged) {
-            target.k();
+            target.removeAllTabs();
             for (int preset : presets) {
-                TabHolder tab = target.i();
+                TabLayout.Tab tab = target.newTab();
                 tab.setText(switch (preset) {
                     case 1 -> getString(R.string.player_performance_compatible);
                     case 3 -> getString(R.string.player_performance_lightweight);
@@ -503,17 +496,17 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 });
                 // The preset id is stored as the tag so that the next call can recognise the strip
                 // and skip rebuilding it.
-                tab.tag = preset;
-                target.b(tab, false);
+                tab.setTag(preset);
+                target.addTab(tab, false);
             }
         }
 
-        int playerType = PlayerSetting.getPlayer();
-        PerformanceSetting.getInstance();
+        int playerType = PlayerUtils2.getPlayerId();
+        PrefKeys.ensureLoaded();
         // The per-player profile key is read, with the global "playback_performance_profile" value
         // (default 0) as the fallback default, then normalized. The preload rows in rebuildList
         // repeat the same lookup.
-        int profile = PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerSetting.normalizePlayer(playerType)), Prefs.getInt("playback_performance_profile", 0)));
+        int profile = PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0)));
         int selectedIndex = -1;
         for (int i = 0; i < presets.length; i++) {
             if (presets[i] == profile) {
@@ -523,7 +516,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         }
         // A profile that is not one of the four presets leaves selectedIndex at -1, and null is
         // passed instead of a tab.
-        target.l(selectedIndex < 0 ? null : target.h(selectedIndex), true);
+        target.selectTab(selectedIndex < 0 ? null : target.getTabAt(selectedIndex), true);
         // Cleared after the selection and before the post, so the deferred TabLayoutTask runs with
         // the flag false.
         updatingTabs = false;
@@ -550,7 +543,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 lastGroup = item.group;
                 TextView group = new MaterialTextView(requireContext());
                 group.setText(lastGroup);
-                group.setTextColor(IjkSetting.themeColor(R.color.et_muted_dark, R.color.et_muted_light));
+                group.setTextColor(UiUtils.themedColor(R.color.et_muted_dark, R.color.et_muted_light));
                 group.setTextSize(13);
                 group.setGravity(Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(28));
@@ -563,27 +556,27 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             // summary.
             String summary = switch (item.key) {
                 case "profile" -> PerformanceSetting.getProfileLabel();
-                // The stored mode goes through MpvSetting.clamp with 2 as the bound. Only 1 and 2
+                // The stored mode goes through PlayerUtils.clamp with 2 as the bound. Only 1 and 2
                 // have their own labels; every other value shows 自动.
-                case "mpv_output" -> switch (MpvSetting.clamp(Prefs.getInt("perf_mpv_output_mode", 0), 2)) {
+                case "mpv_output" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_mpv_output_mode", 0), 2)) {
                     case 1 -> "GPU完整";
                     case 2 -> "电视直出";
                     default -> "自动";
                 };
-                case "render" -> PlayerSetting.getRender() == 0 ? "SurfaceView" : "TextureView";
+                case "render" -> PlayerUtils2.getRenderMode() == 0 ? "SurfaceView" : "TextureView";
                 case "track_limit" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_track_limit", true));
                 }
                 case "adaptive_downgrade" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_adaptive_downgrade", true));
                 }
                 case "bandwidth_meter" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_bandwidth_meter", true));
                 }
-                case "tunnel" -> onOff(PlayerSetting.isTunnel());
+                case "tunnel" -> onOff(PlayerUtils2.isTunnelEnabled());
                 // Clamped inline to 0..1. A stored 5 becomes 1 and shows 仅无缝; a stored -3 becomes
                 // 0 and shows 关闭.
                 case "exo_frame_rate" -> switch (Math.min(Math.max(Prefs.getInt("perf_exo_frame_rate_mode", 1), 0), 1)) {
@@ -611,7 +604,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 case "exo_rebuffer" -> formatSeconds(ExoSetting.getRebufferMs());
                 case "exo_prioritize_time" -> onOff(Prefs.getBoolean("perf_exo_prioritize_time", false));
                 case "load_selected_tracks" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_load_only_selected_tracks", true));
                 }
                 case "codec_async" -> switch (ExoSetting.getCodecAsync()) {
@@ -620,7 +613,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     default -> "自动";
                 };
                 case "dynamic_scheduling" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_dynamic_scheduling", true));
                 }
                 // When the codec queue mode is 2 (labelled 同步 above), this row shows 同步队列不可用, and
@@ -629,35 +622,35 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     if (ExoSetting.getCodecAsync() == 2) {
                         yield "同步队列不可用";
                     }
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_video_duration_progress", true));
                 }
                 case "late_drop" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_late_drop_input", true));
                 }
                 case "surface_fixed_size" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_surface_fixed_size", true));
                 }
                 case "decoder_fallback" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_decoder_fallback", true));
                 }
                 case "soft_video_tune" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_soft_video_tune", true));
                 }
-                case "audio_passthrough" -> onOff(PlayerSetting.isAudioPassthrough());
-                case "prefer_aac" -> onOff(PlayerSetting.isPreferAac());
-                case "audio_soft_prefer" -> onOff(PlayerSetting.isAudioSoftPrefer());
-                case "video_soft_prefer" -> onOff(PlayerSetting.isVideoSoftPrefer());
-                case "mpv_frame_rate" -> switch (MpvSetting.clamp(Prefs.getInt("perf_mpv_frame_rate", 1), 1)) {
+                case "audio_passthrough" -> onOff(PlayerUtils2.isAudioPassThrough());
+                case "prefer_aac" -> onOff(PlayerUtils2.isAacPreferred());
+                case "audio_soft_prefer" -> onOff(PlayerUtils2.isAudioPreferred());
+                case "video_soft_prefer" -> onOff(PlayerUtils2.isVideoPreferred());
+                case "mpv_frame_rate" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_mpv_frame_rate", 1), 1)) {
                     case 0 -> "关闭";
                     default -> "仅无缝";
                 };
                 case "mpv_hls_bitrate" -> {
-                    int selectValue = MpvSetting.clamp(Prefs.getInt("perf_mpv_hls_bitrate", 0), 3);
+                    int selectValue = PlayerUtils.clamp(Prefs.getInt("perf_mpv_hls_bitrate", 0), 3);
                     yield switch (selectValue) {
                         case 1 -> "不超过15Mbps";
                         case 2 -> "不超过8Mbps";
@@ -666,36 +659,36 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     };
                 }
                 // The buffer time is shown as a raw number with no unit.
-                case "buffer_time" -> String.valueOf(PlayerSetting.getBufferTime());
+                case "buffer_time" -> String.valueOf(PlayerUtils2.getBufferSize());
                 // When the stored profile normalizes to 4 (auto), the preload rows describe the
                 // automatic range instead of the stored manual value.
                 case "preload_threads" -> {
-                    int playerType = PlayerSetting.getPlayer();
-                    PerformanceSetting.getInstance();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerSetting.normalizePlayer(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
-                            ? "自动 · 0～2 条" : PreloadSetting.getThreads(PlayerSetting.getPlayer()) + " 条";
+                    int playerType = PlayerUtils2.getPlayerId();
+                    PrefKeys.ensureLoaded();
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                            ? "自动 · 0～2 条" : PreloadSetting.getThreads(PlayerUtils2.getPlayerId()) + " 条";
                 }
                 case "preload" -> {
-                    int playerType = PlayerSetting.getPlayer();
-                    PerformanceSetting.getInstance();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerSetting.normalizePlayer(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                    int playerType = PlayerUtils2.getPlayerId();
+                    PrefKeys.ensureLoaded();
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
                             ? "自动 · 按资源" : onOff(PreloadSetting.isEnabled());
                 }
                 case "preload_size" -> {
-                    int playerType = PlayerSetting.normalizePlayer(PlayerSetting.getPlayer());
-                    BufferSetting.getInstance();
+                    int playerType = PlayerUtils2.validatePlayerId(PlayerUtils2.getPlayerId());
+                    PrefKeys.ensureLoaded();
                     // The stored size (default 128) is normalized, turned into megabytes, then
                     // multiplied by a long 1048576 to get bytes. With an int, 2048 MB × 1048576
                     // would already pass the int range.
                     yield ByteFormat.format(PreloadSetting.toMegabytes(BufferSetting.normalizePreloadSize(Prefs.getInt(BufferSetting.key(playerType, "preload_size"), 128))) * 1048576L);
                 }
                 case "preload_time" -> {
-                    int playerType = PlayerSetting.getPlayer();
-                    PerformanceSetting.getInstance();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerSetting.normalizePlayer(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
-                            ? "自动 · 单次10～30秒" : "单次" + PreloadSetting.getTimeSeconds(PlayerSetting.getPlayer()) + "秒";
+                    int playerType = PlayerUtils2.getPlayerId();
+                    PrefKeys.ensureLoaded();
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                            ? "自动 · 单次10～30秒" : "单次" + PreloadSetting.getTimeSeconds(PlayerUtils2.getPlayerId()) + "秒";
                 }
-                case "ijk_scene" -> switch (IjkSetting.clamp(Prefs.getInt("perf_ijk_scene", 0), 3)) {
+                case "ijk_scene" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_ijk_scene", 0), 3)) {
                     case 1 -> "点播";
                     case 2 -> "直播稳定";
                     case 3 -> "直播低延迟";
@@ -703,11 +696,11 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 };
                 // Always reads IJK's key (player 1), whatever player is current. Modes 1–3 show a
                 // fixed byte size; for example, mode 2 is 134217728 bytes. Mode 0 falls through to
-                // the auto-profile check or IjkSetting.getBufferMb.
+                // the auto-profile check or PlayerUtils.getBufferSizeMb.
                 case "ijk_buffer" -> {
-                    int playerType = PlayerSetting.normalizePlayer(1);
-                    BufferSetting.getInstance();
-                    int mode = BufferSetting.clamp(Prefs.getInt(BufferSetting.key(playerType, "buffer_bytes"), 0), 0, 3);
+                    int playerType = PlayerUtils2.validatePlayerId(1);
+                    PrefKeys.ensureLoaded();
+                    int mode = PrefKeys.clamp(Prefs.getInt(BufferSetting.key(playerType, "buffer_bytes"), 0), 0, 3);
                     long bytes = switch (mode) {
                         case 1 -> 64L * 1024L * 1024L;
                         case 2 -> 128L * 1024L * 1024L;
@@ -717,16 +710,16 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     // A positive byte count means an explicit mode was chosen, so the
                     // profile-based text below is not used.
                     if (bytes > 0L) yield ByteFormat.format(bytes);
-                    PerformanceSetting.getInstance();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerSetting.normalizePlayer(1)), Prefs.getInt("playback_performance_profile", 0))) == 4
-                            ? "自动 · 4～15MB" : IjkSetting.getBufferMb() + "MB";
+                    PrefKeys.ensureLoaded();
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(1)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                            ? "自动 · 4～15MB" : PlayerUtils.getBufferSizeMb() + "MB";
                 }
                 // The back buffer mode is clamped to 0..3. 0 shows 关, and 1–3 map to 15, 30 and 60
                 // seconds.
                 case "back_buffer" -> {
-                    int playerType = PlayerSetting.normalizePlayer(PlayerSetting.getPlayer());
-                    BufferSetting.getInstance();
-                    int mode = BufferSetting.clamp(Prefs.getInt(BufferSetting.key(playerType, "back_buffer"), 0), 0, 3);
+                    int playerType = PlayerUtils2.validatePlayerId(PlayerUtils2.getPlayerId());
+                    PrefKeys.ensureLoaded();
+                    int mode = PrefKeys.clamp(Prefs.getInt(BufferSetting.key(playerType, "back_buffer"), 0), 0, 3);
                     yield switch (mode) {
                         case 1 -> "15秒";
                         case 2 -> "30秒";
@@ -735,9 +728,9 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     };
                 }
                 case "buffer_bytes" -> {
-                    int playerType = PlayerSetting.getPlayer();
-                    BufferSetting.getInstance();
-                    int mode = BufferSetting.clamp(Prefs.getInt(BufferSetting.key(playerType, "buffer_bytes"), 0), 0, 3);
+                    int playerType = PlayerUtils2.getPlayerId();
+                    PrefKeys.ensureLoaded();
+                    int mode = PrefKeys.clamp(Prefs.getInt(BufferSetting.key(playerType, "buffer_bytes"), 0), 0, 3);
                     yield switch (mode) {
                         case 1 -> "64MB";
                         case 2 -> "128MB";
@@ -746,11 +739,11 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     };
                 }
                 case "play_cache" -> {
-                    int playerType = PlayerSetting.getPlayer();
-                    BufferSetting.getInstance();
+                    int playerType = PlayerUtils2.getPlayerId();
+                    PrefKeys.ensureLoaded();
                     // The cache mode is clamped to 0..4. Mode 0 shows 128MB, and each higher mode
                     // doubles the size up to 2GB.
-                    int mode = BufferSetting.clamp(Prefs.getInt(BufferSetting.key(playerType, "play_cache"), 0), 0, 4);
+                    int mode = PrefKeys.clamp(Prefs.getInt(BufferSetting.key(playerType, "play_cache"), 0), 0, 4);
                     yield switch (mode) {
                         case 1 -> "256MB";
                         case 2 -> "512MB";
@@ -759,13 +752,13 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                         default -> "128MB";
                     };
                 }
-                case "ijk_water" -> switch (IjkSetting.getWater()) {
+                case "ijk_water" -> switch (PlayerUtils.getWaterLevel()) {
                     case 0 -> "低";
                     case 2 -> "稳定";
                     default -> "标准";
                 };
                 case "ijk_packet_buffering" -> onOff(Prefs.getBoolean("perf_ijk_packet_buffering", true));
-                case "ijk_frame_drop" -> switch (IjkSetting.clamp(Prefs.getInt("perf_ijk_drop", 1), 2)) {
+                case "ijk_frame_drop" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_ijk_drop", 1), 2)) {
                     case 0 -> "关闭";
                     case 2 -> "积极";
                     default -> "标准";
@@ -778,17 +771,17 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     yield TextJoin.join(queue, queueSize <= 3 ? 3 : queueSize <= 5 ? 5 : 8, "帧");
                 }
                 case "ijk_soft_tune" -> {
-                    int tune = IjkSetting.clamp(Prefs.getInt("perf_ijk_soft_tune", 1), 2);
+                    int tune = PlayerUtils.clamp(Prefs.getInt("perf_ijk_soft_tune", 1), 2);
                     yield tune == 0 ? "关闭" : tune == 2 ? "积极" : "温和";
                 }
                 case "ijk_accurate_seek" -> onOff(Prefs.getBoolean("perf_ijk_accurate_seek", false));
-                case "ijk_probe" -> switch (IjkSetting.clamp(Prefs.getInt("perf_ijk_probe", 0), 2)) {
+                case "ijk_probe" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_ijk_probe", 0), 2)) {
                     case 1 -> "快速";
                     case 2 -> "完整";
                     default -> "系统默认";
                 };
                 case "ijk_reconnect" -> onOff(Prefs.getBoolean("perf_ijk_reconnect", true));
-                case "ijk_rtsp_transport" -> switch (IjkSetting.clamp(Prefs.getInt("perf_ijk_rtsp_transport", 1), 2)) {
+                case "ijk_rtsp_transport" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_ijk_rtsp_transport", 1), 2)) {
                     case 0 -> "自动";
                     case 2 -> "UDP";
                     default -> "TCP";
@@ -796,30 +789,30 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 // Four labels come from the stored backend and Vulkan availability. If the stored
                 // value is 1 but Vulkan is unavailable, the row shows Vulkan（实际回退 OpenGL）.
                 case "mpv_render" -> Prefs.getInt("mpv_render", 0) == 1 ? (MPVLib.isVulkanRendererAvailable(App.instance) ? "Vulkan" : "Vulkan（实际回退 OpenGL）") : (MPVLib.isVulkanRendererAvailable(App.instance) ? "OpenGL" : "OpenGL（Vulkan 不可用）");
-                case "mpv_sync" -> MpvSetting.clamp(Prefs.getInt("perf_mpv_sync", 0), 1) == 1 ? "显示重采样" : "音频同步";
+                case "mpv_sync" -> PlayerUtils.clamp(Prefs.getInt("perf_mpv_sync", 0), 1) == 1 ? "显示重采样" : "音频同步";
                 case "mpv_hwdec" -> {
-                    int mode = MpvSetting.clamp(Prefs.getInt("perf_mpv_hwdec", 0), 2);
+                    int mode = PlayerUtils.clamp(Prefs.getInt("perf_mpv_hwdec", 0), 2);
                     yield switch (mode) {
                         case 1 -> "零拷贝优先";
                         case 2 -> "兼容复制";
                         default -> "自动回退";
                     };
                 }
-                case "mpv_option_priority" -> MpvSetting.clamp(Prefs.getInt("perf_mpv_option_priority", 0), 1) == 0 ? "播放性能优先" : "mpv.conf优先";
+                case "mpv_option_priority" -> PlayerUtils.clamp(Prefs.getInt("perf_mpv_option_priority", 0), 1) == 0 ? "播放性能优先" : "mpv.conf优先";
                 case "mpv_frame_drop" -> {
-                    int mode = MpvSetting.clamp(Prefs.getInt("perf_mpv_frame_drop", 0), 2);
+                    int mode = PlayerUtils.clamp(Prefs.getInt("perf_mpv_frame_drop", 0), 2);
                     // MPV numbering differs from IJK: mode 1 means off, 2 means decoder dropping,
                     // and 0 means output dropping.
                     if (mode == 1) yield "关闭";
                     yield mode == 2 ? "解码丢帧" : "输出丢帧";
                 }
                 case "mpv_soft_tune" -> {
-                    int tune = MpvSetting.clamp(Prefs.getInt("perf_mpv_soft_tune", 1), 2);
+                    int tune = PlayerUtils.clamp(Prefs.getInt("perf_mpv_soft_tune", 1), 2);
                     yield tune == 0 ? "关闭" : tune == 2 ? "积极" : "温和";
                 }
                 case "mpv_verbose_log" -> Prefs.getBoolean("perf_mpv_verbose_log", false) ? "详细" : "正常";
                 case "mpv_rebuffer" -> {
-                    PerformanceSetting.getInstance();
+                    PrefKeys.ensureLoaded();
                     // The stored milliseconds are normalized before formatting. The default 2000
                     // shows 2秒.
                     yield formatSeconds(MpvSetting.normalizeRebuffer(Prefs.getInt("perf_mpv_rebuffer_ms", 2000)));
@@ -830,66 +823,66 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             String title = item.title;
             // Items without an action are shown disabled.
             Runnable action = switch (item.key) {
-                // Each key maps to a new OptionAction or OptionTask built with this dialog and an
+                // Each key maps to a new OptionApplyTask or OptionTask built with this dialog and an
                 // integer id. The class and id together pick the entry, and the same number
-                // appears in both classes, such as OptionTask 16 and OptionAction 16.
+                // appears in both classes, such as OptionTask 16 and OptionApplyTask 16.
                 case "load_selected_tracks" -> new OptionTask(this, 16);
-                case "codec_async" -> new OptionAction(this, 0);
+                case "codec_async" -> new OptionApplyTask(this, 0);
                 case "preload_threads" -> new OptionTask(this, 19);
-                case "video_soft_prefer" -> new OptionAction(this, 11);
-                case "mpv_hls_bitrate" -> new OptionAction(this, 16);
-                case "late_drop" -> new OptionAction(this, 3);
+                case "video_soft_prefer" -> new OptionApplyTask(this, 11);
+                case "mpv_hls_bitrate" -> new OptionApplyTask(this, 16);
+                case "late_drop" -> new OptionApplyTask(this, 3);
                 case "exo_rebuffer" -> new OptionTask(this, 10);
                 case "ijk_probe" -> new OptionTask(this, 3);
-                case "ijk_scene" -> new OptionAction(this, 25);
-                case "ijk_water" -> new OptionAction(this, 29);
+                case "ijk_scene" -> new OptionApplyTask(this, 25);
+                case "ijk_water" -> new OptionApplyTask(this, 29);
                 case "buffer_bytes" -> new OptionTask(this, 13);
-                case "mpv_hwdec" -> new OptionAction(this, 14);
+                case "mpv_hwdec" -> new OptionApplyTask(this, 14);
                 case "back_buffer" -> new OptionTask(this, 14);
-                case "prefer_aac" -> new OptionAction(this, 9);
-                case "soft_video_tune" -> new OptionAction(this, 7);
-                case "mpv_soft_tune" -> new OptionAction(this, 23);
-                case "mpv_option_priority" -> new OptionAction(this, 19);
+                case "prefer_aac" -> new OptionApplyTask(this, 9);
+                case "soft_video_tune" -> new OptionApplyTask(this, 7);
+                case "mpv_soft_tune" -> new OptionApplyTask(this, 23);
+                case "mpv_option_priority" -> new OptionApplyTask(this, 19);
                 case "duration_progress" -> {
                     // Sync mode (2) leaves the row without a handler, which matches its 同步队列不可用
                     // summary.
                     if (ExoSetting.getCodecAsync() == 2) yield null;
-                    yield new OptionAction(this, 2);
+                    yield new OptionApplyTask(this, 2);
                 }
                 case "buffer_time" -> new OptionTask(this, 12);
                 case "render" -> new OptionTask(this, 17);
                 case "tunnel" -> new OptionTask(this, 9);
                 case "ijk_rtsp_transport" -> new OptionTask(this, 5);
                 case "ijk_frame_drop" -> new OptionTask(this, 1);
-                case "mpv_rebuffer" -> new OptionAction(this, 18);
-                case "surface_fixed_size" -> new OptionAction(this, 4);
+                case "mpv_rebuffer" -> new OptionApplyTask(this, 18);
+                case "surface_fixed_size" -> new OptionApplyTask(this, 4);
                 case "preload" -> new OptionTask(this, 18);
-                case "dynamic_scheduling" -> new OptionAction(this, 1);
-                case "bandwidth_meter" -> new OptionAction(this, 28);
-                case "audio_soft_prefer" -> new OptionAction(this, 10);
-                case "decoder_fallback" -> new OptionAction(this, 5);
+                case "dynamic_scheduling" -> new OptionApplyTask(this, 1);
+                case "bandwidth_meter" -> new OptionApplyTask(this, 28);
+                case "audio_soft_prefer" -> new OptionApplyTask(this, 10);
+                case "decoder_fallback" -> new OptionApplyTask(this, 5);
                 case "ijk_reconnect" -> new OptionTask(this, 6);
-                case "mpv_output" -> new OptionAction(this, 12);
+                case "mpv_output" -> new OptionApplyTask(this, 12);
                 case "mpv_render" -> {
                     // Without Vulkan the row is disabled, unless the stored backend is already 1.
                     // In that case it stays enabled.
                     if (!MPVLib.isVulkanRendererAvailable(App.instance) && Prefs.getInt("mpv_render", 0) != 1) yield null;
-                    yield new OptionAction(this, 13);
+                    yield new OptionApplyTask(this, 13);
                 }
-                case "mpv_sync" -> new OptionAction(this, 20);
+                case "mpv_sync" -> new OptionApplyTask(this, 20);
                 case "ijk_picture_queue" -> new OptionTask(this, 0);
-                case "adaptive_downgrade" -> new OptionAction(this, 17);
-                case "ijk_packet_buffering" -> new OptionAction(this, 27);
+                case "adaptive_downgrade" -> new OptionApplyTask(this, 17);
+                case "ijk_packet_buffering" -> new OptionApplyTask(this, 27);
                 case "exo_prioritize_time" -> new OptionTask(this, 11);
-                case "mpv_frame_drop" -> new OptionAction(this, 21);
-                case "mpv_frame_rate" -> new OptionAction(this, 15);
-                case "ijk_buffer" -> new OptionAction(this, 26);
-                case "audio_passthrough" -> new OptionAction(this, 8);
-                case "track_limit" -> new OptionAction(this, 6);
+                case "mpv_frame_drop" -> new OptionApplyTask(this, 21);
+                case "mpv_frame_rate" -> new OptionApplyTask(this, 15);
+                case "ijk_buffer" -> new OptionApplyTask(this, 26);
+                case "audio_passthrough" -> new OptionApplyTask(this, 8);
+                case "track_limit" -> new OptionApplyTask(this, 6);
                 case "preload_size" -> new OptionTask(this, 20);
                 case "preload_time" -> new OptionTask(this, 21);
-                case "mpv_verbose_log" -> new OptionAction(this, 24);
-                case "mpv_interpolation" -> new OptionAction(this, 22);
+                case "mpv_verbose_log" -> new OptionApplyTask(this, 24);
+                case "mpv_interpolation" -> new OptionApplyTask(this, 22);
                 case "ijk_soft_tune" -> new OptionTask(this, 4);
                 case "exo_frame_rate" -> new OptionTask(this, 7);
                 case "play_cache" -> new OptionTask(this, 15);
@@ -904,20 +897,17 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             button.setSingleLine(false);
             button.setMinHeight(dp(46));
-            button.setInsetTop(0);
-            button.setInsetBottom(0);
             // Title and summary share one multi-line button label separated by four spaces, for
             // example 渲染方式    SurfaceView.
             button.setText(title + "    " + summary);
             button.setTextSize(14);
-            button.setTextColor(ColorStateList.valueOf(IjkSetting.themeColor(R.color.et_text_dark, R.color.et_text_light)));
-            button.setBackgroundTintList(ColorStateList.valueOf(IjkSetting.themeColor(R.color.et_surface_dark, R.color.et_surface_light)));
+            button.setTextColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_text_dark, R.color.et_text_light)));
+            button.setBackgroundTintList(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_surface_dark, R.color.et_surface_light)));
             button.setCornerRadius(dp(6));
-            button.setStrokeColor(ColorStateList.valueOf(IjkSetting.themeColor(R.color.et_line_dark, R.color.et_line_light)));
+            button.setStrokeColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_line_dark, R.color.et_line_light)));
             button.setStrokeWidth(dp(1));
             button.setFocusable(true);
-            Pattern pattern = ViewUtil.PATTERN;
-            button.setFocusableInTouchMode(true);
+                button.setFocusableInTouchMode(true);
             button.setEnabled(action != null);
             // The focus listener is installed even when action is null, so it receives the null
             // action for disabled rows.

@@ -15,6 +15,7 @@ import unnamed.DialogBuilder;
 import unnamed.EnginePickerDialog;
 import unnamed.HostActivity;
 import unnamed.PlayerOsdDialog;
+import unnamed.PlayerPerformanceDialog;
 import unnamed.PlayerUtils2;
 import unnamed.Prefs;
 import unnamed.SettingListener;
@@ -34,6 +35,7 @@ public class SettingPlayerActivity extends HostActivity {
         setContentView(binding.getRoot());
         binding.osd.setOnClickListener(view -> showOsd());
         binding.engine.setOnClickListener(view -> EnginePickerDialog.show(this, null, null));
+        binding.performance.setOnClickListener(view -> new PlayerPerformanceDialog().show(getSupportFragmentManager(), null));
         binding.update.setOnClickListener(view -> showUpdate());
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override

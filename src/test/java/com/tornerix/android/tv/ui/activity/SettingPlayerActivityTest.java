@@ -129,4 +129,75 @@ public class SettingPlayerActivityTest {
         assertEquals("In the browser", label(settings.findViewById(R.id.updatePath)));
         assertEquals("In the browser", label(activity.binding.updateText));
     }
+
+    /** The row of the performance dialog whose text starts with the title. */
+    private static com.google.android.material.button.MaterialButton row(Dialog dialog, String title) {
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        list = (android.view.ViewGroup) list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof com.google.android.material.button.MaterialButton && label(child).startsWith(title + "    ")) return (com.google.android.material.button.MaterialButton) child;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String summary(Dialog dialog, String title) {
+        return label(row(dialog, title)).substring(title.length() + 4);
+    }
+
+    private Dialog performance() {
+        activity.binding.performance.performClick();
+        idle();
+        return front();
+    }
+
+    @Test
+    public void performancePresetsStepsAndSwitchesChangeWhatTheRowsShow() {
+        Dialog dialog = performance();
+        assertEquals("均衡", summary(dialog, "性能配置"));
+        assertEquals("1.5秒", summary(dialog, "起播阈值"));
+        com.google.android.material.tabs.TabLayout tabs = (com.google.android.material.tabs.TabLayout) ((android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        tabs.getTabAt(2).select();
+        idle();
+        assertEquals("兼容", summary(dialog, "性能配置"));
+        assertEquals("同步", summary(dialog, "MediaCodec 队列"));
+        assertEquals("2秒", summary(dialog, "起播阈值"));
+        assertEquals("同步队列不可用", summary(dialog, "解码耗时推进"));
+        assertFalse(row(dialog, "解码耗时推进").isEnabled());
+        assertEquals(2, tabs.getSelectedTabPosition());
+        row(dialog, "重缓冲恢复").performClick();
+        assertEquals("8秒", summary(dialog, "重缓冲恢复"));
+        assertEquals("自定义", summary(dialog, "性能配置"));
+        assertEquals(-1, tabs.getSelectedTabPosition());
+        row(dialog, "视频轨道限制").performClick();
+        assertEquals("关", summary(dialog, "视频轨道限制"));
+        row(dialog, "AAC 优先").performClick();
+        assertTrue(unnamed.PlayerUtils2.isAacPreferred());
+        tabs.getTabAt(1).select();
+        idle();
+        assertEquals("1.5秒", summary(dialog, "起播阈值"));
+        assertEquals("开", summary(dialog, "视频轨道限制"));
+        assertTrue(row(dialog, "解码耗时推进").isEnabled());
+    }
+
+    @Test
+    public void resetGoesBackToAutoAndMpvWithoutVulkanKeepsItsRendererRow() {
+        Prefs.put(2, "player");
+        Dialog dialog = performance();
+        assertEquals("OpenGL（Vulkan 不可用）", summary(dialog, "渲染后端"));
+        assertFalse(row(dialog, "渲染后端").isEnabled());
+        row(dialog, "输出模式").performClick();
+        assertEquals("GPU完整", summary(dialog, "输出模式"));
+        row(dialog, "HLS码率首选").performClick();
+        row(dialog, "HLS码率首选").performClick();
+        assertEquals("不超过8Mbps", summary(dialog, "HLS码率首选"));
+        android.view.ViewGroup header = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        header.getChildAt(1).performClick();
+        idle();
+        assertEquals("自动", summary(dialog, "性能配置"));
+        assertEquals("自动", summary(dialog, "输出模式"));
+        assertEquals("最高码率", summary(dialog, "HLS码率首选"));
+        assertEquals("自动 · 0～2 条", summary(dialog, "预载线程"));
+    }
 }
