@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiPredicate;
 import java.util.regex.Pattern;
 
 /**
@@ -43,8 +42,6 @@ public final class CacheStore {
     public final Map<String, String> visited = Collections.synchronizedMap(new BoundedLinkedHashMap(256, 0.75F, false, 4));
     /** 不可变的放行表，整体替换。 */
     public volatile Map<String, Map<String, String>> allowed;
-
-    public volatile BiPredicate pick = new IndexedBiPredicate(1);
 
     public CacheStore(PrefsHolder config) {
         this.config = config;
@@ -118,7 +115,7 @@ public final class CacheStore {
         LinkedHashSet<String> out = new LinkedHashSet<>();
         Map<String, String> m = this.allowed.get(siteKey);
         if (m == null) m = Collections.emptyMap();
-        for (String name : m.values()) out.add(NameNormalizer.normalize(name));
+        for (String name : m.values()) out.add(TitleNormalizer.normalize(name));
         return out;
     }
 
@@ -151,7 +148,7 @@ public final class CacheStore {
 
             String cached = this.visited.get(key);
             if (cached == null) {
-                if (allowTypes.contains(NameNormalizer.normalize(v.getTypeName() == null ? "" : v.getTypeName().trim())))
+                if (allowTypes.contains(TitleNormalizer.normalize(v.getTypeName() == null ? "" : v.getTypeName().trim())))
                     continue;
                 final String title = findPicKey(v.getName());
                 cached = title == null ? "" : this.pics.getOrDefault(title, "");
@@ -218,7 +215,7 @@ public final class CacheStore {
         ArrayList<Vod> out = new ArrayList<>();
         for (Vod v : result.getList()) {
             String t = v.getTypeName();
-            if (!del.isEmpty() && t != null && !t.isEmpty() && del.contains(NameNormalizer.normalize(t.trim()))) {
+            if (!del.isEmpty() && t != null && !t.isEmpty() && del.contains(TitleNormalizer.normalize(t.trim()))) {
                 out.add(v);
                 String id = v.getId();
                 if (siteKey != null && id != null)

@@ -33,14 +33,14 @@ public final class KidsSourceLoader implements Runnable {
             case 0:
                 {
                     int marker = KidsSetupActivity.initMarker;
-                    TaskExecutor.execute(new KidsSourceLoader(kidsSetupActivity, 1));
+                    App.execute(new KidsSourceLoader(kidsSetupActivity, 1));
                     return;
                 }
             case 1:
                 {
                     int marker = KidsSetupActivity.initMarker;
                     ArrayList sites = new ArrayList();
-                    for (Site site : (List<Site>) SiteRegistry.instance.getSites()) {
+                    for (Site site : (List<Site>) SiteStore.INSTANCE.getSites()) {
                         if (!site.isEmpty()) {
                             sites.add(site);
                         }

@@ -6,7 +6,7 @@ import com.tornerix.android.tv.bean.Site;
 
 import java.util.HashMap;
 
-/** Loads a type's list page by page in the background and hands each page to the list's callback. */
+/** Loads a type's list page by page in the background, filtered in kids mode, and hands each page to the list's callback. */
 public final class PageLoader {
     public final VodListFragment fragment;
     public final ResultCallback callback;
@@ -27,7 +27,7 @@ public final class PageLoader {
         App.execute(() -> {
             Result result;
             try {
-                result = Result.fromJson(site.spider().categoryContent(typeId, pg, true, new HashMap<>()));
+                result = CacheStore.getInstance().filterCategoryPage(site.getKey(), typeId, Result.fromJson(site.spider().categoryContent(typeId, pg, true, new HashMap<>())));
             } catch (Exception e) {
                 result = Result.empty();
             }

@@ -39,7 +39,7 @@ public final class PinCodeTask implements Runnable {
                 if (!dialog.isActive()) return;
                 if (dialog.showCode) {
                     dialog.binding.codeShow.setText((CharSequence)string);
-                    dialog.setStep(4);
+                    dialog.setState(4);
                     return;
                 } else {
                     // completed is set before close, and only then does the code go to onDone,

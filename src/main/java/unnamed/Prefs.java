@@ -57,4 +57,15 @@ public final class Prefs {
     public static void putString(String value, String key) {
         put(value, key);
     }
+
+    /** A site's scan result for the kids setup: its types, not chosen yet. */
+    public static SourceResult createSummary(String key, String name, java.util.List types) {
+        return new SourceResult(key, name, types, false, false);
+    }
+
+    /** Marks the scan result chosen when the kids store already allows types of its site. */
+    public static Object applyCache(SourceResult summary, CacheStore store) {
+        summary.chosen = store.allowed.containsKey(summary.key);
+        return summary;
+    }
 }

@@ -16,6 +16,7 @@ public final class SearchCallback {
     }
 
     public Result search(Site site) throws Exception {
-        return Result.fromJson(site.spider().searchContent(keyword, options.quick));
+        // In kids mode only videos of allowed types and the built-in kids titles stay.
+        return CacheStore.getInstance().filterVods(site.getKey(), Result.fromJson(site.spider().searchContent(keyword, options.quick)));
     }
 }

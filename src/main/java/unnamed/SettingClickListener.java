@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.ui.activity.KidsSetupActivity;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
 import com.tornerix.android.tv.ui.activity.SettingDecodeActivity;
 import com.github.catvod.crawler.DebugLogStore;
 
 import org.eldertv.tv.R;
+
+import java.util.Objects;
 
 /**
  * option selects which settings row was clicked; any value above 10 falls to the default branch.
@@ -33,6 +36,14 @@ public final class SettingClickListener implements View.OnClickListener {
                 // Resets wall to 0, then hands the rest of the work to a background task.
                 Prefs.put(0, "wall");
                 App.execute(new SettingTask(activity, 1));
+                return;
+            case 1:
+                Intent setupIntent = new Intent(activity, KidsSetupActivity.class);
+                // Fails with NullPointerException when the kids-mode config is not loaded, before
+                // the activity starts.
+                Objects.requireNonNull(CacheStore.getInstance().config);
+                setupIntent.putExtra("settings", Prefs.getBoolean("kids_setup_done", false));
+                activity.startActivity(setupIntent);
                 return;
             case 2:
                 // Cycles the scale index through the select_scale entries, wrapping after the

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public final class SiteLoadTask implements Callable {
@@ -13,13 +14,18 @@ public final class SiteLoadTask implements Callable {
 
     @Override
     public final Object call() {
-        // Kind 0 lets fetch errors reach the caller. The other kinds are cut until kids mode is
-        // built.
+        // Kind 0 lets fetch errors reach the caller. Other kinds catch every Throwable from the
+        // fetch and cache steps.
         switch (this.kind) {
             case 0:
                 return SiteResult.create(this.site, SiteHelper.fetchResult(this.site, true));
             default:
-                return null;
+                try {
+                    return Prefs.applyCache(Prefs.createSummary(this.site.getKey(), this.site.getName(), SiteHelper.fetchResult(this.site, false).getTypes()), CacheStore.getInstance());
+                } catch (Throwable e) {
+                    // Any failure yields the same key and name with an empty type list.
+                    return new SourceResult(this.site.getKey(), this.site.getName(), Collections.emptyList(), false, true);
+                }
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.tornerix.android.tv.bean.Result;
 import com.tornerix.android.tv.bean.Site;
 
-/** A site with the home its spider gave. */
+/** A site with the home its spider gave; in kids mode only the types the parent allowed stay. */
 public final class SiteResult {
     public final Site site;
     public final Result result;
@@ -14,6 +14,6 @@ public final class SiteResult {
     }
 
     public static SiteResult create(Site site, Result result) {
-        return new SiteResult(site, result);
+        return new SiteResult(site, CacheStore.getInstance().filterCategories(site.getKey(), result));
     }
 }

@@ -12,6 +12,7 @@ import com.tornerix.android.tv.ui.activity.SettingActivity;
 import org.eldertv.tv.R;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * One Runnable for many tasks. kind selects the task, and target, value and extra are read with
@@ -19,7 +20,8 @@ import java.util.List;
  */
 public final class TaskRunnable implements Runnable {
     /**
-     * 6 and 7 search, 21 shows a checked config, 22 checks a proxy list; the other tasks stay cut until their screens
+     * 6 and 7 search, 11 and 12 check the parent PIN, 21 shows a checked config, 22 checks a
+     * proxy list; the other tasks stay cut until their screens
      * are built.
      */
     public final int kind;
@@ -149,6 +151,40 @@ public final class TaskRunnable implements Runnable {
                 SearchOptions options = (SearchOptions) this.extra;
                 host.getClass();
                 host.search(new SearchCallback(keyword, options, 0), new SearchError(host, keyword, 0));
+                return;
+            }
+            case 11: {
+                ParentPinDialog fragment = (ParentPinDialog) this.target;
+                Supplier supplier = (Supplier) this.value;
+                Runnable onSuccess = (Runnable) this.extra;
+                DialogResult result = (DialogResult) supplier.get();
+                // The supplier's result is handed to kind 12 through App.post.
+                App.post(new TaskRunnable(12, fragment, result, onSuccess));
+                return;
+            }
+            case 12: {
+                ParentPinDialog fragment = (ParentPinDialog) this.target;
+                DialogResult dialogResult = (DialogResult) this.value;
+                Runnable runnable = (Runnable) this.extra;
+                // Cleared first, so another check can start even when the fragment check below
+                // fails.
+                fragment.checking = false;
+                if (fragment.isActive()) {
+                    PinState result = dialogResult.state;
+                    if (result == PinState.OK) {
+                        runnable.run();
+                    } else {
+                        // A wrong or locked PIN clears the entered digits before the message is
+                        // shown.
+                        fragment.input.setLength(0);
+                        fragment.updateInput();
+                        if (result == PinState.LOCKED) {
+                            fragment.showLocked();
+                        } else {
+                            fragment.showError(fragment.getString(R.string.kids_pin_wrong, dialogResult.attemptsLeft));
+                        }
+                    }
+                }
                 return;
             }
             case 21:

@@ -5,13 +5,16 @@ import com.google.gson.annotations.SerializedName;
 import com.tornerix.android.tv.App;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
-/** What a spider answers: types, a page of videos and the page count. */
+/** What a spider answers: types with their filters, a page of videos and the page count. */
 public class Result {
 
     @SerializedName("class")
     private List<Class> types;
+    @SerializedName("filters")
+    private LinkedHashMap<String, List<Filter>> filters;
     @SerializedName("list")
     private List<Vod> list;
     @SerializedName("pagecount")
@@ -37,8 +40,24 @@ public class Result {
         return types == null ? types = new ArrayList<>() : types;
     }
 
+    public void setTypes(List<Class> types) {
+        this.types = types;
+    }
+
+    public LinkedHashMap<String, List<Filter>> getFilters() {
+        return filters == null ? filters = new LinkedHashMap<>() : filters;
+    }
+
+    public void setFilters(LinkedHashMap<String, List<Filter>> filters) {
+        this.filters = filters;
+    }
+
     public List<Vod> getList() {
         return list == null ? list = new ArrayList<>() : list;
+    }
+
+    public void setList(List<Vod> list) {
+        this.list = list;
     }
 
     public Integer getPageCount() {

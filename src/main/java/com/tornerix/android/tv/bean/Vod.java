@@ -9,6 +9,8 @@ public class Vod {
     private String id;
     @SerializedName("vod_name")
     private String name;
+    @SerializedName("type_name")
+    private String typeName;
     @SerializedName("vod_pic")
     private String pic;
     @SerializedName("vod_remarks")
@@ -22,8 +24,16 @@ public class Vod {
         return name == null ? "" : name;
     }
 
+    public String getTypeName() {
+        return typeName == null ? "" : typeName;
+    }
+
     public String getPic() {
         return pic == null ? "" : pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
     }
 
     public String getRemarks() {

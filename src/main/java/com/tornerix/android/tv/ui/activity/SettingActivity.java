@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BaseService;
+import unnamed.CacheStore;
 import unnamed.ConfigPreview;
 import unnamed.DeviceUtil;
 import unnamed.HostActivity;
@@ -72,6 +73,7 @@ public class SettingActivity extends HostActivity {
         binding.tabAdvanced.setOnFocusChangeListener((view, hasFocus) -> { if (hasFocus) showPage(false); });
         binding.safety.setOnClickListener(view -> SafetyModeDialog.show(this, 1, this::updateSafetyText));
         binding.wallDefault.setOnClickListener(new SettingClickListener(this, 0));
+        binding.commonKids.setOnClickListener(new SettingClickListener(this, 1));
         binding.commonScale.setOnClickListener(new SettingClickListener(this, 2));
         binding.commonCaption.setOnClickListener(new SettingClickListener(this, 3));
         binding.commonBoot.setOnClickListener(new SettingClickListener(this, 4));
@@ -102,6 +104,7 @@ public class SettingActivity extends HostActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        binding.commonKidsText.setText(CacheStore.isActive() ? R.string.setting_on : R.string.setting_off);
         handler.post(clock);
     }
 

@@ -1,6 +1,8 @@
 package com.tornerix.android.tv.ui.activity;
 
 import static com.tornerix.android.tv.ui.activity.VodActivityTest.waitFor;
+import static com.tornerix.android.tv.ui.activity.Screens.front;
+import static com.tornerix.android.tv.ui.activity.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,16 +71,6 @@ public class SettingEnhanceActivityTest {
     public void forget() throws Exception {
         SiteStore.INSTANCE.load(new Config(0, ""));
         HttpClientFactory.reset();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog front() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
-        return null;
     }
 
     private Dialog click(int id) {

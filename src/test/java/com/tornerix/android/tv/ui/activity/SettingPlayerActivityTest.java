@@ -1,5 +1,7 @@
 package com.tornerix.android.tv.ui.activity;
 
+import static com.tornerix.android.tv.ui.activity.Screens.front;
+import static com.tornerix.android.tv.ui.activity.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,16 +44,6 @@ public class SettingPlayerActivityTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         activity = Robolectric.buildActivity(SettingPlayerActivity.class).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog front() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
-        return null;
     }
 
     private static String label(View view) {
