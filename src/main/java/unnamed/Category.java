@@ -20,6 +20,8 @@ public enum Category {
     public final int color;
     public final int iconRes;
     public final String[] keywords;
+    /** The tag that names the category at the iQIYI kids library: its first keyword. */
+    public final String keywordsText;
 
     /**
      * Arguments are title, subtitle, ARGB color, icon resource id, then one or more keywords, kept
@@ -31,5 +33,6 @@ public enum Category {
         this.color = color;
         this.iconRes = iconRes;
         this.keywords = keywords;
+        this.keywordsText = keywords[0];
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tornerix.android.tv.bean.Result;
+import com.tornerix.android.tv.bean.Vod;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,12 +9,13 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The type code selects the backend; codes 0 through 4 are distinct, and any other value behaves
- * as the built-in kids title list. The kids backends' pages are cut until kids mode is built.
+ * as the built-in kids title list.
  */
 public final class CategorySource implements VodSource {
   public final int type;
@@ -31,6 +34,9 @@ public final class CategorySource implements VodSource {
         int ordinal = ct.ordinal();
         return ordinal == 0 || ordinal == 1 || ordinal == 2 || ordinal == 3;
       }
+      // Whether this source is supported depends on configuration: it is supported only when some
+      // configured source classifies into this type's category.
+      case 4: return ct.isKids() && !findSourcesFor(ct).isEmpty();
       default: return ct.isKids();
     }
   }
@@ -83,6 +89,32 @@ public final class CategorySource implements VodSource {
   public final PageResult loadPage(LoadRequest request, int page) {
     int limit = 20;
     switch (type) {
+      case 4: {
+        List<KidsSource> matched = findSourcesFor(request.contentType);
+        if (matched.isEmpty()) {
+          return PageResult.empty("kids-source");
+        }
+        KidsSource source = matched.get(0);
+        try {
+          Result result = SiteHelper.fetchCategory(
+              source.id, source.key, String.valueOf(page), false, new HashMap<>());
+          List<VodItem> vods = new ArrayList<>();
+          for (Vod vod : result.getList()) {
+            if (!vod.isFolder() && !vod.isAction()) {
+              vods.add(VodFactory.fromVod(vod, source.id));
+            }
+          }
+          Integer pageCount = result.getPageCount();
+          // Paging stops on an empty page. A missing or non-positive page count is treated as
+          // unknown, so paging continues until a page comes back empty.
+          boolean hasMore = !result.getList().isEmpty()
+              && (pageCount == null || pageCount <= 0 || page < pageCount);
+          return new PageResult("kids-source", vods, hasMore);
+        } catch (Exception e) {
+          ParseErrors.handle(getSourceId(), e);
+          return null;
+        }
+      }
       case 3: {
         String yearFilter = request.getYear();
         // Only null or a four-digit year is kept, so "全部" is sent as null.
@@ -150,6 +182,70 @@ public final class CategorySource implements VodSource {
         // ends paging.
         boolean hasMore = !movies.isEmpty() && (page - 1) * limit + movies.size() < total;
         return new PageResult("360", vods, hasMore);
+      }
+      case 2: {
+        // The tag becomes "keywords;must", then "tag;must", joined by a comma only when both are
+        // present. An empty tag omits the three_category_id parameter altogether.
+        StringBuilder tag = new StringBuilder();
+        Category cat = request.contentType.category;
+        if (cat != null) {
+          tag.append(cat.keywordsText);
+          tag.append(";must");
+        }
+        CategoryTag playlistTag = request.getCategoryTag();
+        if (playlistTag != null) {
+          if (tag.length() > 0) tag.append(',');
+          tag.append(playlistTag.value);
+          tag.append(";must");
+        }
+        String filter = request.getFilter(SortOrder.SORT);
+        String mode = switch (filter) {
+          case "最新" -> "4";
+          case "好评" -> "8";
+          default -> "11";
+        };
+        String url = "https://pcw-api.iqiyi.com/search/recommend/list?channel_id=15&data_type=1&mode="
+            + mode + "&page_id=" + page + "&ret_num=48" + (tag.length() == 0 ? "" : "&three_category_id=" + JsonUtils.urlEncode(tag.toString()));
+
+        Map<String, String> headers = Map.of("User-Agent",
+            "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36",
+            "Referer", "https://list.iqiyi.com/");
+        String text = HttpClient2.get(url, headers);
+        JsonObject obj;
+        try { obj = JsonParser.parseString(text).getAsJsonObject(); } catch (Exception e) {
+          ParseErrors.handle("not json", e);
+          return null;
+        }
+        String code = JsonUtils.getString(obj, "code");
+        // Any code other than "A00000" is reported and the page returns null.
+        if (!"A00000".equals(code)) { Reports.report(JsonUtils.getString(obj, "code"), "code "); return null; }
+        if (!obj.has("data") || !obj.get("data").isJsonObject()) { Notices.info("no data"); return null; }
+        JsonObject data = obj.getAsJsonObject("data");
+        JsonArray list = JsonUtils.getArray(data, "list");
+        List<VodItem> vodList = new ArrayList<>();
+        for (JsonElement e : list) {
+          if (!e.isJsonObject()) continue;
+          JsonObject item = e.getAsJsonObject();
+          String title = JsonUtils.getString(item, "name");
+          if (title.isEmpty()) title = JsonUtils.getString(item, "title");
+          if (title.trim().isEmpty()) continue;
+          String count = JsonUtils.getString(item, "videoCount");
+          // An empty or "0" count gives no remark; otherwise it reads, for example, "12 集".
+          String remarks = count.isEmpty() || count.equals("0") ? "" : count + " 集";
+          String img = JsonUtils.getString(item, "imageUrl");
+          if (img == null) {
+            img = "";
+          } else if (img.startsWith("//")) {
+            img = "https:" + img;
+          }
+          if (img.startsWith("http://") && img.contains(".iqiyipic.com/")) {
+            img = "https://" + img.substring(7);
+          }
+          vodList.add(VodFactory.create(title, "", "", img, remarks));
+        }
+        // has_next must be exactly the string "1".
+        boolean hasIqiyiMore = !list.isEmpty() && "1".equals(JsonUtils.getString(data, "has_next"));
+        return new PageResult("iqiyi", vodList, hasIqiyiMore);
       }
       case 0: {
         List<String> matchParts = new ArrayList<>();
@@ -301,10 +397,59 @@ public final class CategorySource implements VodSource {
         boolean hasDoubanWebMore = items.size() >= limit;
         return new PageResult("douban-web", vods, hasDoubanWebMore);
       }
-      default:
-        // The kids backends (2, 4 and the built-in titles) come with kids mode.
-        return PageResult.empty(getSourceId());
+      default: {
+        // The built-in titles form a single page, so later pages are always empty.
+        if (page > 1) {
+          return PageResult.empty("kids-titles");
+        }
+        List<VodItem> vods = new ArrayList<>();
+        if (request.contentType == ContentType.KIDS_FILM) {
+          for (String name : (List<String>) TitleUtils.films) {
+            vods.add(VodFactory.create(name, "", "", "", ""));
+          }
+        } else {
+          // Without a chosen tag, the configured default category is used.
+          CategoryTag tag = request.getCategoryTag() != null
+              ? request.getCategoryTag() : AppConfig.get().getDefaultCategory();
+          for (KidsTitle kids : (ArrayList<KidsTitle>) TitleUtils.getKidsTitles(tag)) {
+            vods.add(VodFactory.create(kids.title, "", "", "", ""));
+          }
+        }
+        return new PageResult("kids-titles", vods, false);
+      }
     }
+  }
+
+  /**
+   * Each configured source is classified by its normalized name: the first of the seven display
+   * categories with a contained keyword wins, and EARLY is used when none match. DISPLAY_ORDER
+   * must hold at least seven entries. The result follows map iteration order, and loadPage uses
+   * only its first element.
+   */
+  public static ArrayList<KidsSource> findSourcesFor(ContentType contentType) {
+    Map<String, Map<String, String>> sourceMap = AppConfig.get().sourceMap;
+    ArrayList<KidsSource> result = new ArrayList<>();
+    if (contentType.category == null) return result;
+
+    for (Map.Entry<String, Map<String, String>> typeEntry : sourceMap.entrySet()) {
+      for (Map.Entry<String, String> sourceEntry : typeEntry.getValue().entrySet()) {
+        String name = TitleUtils.normalize(sourceEntry.getValue());
+        // A source belongs to the first display category whose keyword its name contains
+        Category matched = Category.EARLY;
+        for (int i = 0; i < 7; i++) {
+          Category displayCategory = Category.DISPLAY_ORDER[i];
+          boolean isMatch = false;
+          for (String keyword : displayCategory.keywords) {
+            if (name.contains(keyword)) { isMatch = true; break; }
+          }
+          if (isMatch) { matched = displayCategory; break; }
+        }
+        if (matched == contentType.category) {
+          result.add(new KidsSource(typeEntry.getKey(), sourceEntry.getKey(), sourceEntry.getValue()));
+        }
+      }
+    }
+    return result;
   }
 
   // Rethrows a checked exception without declaring it

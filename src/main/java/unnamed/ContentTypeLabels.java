@@ -14,8 +14,10 @@ public final class ContentTypeLabels {
                 return "电视剧";
             case OPERA:
                 return "综艺";
-            default:
+            case KIDS_FILM:
                 return "动画";
+            default:
+                return contentType.category.title;
         }
     }
 }

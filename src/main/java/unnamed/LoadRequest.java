@@ -38,4 +38,9 @@ public final class LoadRequest {
                 return contentType.getOptions(SortOrder.AGE).get(0);
         }
     }
+
+    /** The kids category the request's type stands for, as a tag; null for other types. */
+    public CategoryTag getCategoryTag() {
+        return contentType.category == null ? null : new CategoryTag(contentType.category.title, contentType.category);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.HashMap;
+
 import com.tornerix.android.tv.bean.Result;
 import com.tornerix.android.tv.bean.Site;
 
@@ -16,5 +18,10 @@ public final class SiteHelper {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A page of a site's type. A spider's error reaches the caller. */
+    public static Result fetchCategory(String key, String typeId, String pg, boolean filter, HashMap<String, String> ext) throws Exception {
+        return Result.fromJson(SiteStore.INSTANCE.getSite(key).spider().categoryContent(typeId, pg, filter, ext));
     }
 }

@@ -91,8 +91,14 @@ public final class SiteStore {
 
     private static Spider loadSpider(Site site) {
         if (site.getType() != 3 || site.getJar().isEmpty()) return new Spider();
-        SpiderResult gate = SpiderJarLoader.resolveSpider(site.getJar());
-        File jar = SpiderJarLoader.getCachedJar(gate.url);
+        SpiderResult gate;
+        File jar;
+        // Sites that share a jar load their spiders at once: one at a time through the gate, so
+        // none reads the jar while another writes it.
+        synchronized (SpiderJarLoader.class) {
+            gate = SpiderJarLoader.resolveSpider(site.getJar());
+            jar = SpiderJarLoader.getCachedJar(gate.url);
+        }
         if (jar == null) {
             SpiderDebug.log("spider", "%s refused: %s", site.getKey(), gate.reason);
             App.post(() -> BaseService.showToast(site.getName() + ": " + gate.reason));

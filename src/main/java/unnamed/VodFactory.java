@@ -9,4 +9,9 @@ public final class VodFactory {
     public static VodItem create(String title, String date, String rate, String pic, String remarks) {
         return new VodItem(title, date, rate, pic, remarks);
     }
+
+    /** A video of a site as a catalogue title; opening it searches the sites for its name, the site's own among them. */
+    public static VodItem fromVod(com.tornerix.android.tv.bean.Vod vod, String siteKey) {
+        return create(vod.getName(), "", "", vod.getPic(), vod.getRemarks());
+    }
 }

@@ -46,6 +46,7 @@ public final class CatalogServer extends NanoHTTPD {
             if (path.startsWith("/m.douban.com/rexxar/api/v2/")) return json(rexxar(path.contains("/movie/"), query));
             if (path.equals("/movie.douban.com/j/new_search_subjects")) return json(doubanWeb(query));
             if (path.equals("/api.web.360kan.com/v1/filter/list")) return json(kan360(query));
+            if (path.equals("/pcw-api.iqiyi.com/search/recommend/list")) return json(iqiyiKids(query));
         } catch (Exception e) {
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.toString());
         }
@@ -151,5 +152,21 @@ public final class CatalogServer extends NanoHTTPD {
                     .put("area", t.getString("region")).put("pubdate", t.getString("date")).put("cover", t.optString("pic")));
         }
         return new JSONObject().put("data", new JSONObject().put("movies", movies).put("total", found.size()));
+    }
+
+    /** The kids library: every "tag;must" of three_category_id must stand in a title's tags; mode 4 latest, 8 best rated, else hottest. */
+    private JSONObject iqiyiKids(Map<String, String> query) throws Exception {
+        List<String> must = new ArrayList<>();
+        for (String term : query.getOrDefault("three_category_id", "").split(",")) if (term.endsWith(";must")) must.add(term.substring(0, term.length() - 5));
+        Predicate<JSONObject> filter = t -> "kids".equals(t.optString("kind")) && must.stream().allMatch(tag -> t.optString("tags").contains(tag));
+        String mode = query.getOrDefault("mode", "11");
+        List<JSONObject> found = select(filter, sortOf(mode.equals("4") ? "R" : mode.equals("8") ? "S" : "U"));
+        int size = Integer.parseInt(query.getOrDefault("ret_num", "48"));
+        int from = (Integer.parseInt(query.getOrDefault("page_id", "1")) - 1) * size;
+        JSONArray list = new JSONArray();
+        for (JSONObject t : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+            list.put(new JSONObject().put("name", t.getString("title")).put("imageUrl", t.optString("pic")).put("videoCount", String.valueOf(t.optInt("videoCount"))));
+        }
+        return new JSONObject().put("code", "A00000").put("data", new JSONObject().put("list", list).put("has_next", from + size < found.size() ? "1" : "0"));
     }
 }

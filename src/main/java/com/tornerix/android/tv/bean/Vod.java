@@ -15,6 +15,8 @@ public class Vod {
     private String pic;
     @SerializedName("vod_remarks")
     private String remarks;
+    @SerializedName("vod_tag")
+    private String tag;
 
     public String getId() {
         return id == null ? "" : id;
@@ -38,5 +40,14 @@ public class Vod {
 
     public String getRemarks() {
         return remarks == null ? "" : remarks;
+    }
+
+    /** A folder opens a list of its own instead of a video. */
+    public boolean isFolder() {
+        return "folder".equals(tag);
+    }
+
+    public boolean isAction() {
+        return "action".equals(tag);
     }
 }

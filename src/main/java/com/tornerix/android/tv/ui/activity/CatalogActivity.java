@@ -23,6 +23,7 @@ import org.eldertv.tv.R;
 
 import unnamed.CatalogPageLoader;
 import unnamed.CategoryItem;
+import unnamed.CacheStore;
 import unnamed.CategorySource;
 import unnamed.ChildSelectionListener;
 import unnamed.ContentType;
@@ -41,7 +42,7 @@ import unnamed.VodSource;
  */
 public class CatalogActivity extends HostActivity {
 
-    public final List<VodSource> sources = Arrays.asList(new CategorySource(0), new CategorySource(1), new CategorySource(3));
+    public final List<VodSource> sources = Arrays.asList(new CategorySource(0), new CategorySource(1), new CategorySource(3), new CategorySource(2), new CategorySource(4), new CategorySource(5));
     public final List<VodItem> items = new ArrayList<>();
     public boolean hasMore;
     public boolean loading;
@@ -70,7 +71,10 @@ public class CatalogActivity extends HostActivity {
         grid.autoShow = true;
         grid.addOnChildViewHolderSelectedListener(new ChildSelectionListener(this, 0));
         grid.addOnChildViewHolderSelectedListener(new ChildSelectionListener(grid, 2));
-        load(query);
+        // In kids mode the catalogue offers the kids categories, starting with the one asked for.
+        List<ContentType> offered = ContentType.offered(CacheStore.isActive());
+        ContentType start = getIntent().hasExtra("type") ? ContentType.valueOf(getIntent().getStringExtra("type")) : offered.get(0);
+        load(new LoadRequest(offered.contains(start) ? start : offered.get(0), "最热", "全部", null));
     }
 
     /** Shows the filters of the request and loads its first page. */
@@ -79,12 +83,13 @@ public class CatalogActivity extends HostActivity {
         typeId = request.contentType.name();
         ContentType type = request.contentType;
         List<String> types = new ArrayList<>();
-        for (ContentType each : ContentType.values()) types.add(ContentTypeLabels.labelOf(each));
+        List<ContentType> offered = ContentType.offered(CacheStore.isActive());
+        for (ContentType each : offered) types.add(ContentTypeLabels.labelOf(each));
         List<String> presets = new ArrayList<>(Collections.singletonList("全部"));
         for (CategoryItem item : type.getPresets()) presets.add(item.title);
         filters.removeAllViews();
         for (FilterPresenter.Row row : Arrays.asList(
-                new FilterPresenter.Row(types, ContentTypeLabels.labelOf(type), i -> load(new LoadRequest(ContentType.values()[i], "最热", "全部", null))),
+                new FilterPresenter.Row(types, ContentTypeLabels.labelOf(type), i -> load(new LoadRequest(offered.get(i), "最热", "全部", null))),
                 new FilterPresenter.Row(type.getOptions(SortOrder.SORT), request.sort, i -> load(new LoadRequest(type, type.getOptions(SortOrder.SORT).get(i), request.year, request.preset))),
                 new FilterPresenter.Row(type.getOptions(SortOrder.YEAR), request.year, i -> load(new LoadRequest(type, request.sort, type.getOptions(SortOrder.YEAR).get(i), request.preset))),
                 new FilterPresenter.Row(presets, request.preset == null ? "全部" : request.preset.title, i -> {

@@ -1,5 +1,6 @@
 package com.tornerix.android.tv.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -103,6 +104,7 @@ public class KidsSetupActivity extends HostActivity {
         Runnable turnOn = () -> {
             CacheStore.getInstance().setEnabled(true);
             BaseService.showToast(getString(R.string.kids_title) + ": " + getString(R.string.setting_on));
+            startActivity(new Intent(this, KidsHomeActivity.class));
             App.post(new KidsSourceLoader(this, 4));
         };
         if (PinManager.getInstance().isReady()) turnOn.run();

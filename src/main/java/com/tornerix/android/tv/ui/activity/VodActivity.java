@@ -17,6 +17,7 @@ import java.util.Collections;
 
 import org.eldertv.tv.R;
 
+import unnamed.CacheStore;
 import unnamed.ChildSelectionListener;
 import unnamed.HostActivity;
 import unnamed.SiteCallback;
@@ -56,6 +57,8 @@ public class VodActivity extends HostActivity implements SiteCallback {
         findViewById(R.id.search).setOnClickListener(view -> startActivity(new Intent(this, SearchActivity.class)));
         findViewById(R.id.catalog).setOnClickListener(view -> startActivity(new Intent(this, CatalogActivity.class)));
         empty.setOnClickListener(view -> startActivity(new Intent(this, SettingActivity.class)));
+        // With kids mode on, the app opens on the kids home.
+        if (savedInstanceState == null && CacheStore.isActive()) startActivity(new Intent(this, KidsHomeActivity.class));
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.List;
 
 import unnamed.CacheStore;
+import unnamed.ContentType;
 import unnamed.ParentPinDialog;
 import unnamed.PinCodeTask;
 import unnamed.Prefs;
@@ -199,5 +200,50 @@ public class KidsSetupActivityTest {
     public void noSourceWithContentIsSaid() throws Exception {
         SiteStore.INSTANCE.load(new Config(0, ""));
         assertEquals("No source has content", scan().statusView.getText().toString());
+    }
+
+    private static CatalogActivity catalog(ContentType type) throws Exception {
+        CatalogActivity activity = Robolectric.buildActivity(CatalogActivity.class, new Intent().putExtra("type", type.name())).setup().get();
+        waitFor(() -> !activity.loading);
+        return activity;
+    }
+
+    @Test
+    public void kidsHomeCardsOpenTheirCatalogueAndLeavingNeedsThePin() throws Exception {
+        setUpKidsMode();
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        assertEquals(KidsHomeActivity.class.getName(), shadowOf(vod).getNextStartedActivity().getComponent().getClassName());
+        KidsHomeActivity home = Robolectric.buildActivity(KidsHomeActivity.class).setup().get();
+        ViewGroup cards = home.findViewById(R.id.cards);
+        assertEquals(7, cards.getChildCount());
+        assertEquals("学英语", ((TextView) ((ViewGroup) cards.getChildAt(0)).getChildAt(0)).getText().toString());
+        cards.getChildAt(1).requestFocus();
+        assertTrue(cards.getChildAt(1).hasFocus());
+        cards.getChildAt(1).performClick();
+        assertEquals("KIDS_STORY", shadowOf(home).getNextStartedActivity().getStringExtra("type"));
+        home.onBackPressed();
+        idle();
+        type("1234");
+        waitFor(home::isFinishing);
+        assertFalse(CacheStore.isActive());
+    }
+
+    @Test
+    public void kidsCataloguesComeFromTheKidsLibraryTheChosenTypesAndTheBuiltInTitles() throws Exception {
+        setUpKidsMode();
+        stub.CatalogServer server = new stub.CatalogServer(new File("stubs/server/catalog.json"));
+        Prefs.put(server.begin(), "catalog_server");
+        CatalogActivity stories = catalog(ContentType.KIDS_STORY);
+        assertEquals(2, stories.items.size());
+        assertEquals("睡前故事", stories.items.get(0).title);
+        assertEquals("30 集", stories.items.get(0).remarks);
+        server.stop();
+        // Without the library, Beta's Kids type (early learning by its name) and the built-in titles answer.
+        CatalogActivity early = catalog(ContentType.KIDS_EARLY);
+        assertEquals("Little Ocean", early.items.get(0).title);
+        CatalogActivity cartoons = catalog(ContentType.KIDS_CARTOON);
+        assertEquals(2, cartoons.items.size());
+        assertEquals("小猪佩奇", cartoons.items.get(0).title);
+        Prefs.put("", "catalog_server");
     }
 }
