@@ -133,6 +133,13 @@ public final class CatalogServer extends NanoHTTPD {
         return new JSONObject().put("data", data);
     }
 
+    /** The titles of a page, numbered from 1. */
+    private static List<JSONObject> page(List<JSONObject> found, String pageNo, String size) {
+        int count = Integer.parseInt(size);
+        int from = (Integer.parseInt(pageNo) - 1) * count;
+        return found.subList(Math.min(from, found.size()), Math.min(from + count, found.size()));
+    }
+
     /** catid 1 TV, 2 movies, 3 variety, 4 animation; cat is a genre, area a region without its 中国 prefix. */
     private JSONObject kan360(Map<String, String> query) throws Exception {
         String kind = new String[]{"", "tv", "movie", "variety", "anime"}[Integer.parseInt(query.getOrDefault("catid", "0"))];
@@ -144,10 +151,8 @@ public final class CatalogServer extends NanoHTTPD {
                 && (year.isEmpty() || year.equals(String.valueOf(t.optInt("year"))));
         String rank = query.getOrDefault("rank", "rankhot");
         List<JSONObject> found = select(filter, sortOf(rank.equals("ranklatest") ? "R" : rank.equals("rankpoint") ? "S" : "U"));
-        int size = Integer.parseInt(query.getOrDefault("size", "20"));
-        int from = (Integer.parseInt(query.getOrDefault("pageno", "1")) - 1) * size;
         JSONArray movies = new JSONArray();
-        for (JSONObject t : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+        for (JSONObject t : page(found, query.getOrDefault("pageno", "1"), query.getOrDefault("size", "20"))) {
             movies.put(new JSONObject().put("title", t.getString("title")).put("doubanscore", String.valueOf(t.getDouble("rating"))).put("score", "")
                     .put("area", t.getString("region")).put("pubdate", t.getString("date")).put("cover", t.optString("pic")));
         }
@@ -161,12 +166,12 @@ public final class CatalogServer extends NanoHTTPD {
         Predicate<JSONObject> filter = t -> "kids".equals(t.optString("kind")) && must.stream().allMatch(tag -> t.optString("tags").contains(tag));
         String mode = query.getOrDefault("mode", "11");
         List<JSONObject> found = select(filter, sortOf(mode.equals("4") ? "R" : mode.equals("8") ? "S" : "U"));
-        int size = Integer.parseInt(query.getOrDefault("ret_num", "48"));
-        int from = (Integer.parseInt(query.getOrDefault("page_id", "1")) - 1) * size;
+        String pageNo = query.getOrDefault("page_id", "1");
+        String size = query.getOrDefault("ret_num", "48");
         JSONArray list = new JSONArray();
-        for (JSONObject t : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+        for (JSONObject t : page(found, pageNo, size)) {
             list.put(new JSONObject().put("name", t.getString("title")).put("imageUrl", t.optString("pic")).put("videoCount", String.valueOf(t.optInt("videoCount"))));
         }
-        return new JSONObject().put("code", "A00000").put("data", new JSONObject().put("list", list).put("has_next", from + size < found.size() ? "1" : "0"));
+        return new JSONObject().put("code", "A00000").put("data", new JSONObject().put("list", list).put("has_next", Integer.parseInt(pageNo) * Integer.parseInt(size) < found.size() ? "1" : "0"));
     }
 }
