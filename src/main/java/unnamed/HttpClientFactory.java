@@ -25,7 +25,9 @@ public final class HttpClientFactory {
     public static synchronized OkHttpClient client() {
         HttpClientFactory factory = PlayerUtils.sharedConfig;
         if (factory.directClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS);
+            // Credentials in a URL, and Basic or Digest challenges of servers that know them, are answered.
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(new DigestAuthInterceptor());
             String url = Prefs.getString("proxy", "");
             Proxy proxy = parseProxy(url);
             if (proxy != null) {
