@@ -59,9 +59,14 @@ public final class ClickAction implements View.OnClickListener {
         }
     }
 
+    /** The keys of the spider sites chosen for the custom mode. */
+    public static List<String> chosenSites() {
+        return Arrays.asList(Prefs.getString("csp_warmup_sites", "").split(","));
+    }
+
     /** Loads the spiders of the spider sites (mode 2: those chosen in csp_warmup_sites) and counts those that loaded. */
     public static int warmUp() {
-        List<String> chosen = Arrays.asList(Prefs.getString("csp_warmup_sites", "").split(","));
+        List<String> chosen = chosenSites();
         boolean custom = Prefs.getInt("csp_warmup_mode", 1) == 2;
         int count = 0;
         for (Site site : SiteStore.INSTANCE.getSites()) {

@@ -9,7 +9,6 @@ import com.tornerix.android.tv.bean.Site;
 import com.tornerix.android.tv.ui.activity.SettingEnhanceActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eldertv.tv.R;
@@ -37,7 +36,7 @@ public final class DialogClick implements View.OnClickListener {
         if (manager.isStateSaved()) return;
         List<Site> sites = new ArrayList<>();
         for (Site site : SiteStore.INSTANCE.getSites()) if (site.getType() == 3) sites.add(site);
-        List<String> chosen = new ArrayList<>(Arrays.asList(Prefs.getString("csp_warmup_sites", "").split(",")));
+        List<String> chosen = ClickAction.chosenSites();
         CharSequence[] names = new CharSequence[sites.size()];
         boolean[] checked = new boolean[sites.size()];
         for (int i = 0; i < names.length; i++) {

@@ -24,6 +24,8 @@ public class ProxyDialog extends BaseDialogFragment {
     private boolean textMode = true;
     /** The rules that the last check read. */
     private final List<ProxyRule> checked = new ArrayList<>();
+    /** The default proxy that goes with them. */
+    private String checkedProxy = "";
 
     /** Reads the rules of the text into list; blank text is no rules. */
     public static ParseResult parseList(String text, List list) {
@@ -98,12 +100,15 @@ public class ProxyDialog extends BaseDialogFragment {
     }
 
     private void check() {
-        String proxy = binding.defaultUrl.getText() == null ? "" : binding.defaultUrl.getText().toString().trim();
-        if (!proxy.isEmpty() && !proxy.equals("socks5://") && HttpClientFactory.parseProxy(proxy) == null) {
+        String typed = binding.defaultUrl.getText() == null ? "" : binding.defaultUrl.getText().toString().trim();
+        // The bare prefill of the field stands for no default proxy.
+        String proxy = typed.equals("socks5://") ? "" : typed;
+        if (!proxy.isEmpty() && HttpClientFactory.parseProxy(proxy) == null) {
             binding.message.setText(getString(R.string.proxy_invalid_url, proxy));
             return;
         }
         binding.message.setText(R.string.proxy_checking);
+        checkedProxy = proxy;
         checked.clear();
         String text = textMode ? binding.text.getText().toString() : ProxyRule.toJson2(rowRules());
         App.execute(new TaskRunnable(22, this, checked, text));
@@ -116,8 +121,7 @@ public class ProxyDialog extends BaseDialogFragment {
             binding.message.setText(result.message);
             return;
         }
-        String proxy = binding.defaultUrl.getText().toString().trim();
-        Prefs.put(proxy.equals("socks5://") ? "" : proxy, "proxy");
+        Prefs.put(checkedProxy, "proxy");
         Prefs.put(ProxyRule.toJson2(checked), "proxy_rules");
         HttpClientFactory.reset();
         BaseService.showToast(getString(R.string.proxy_saved, checked.size()));

@@ -61,6 +61,10 @@ public class GitCloudDialog extends BaseDialog {
         return Prefs.getString("git_url", "");
     }
 
+    public static String branch() {
+        return Prefs.getString("git_branch", "main");
+    }
+
     public static String user() {
         return Prefs.getString("git_user", "");
     }
@@ -75,7 +79,7 @@ public class GitCloudDialog extends BaseDialog {
         String url = url().replaceAll("/+$", "");
         item.name = url.substring(url.lastIndexOf('/') + 1).replaceAll("\\.git$", "");
         BranchInfo branch = new BranchInfo();
-        branch.name = Prefs.getString("git_branch", "main");
+        branch.name = branch();
         return PlayerUtils2.worktreeDirectory(item, branch);
     }
 
@@ -84,7 +88,7 @@ public class GitCloudDialog extends BaseDialog {
         File dir = worktree();
         if (new File(dir, ".git").exists()) return Git.open(dir);
         dir.mkdirs();
-        return Git.cloneRepository().setURI(url()).setBranch(Prefs.getString("git_branch", "main")).setDirectory(dir)
+        return Git.cloneRepository().setURI(url()).setBranch(branch()).setDirectory(dir)
                 .setCredentialsProvider(credentials()).setProgressMonitor(monitor).call();
     }
 
@@ -98,7 +102,7 @@ public class GitCloudDialog extends BaseDialog {
 
     @Override
     public void setupViews() {
-        binding.account.setText(url().isEmpty() ? getString(R.string.git_no_account) : url() + " · " + Prefs.getString("git_branch", "main"));
+        binding.account.setText(url().isEmpty() ? getString(R.string.git_no_account) : url() + " · " + branch());
         if (folder.value == null) folder.value = new FileInfo("", "");
         listFiles();
     }
@@ -161,7 +165,7 @@ public class GitCloudDialog extends BaseDialog {
         LinearLayout form = new LinearLayout(requireContext());
         form.setOrientation(LinearLayout.VERTICAL);
         EditText url = field(form, R.string.git_account_url, url());
-        EditText branch = field(form, R.string.git_account_branch, Prefs.getString("git_branch", "main"));
+        EditText branch = field(form, R.string.git_account_branch, branch());
         EditText user = field(form, R.string.git_account_user, user());
         EditText token = field(form, R.string.git_account_token, Prefs.getString("git_token", ""));
         new DialogBuilder(requireActivity(), 0).setTitle(R.string.git_account).setView(form)
