@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.util.Log;
 
 import com.tornerix.android.tv.App;
-import com.tornerix.android.tv.bean.History;
 import com.github.catvod.crawler.SpiderDebug;
 import com.google.gson.JsonObject;
 
@@ -30,10 +29,6 @@ public final class ActionTask implements Runnable {
         this.action = action;
     }
     
-    public ActionTask(be1 be1, boolean b) {
-        this.action = 9;
-    }
-    
     public ActionTask(int action) {
         this.action = action;
    }
@@ -53,7 +48,7 @@ public final class ActionTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                JsonObject report = RefreshManager.get().readJson("report.json");
+                JsonObject report = AggregateHub.storage().readJson("report.json");
                 // Stays 0 when the rules asset cannot be read, so any stored nonzero rulesVersion
                 // forces a new report.
                 int rulesVersion1 = 0;
@@ -76,48 +71,23 @@ public final class ActionTask implements Runnable {
                     App.post(new ActionTask(4));
                 break;
             case 1:
-                BaseService.show(R.string.sync_receive_success);
+                BaseService.showToast(R.string.sync_receive_success);
                 break;
             case 2:
                 // Runs action 0 on the executor rather than on the calling thread.
-                TaskExecutor.execute(new ActionTask(0));
+                App.execute(new ActionTask(0));
                 break;
             case 3:
-                RefreshManager.refresh();
+                AggregateHub.reload();
                 break;
             case 4:
                 try {
-                    RefreshManager.sendReport();
+                    AggregateHub.runAggregate();
                 } catch (IllegalStateException ignored) {
                 }
                 break;
-            case 5:
-                // 10 is THREAD_PRIORITY_BACKGROUND.
-                android.os.Process.setThreadPriority(10);
-                try {
-                    ChannelConfig m = RefreshManager.get().config();
-                    // The relay is used only when both its URL and token are non-empty.
-                    RelayClient relay = !m.relayUrl.isEmpty() && !m.relayToken.isEmpty() ? new RelayClient(m.relayUrl, m.relayToken) : null;
-                    SeedChecker seeds =
-                            new SeedChecker(new HttpClient(), new ProgressReporter(18), new Clock(0));
-                    seeds.relay = relay;
-                    AppExecutors.writeDiscoverCache(
-                            seeds.checkAll(new ProgressReporter(19)));
-                    AppExecutors.stage = "done";
-                } catch (Throwable e) {
-                    Log.w("Discovery", "search failed", e);
-                    AppExecutors.stage = "failed";
-                    AppExecutors.error = e.getClass().getSimpleName();
-                } finally {
-                    // Cleared on both success and failure, so a later run can start.
-                    AppExecutors.running = false;
-                }
-                break;
             case 6:
-                BaseService.show("\u672c\u5730\u7f13\u5b58\u5df2\u6e05\u7406");
-                break;
-            case 7:
-                History.clean();
+                BaseService.showToast("\u672c\u5730\u7f13\u5b58\u5df2\u6e05\u7406");
                 break;
             case 8:
                 List<ActivityManager.RunningAppProcessInfo> runningAppProcesses =
@@ -131,31 +101,6 @@ public final class ActionTask implements Runnable {
                 break;
             case 9:
             case 10:
-                break;
-            case 11:
-                // Hands the save off to the executor.
-                TaskExecutor.execute(new ActionTask(12));
-                break;
-            case 12:
-                synchronized (BaseFragment.class) {
-                    // The pending flag is cleared under the same class lock before the write.
-                    BaseFragment.savePending = false;
-                }
-                try {
-                    // writeJson does not declare IOException; this keeps the catch below legal
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    RefreshManager.get().writeJson("live-health.json", BaseFragment.get().toJson());
-                } catch (IOException e) {
-                    Log.w("LiveHealthStore", "save failed " + e);
-                }
-                break;
-            case 13:
-                ServerAddress instance = ServerAddressHolder.INSTANCE;
-                instance.reset();
-                instance.value = ServerAddressHolder.INSTANCE.resolve();
-                instance.refresh(new CallbackTask(16));
                 break;
             case 14:
                 // Either client may be null; failures are logged, not thrown, and the lock is
@@ -173,38 +118,13 @@ public final class ActionTask implements Runnable {
                 }
                 break;
             case 15:
-                BaseService.show(R.string.pan_share_all_gone);
-                break;
-            case 16:
-                ModeSwitch.set(true);
-                break;
-            case 17:
-                ModeSwitch.set(false);
+                BaseService.showToast(R.string.pan_share_all_gone);
                 break;
             case 18:
             case 19:
                 break;
-            case 20:
-                // Stays true when no device session is active, since nothing needs revoking.
-                boolean success = true;
-                try {
-                    if (DeviceAuth.isActive()) {
-                        ApiRequest api = new ApiRequest(DeviceAuth.token());
-                        ApiRequest.ensureClient();
-                        JsonObject object = new JsonObject();
-                        ApiRequest.execute(api.builder("/api/device/revoke").post(RequestBody.create(App.instance.gson.toJson(object), ApiRequest.JSON)).build(),
-                                JsonObject.class);
-                    }
-                } catch (Throwable th) {
-                    success = false;
-                }
-                // Local device data is cleared even when the remote revoke fails; the result only
-                // reports whether the request succeeded.
-                DeviceStore.get().clear();
-                App.post(new RevokeResult(success));
-                break;
             case 21:
-                RepositoryCache.a();
+                RepositoryCache.clear();
                 break;
             case 22:
                 break;
@@ -213,21 +133,15 @@ public final class ActionTask implements Runnable {
                 break;
             case 24:
                 // Clears the registry on the executor.
-                TaskExecutor.execute(new ActionTask(23));
+                App.execute(new ActionTask(23));
                 break;
             case 25:
-                BaseService.show(R.string.update_latest);
+                BaseService.showToast(R.string.update_latest);
                 break;
             default:
                 // Any unlisted code shows the update-failed message.
-                BaseService.show(R.string.update_failed);
+                BaseService.showToast(R.string.update_failed);
                 break;
         }
-    }
-
-    
-    public ActionTask(PlayerSession playerSession, int i, rq3 rq3Var, boolean z, int i2) {
-        // Arguments are ignored; action 18 does nothing.
-        this.action = 18;
     }
 }

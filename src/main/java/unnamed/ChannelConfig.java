@@ -110,6 +110,15 @@ public final class ChannelConfig {
     public boolean lanSubscription;
     @com.google.gson.annotations.SerializedName(value="switchPending")
     public boolean switchPending;
+    /** The config address the app had before aggregation was switched on; switching off returns to it. */
+    @com.google.gson.annotations.SerializedName(value="previousAddress")
+    public String previousAddress = "";
+    /** Aggregation was switched on with nothing published yet, so its first run installs the result. */
+    @com.google.gson.annotations.SerializedName(value="needsInstall")
+    public boolean needsInstall;
+    /** Per site key, fields that the console's site list shows in place of the published ones. */
+    @com.google.gson.annotations.SerializedName(value="siteOverrides")
+    public Map<String, com.google.gson.JsonObject> siteOverrides;
 
     /** 没填 = 默认 */
     public static int clampLimit(int v) {
@@ -225,7 +234,7 @@ public final class ChannelConfig {
         return out;
     }
 
-    public static ArrayList readStringArray(JsonObject root, String key) {
+    public static ArrayList<String> readStringArray(JsonObject root, String key) {
         ArrayList out = new ArrayList();
         // Each element is read with getAsString, so numbers come through as their text.
         for (JsonElement e : root.getAsJsonArray(key)) out.add(e.getAsString());

@@ -71,7 +71,7 @@ public final class ConsoleApi implements RequestRouter {
             }
             // Children's mode blocks every POST action, but only after the GET reads above. The
             // phone can still see state while the TV is in that mode.
-            if (KidsMode.isActive()) {
+            if (CacheStore.isActive()) {
                 return NanoHTTPD.newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain",
                         "电视正在少儿模式，手机上不能做这个操作。请先在电视上输家长密码退出少儿模式。");
             }
@@ -88,11 +88,6 @@ public final class ConsoleApi implements RequestRouter {
                 case "discover":        return discover(files);
                 case "discover/import": return importDiscovered(files);
                 case "paused/resume":   return resumePaused(files);
-                case "live/channels": {
-                    JsonObject body = parsePostData(files);
-                    return jsonResponse(LiveIndex.search(body.has("q") && body.get("q").isJsonPrimitive()
-                            ? body.get("q").getAsString() : ""));
-                }
                 case "live/table":      return liveTable();
                 default:
                     return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not Found");
@@ -142,7 +137,7 @@ public final class ConsoleApi implements RequestRouter {
         ChannelConfig cfg = store.loadConfig();
         // Options are applied to the loaded config even for a preview. They are stored only when
         // "save" is true.
-        cfg.applyOptions(body);
+        cfg.mergeFrom(body);
         JsonObject out = new JsonObject();
         JsonArray samples = new JsonArray();
         int changed = 0;
@@ -153,7 +148,7 @@ public final class ConsoleApi implements RequestRouter {
                 String etName = JsonUtil.getString(site, "etName");
                 if (etName.isEmpty()) continue;
                 String before = JsonUtil.getString(site, "name");
-                String after = cfg.siteName(JsonUtil.getString(site, "key"), etName);
+                String after = cfg.rewriteName(JsonUtil.getString(site, "key"), etName);
                 if (before.equals(after)) continue;
                 // At most 8 before/after samples are returned, but "changed" counts every renamed
                 // site. Sites without etName keep their name.
@@ -180,7 +175,7 @@ public final class ConsoleApi implements RequestRouter {
                         JsonObject site = e.getAsJsonObject();
                         String etName = JsonUtil.getString(site, "etName");
                         if (!etName.isEmpty()) {
-                            site.addProperty("name", cfg.siteName(JsonUtil.getString(site, "key"), etName));
+                            site.addProperty("name", cfg.rewriteName(JsonUtil.getString(site, "key"), etName));
                         }
                     }
                     store.writeFile("current.json", current.toString());
@@ -256,7 +251,7 @@ public final class ConsoleApi implements RequestRouter {
             JsonObject diff = out.getAsJsonObject("added");
             if (diff.get("vod").getAsInt() + diff.get("live").getAsInt() > 0)
                 store.saveConfig(cfg);
-            out.add("limit", SubscriptionUtil.buildLimit(cfg));
+            out.add("limit", SubscriptionUtil.buildStatus(cfg));
         }
         out.add("state", buildState());
         return jsonResponse(out);
@@ -267,7 +262,7 @@ public final class ConsoleApi implements RequestRouter {
         // NanoHTTPD puts a raw POST body under "postData". Callers use the result without a null
         // check.
         if (json != null) return JsonParser.parseString(json).getAsJsonObject();
-        ErrorLog.fail("缺少请求内容");
+        ErrorReporter.report("缺少请求内容");
         return null;
     }
 
@@ -306,7 +301,7 @@ public final class ConsoleApi implements RequestRouter {
         // true, otherwise "auto". The body can still override that below.
         if (cfg.groupMode == null || cfg.groupMode.isEmpty()) {
             String mode = cfg.groupMode;
-            boolean src = cfg.prefersSource();
+            boolean src = cfg.hasGroupSettings();
             if (!"auto".equals(mode) && !"source".equals(mode)) mode = src ? "source" : "auto";
             cfg.groupMode = mode;
         }
@@ -315,63 +310,63 @@ public final class ConsoleApi implements RequestRouter {
         if (body.has("maxSubscriptions")) cfg.maxSubscriptions = Math.max(1, Math.min(50, body.get("maxSubscriptions").getAsInt()));
         if (body.has("maxLiveSubscriptions")) cfg.maxLiveSubscriptions = Math.max(1, Math.min(50, body.get("maxLiveSubscriptions").getAsInt()));
         if (body.has("subscriptions")) {
-            int max = ChannelConfig.limitOf(cfg.maxSubscriptions);
+            int max = ChannelConfig.clampLimit(cfg.maxSubscriptions);
             cfg.subscriptions = ChannelConfig.parseSubscriptions(max, cfg.subscriptions == null ? 0 : cfg.subscriptions.size(), body, "subscriptions");
         }
         if (body.has("liveSubscriptions")) {
-            int max = ChannelConfig.limitOf(cfg.maxLiveSubscriptions);
+            int max = ChannelConfig.clampLimit(cfg.maxLiveSubscriptions);
             cfg.liveSubscriptions = ChannelConfig.parseSubscriptions(max, cfg.liveSubscriptions == null ? 0 : cfg.liveSubscriptions.size(), body, "liveSubscriptions");
         }
-        if (body.has("liveOrder")) cfg.liveOrder = ChannelConfig.readList(body, "liveOrder");
-        if (body.has("liveSourceOrder")) cfg.liveSourceOrder = ChannelConfig.readLimitedList(body, "liveSourceOrder", 2000);
-        if (body.has("groupRenames")) cfg.groupRenames = ChannelConfig.readMap(body, "groupRenames", 20);
-        if (body.has("groupOrder")) cfg.groupOrder = ChannelConfig.readLimitedList(body, "groupOrder", 20);
-        if (body.has("deletedGroups")) cfg.deletedGroups = ChannelConfig.readSet(body, "deletedGroups");
-        if (body.has("pickGroupOrder")) cfg.pickGroupOrder = ChannelConfig.readLimitedList(body, "pickGroupOrder", 20);
-        if (body.has("pickHiddenGroups")) cfg.pickHiddenGroups = ChannelConfig.readLimitedList(body, "pickHiddenGroups", 20);
-        if (body.has("pickDeletedGroups")) cfg.pickDeletedGroups = ChannelConfig.readSet(body, "pickDeletedGroups");
-        if (body.has("liveRenames")) cfg.liveRenames = ChannelConfig.readMap(body, "liveRenames", 40);
+        if (body.has("liveOrder")) cfg.liveOrder = ChannelConfig.readStringArray(body, "liveOrder");
+        if (body.has("liveSourceOrder")) cfg.liveSourceOrder = ChannelConfig.parseStringList(body, "liveSourceOrder", 2000);
+        if (body.has("groupRenames")) cfg.groupRenames = ChannelConfig.parseStringMap(body, "groupRenames", 20);
+        if (body.has("groupOrder")) cfg.groupOrder = ChannelConfig.parseStringList(body, "groupOrder", 20);
+        if (body.has("deletedGroups")) cfg.deletedGroups = ChannelConfig.parseGroupRules(body, "deletedGroups");
+        if (body.has("pickGroupOrder")) cfg.pickGroupOrder = ChannelConfig.parseStringList(body, "pickGroupOrder", 20);
+        if (body.has("pickHiddenGroups")) cfg.pickHiddenGroups = ChannelConfig.parseStringList(body, "pickHiddenGroups", 20);
+        if (body.has("pickDeletedGroups")) cfg.pickDeletedGroups = ChannelConfig.parseGroupRules(body, "pickDeletedGroups");
+        if (body.has("liveRenames")) cfg.liveRenames = ChannelConfig.parseStringMap(body, "liveRenames", 40);
         if (body.has("channelMode")) {
             cfg.channelMode = "picked".equals(JsonUtil.getString(body, "channelMode")) ? "picked" : "all";
         }
         if (body.has("pickedChannels")) {
             ArrayList<String> picks = new ArrayList<>();
             HashSet<String> seen = new HashSet<>();
-            for (String one : ChannelConfig.readList(body, "pickedChannels")) {
+            for (String one : ChannelConfig.readStringArray(body, "pickedChannels")) {
                 String channel = ParserUtil.normalize(one.trim());
                 if (!channel.isEmpty() && seen.add(channel)) picks.add(channel);
             }
             // The limit is checked after trimming, normalising and removing duplicates and
             // empties. So 2500 entries with 600 repeats still pass.
             if (picks.size() > 2000) {
-                ErrorLog.fail("精选频道最多 2000 个");
+                ErrorReporter.report("精选频道最多 2000 个");
                 // Every early return comes before saveConfig, so a rejected request stores
                 // nothing.
                 return null;
             }
             cfg.pickedChannels = picks;
         }
-        if (body.has("hiddenGroups")) cfg.hiddenGroups = ChannelConfig.readList(body, "hiddenGroups");
-        if (body.has("channelGroups")) cfg.channelGroups = ChannelConfig.readMap(body, "channelGroups", 20);
-        if (body.has("disabledKeys")) cfg.disabledKeys = ChannelConfig.readList(body, "disabledKeys");
-        if (body.has("pinnedKeys")) cfg.pinnedKeys = ChannelConfig.readList(body, "pinnedKeys");
-        if (body.has("disabledLives")) cfg.disabledLives = ChannelConfig.readList(body, "disabledLives");
-        if (body.has("hiddenChannels")) cfg.hiddenChannels = ChannelConfig.readList(body, "hiddenChannels");
-        if (body.has("removedLines")) cfg.removedLines = ChannelConfig.readList(body, "removedLines");
+        if (body.has("hiddenGroups")) cfg.hiddenGroups = ChannelConfig.readStringArray(body, "hiddenGroups");
+        if (body.has("channelGroups")) cfg.channelGroups = ChannelConfig.parseStringMap(body, "channelGroups", 20);
+        if (body.has("disabledKeys")) cfg.disabledKeys = ChannelConfig.readStringArray(body, "disabledKeys");
+        if (body.has("pinnedKeys")) cfg.pinnedKeys = ChannelConfig.readStringArray(body, "pinnedKeys");
+        if (body.has("disabledLives")) cfg.disabledLives = ChannelConfig.readStringArray(body, "disabledLives");
+        if (body.has("hiddenChannels")) cfg.hiddenChannels = ChannelConfig.readStringArray(body, "hiddenChannels");
+        if (body.has("removedLines")) cfg.removedLines = ChannelConfig.readStringArray(body, "removedLines");
         if (body.has("extraLists")) {
             ArrayList<String> lists = new ArrayList<>();
-            for (String one : ChannelConfig.readList(body, "extraLists")) {
+            for (String one : ChannelConfig.readStringArray(body, "extraLists")) {
                 String url = one.trim();
                 // Only http or https, in any case, with no whitespace. Duplicates are removed
                 // before the limit of 20 is checked.
                 if (!url.matches("(?i)https?://\\S+")) {
-                    ErrorLog.fail("不是网址：" + url);
+                    ErrorReporter.report("不是网址：" + url);
                     return null;
                 }
                 if (!lists.contains(url)) lists.add(url);
             }
             if (lists.size() > 20) {
-                ErrorLog.fail("自己加的直播列表最多 20 个");
+                ErrorReporter.report("自己加的直播列表最多 20 个");
                 return null;
             }
             cfg.extraLists = lists;
@@ -387,7 +382,7 @@ public final class ConsoleApi implements RequestRouter {
                     // Playback lines also allow rtmp and rtsp. Blank channel names and non-array
                     // values are skipped, and a channel left with no URLs is dropped.
                     if (!url.matches("(?i)(https?|rtmp|rtsp)://\\S+")) {
-                        ErrorLog.fail("不是播放地址：" + url);
+                        ErrorReporter.report("不是播放地址：" + url);
                         return null;
                     }
                     if (!urls.contains(url)) urls.add(url);
@@ -396,13 +391,13 @@ public final class ConsoleApi implements RequestRouter {
             }
             cfg.extraLines = map;
         }
-        if (body.has("maxSites")) cfg.maxSites = ChannelConfig.readInt(body, "maxSites", 500);
-        if (body.has("maxSearchable")) cfg.maxSearchable = ChannelConfig.readInt(body, "maxSearchable", 120);
-        if (body.has("maxJars")) cfg.maxJars = ChannelConfig.readInt(body, "maxJars", 80);
-        if (body.has("pausePlayFails")) cfg.pausePlayFails = ChannelConfig.readInt(body, "pausePlayFails", 50);
-        if (body.has("pauseSearchFails")) cfg.pauseSearchFails = ChannelConfig.readInt(body, "pauseSearchFails", 50);
-        if (body.has("pauseDays")) cfg.pauseDays = ChannelConfig.readInt(body, "pauseDays", 90);
-        if (body.has("pauseMinSites")) cfg.pauseMinSites = ChannelConfig.readInt(body, "pauseMinSites", 500);
+        if (body.has("maxSites")) cfg.maxSites = ChannelConfig.readIntInRange(body, "maxSites", 500);
+        if (body.has("maxSearchable")) cfg.maxSearchable = ChannelConfig.readIntInRange(body, "maxSearchable", 120);
+        if (body.has("maxJars")) cfg.maxJars = ChannelConfig.readIntInRange(body, "maxJars", 80);
+        if (body.has("pausePlayFails")) cfg.pausePlayFails = ChannelConfig.readIntInRange(body, "pausePlayFails", 50);
+        if (body.has("pauseSearchFails")) cfg.pauseSearchFails = ChannelConfig.readIntInRange(body, "pauseSearchFails", 50);
+        if (body.has("pauseDays")) cfg.pauseDays = ChannelConfig.readIntInRange(body, "pauseDays", 90);
+        if (body.has("pauseMinSites")) cfg.pauseMinSites = ChannelConfig.readIntInRange(body, "pauseMinSites", 500);
         if (body.has("relayUrl")) cfg.relayUrl = JsonUtil.getString(body, "relayUrl");
         if (body.has("lanSubscription")) cfg.lanSubscription = body.get("lanSubscription").getAsBoolean();
         // An empty or absent relayToken keeps the stored one. clearRelayToken runs afterwards, so
@@ -410,7 +405,7 @@ public final class ConsoleApi implements RequestRouter {
         String relayToken = JsonUtil.getString(body, "relayToken");
         if (!relayToken.isEmpty()) cfg.relayToken = relayToken;
         if (body.has("clearRelayToken")) cfg.relayToken = "";
-        cfg.applyOptions(body);
+        cfg.mergeFrom(body);
         store.saveConfig(cfg);
         // The hub keeps its own copy of relayUrl, so it is updated after saving.
         AggregateHub.relayUrl = cfg.relayUrl;
@@ -422,7 +417,7 @@ public final class ConsoleApi implements RequestRouter {
         String json = AggregateHub.storage().readLiveTable();
         ChannelConfig cfg = AggregateHub.storage().loadConfig();
         String mode = cfg.groupMode;
-        boolean src = cfg.prefersSource();
+        boolean src = cfg.hasGroupSettings();
         if (!"auto".equals(mode) && !"source".equals(mode)) mode = src ? "source" : "auto";
         // Only "auto" mode regroups each channel's "g" through resolveChannel. If parsing fails,
         // the stored table is sent unchanged.
@@ -457,7 +452,7 @@ public final class ConsoleApi implements RequestRouter {
         state.remove("directUrl");
         state.addProperty("hasRelayToken", !cfg.relayToken.isEmpty());
         String mode = cfg.groupMode;
-        boolean src = cfg.prefersSource();
+        boolean src = cfg.hasGroupSettings();
         if (!"auto".equals(mode) && !"source".equals(mode)) mode = src ? "source" : "auto";
         state.addProperty("groupMode", mode);
         JsonObject progress = store.readJson("progress.json");
@@ -534,17 +529,17 @@ public final class ConsoleApi implements RequestRouter {
         state.add("paused", paused);
         JsonArray gate = new JsonArray();
         // When the gate is disabled, both blocks and verdicts are empty.
-        List<GateBlock> blocks = GateConfig.isDisabled()
-                ? new ArrayList<>() : new ArrayList<>(GateRegistry.blocked.values());
-        CacheStore verdictStore = VerdictHolder.store;
+        List<QuarantineEntry> blocks = GateConfig.isDisabled()
+                ? new ArrayList<>() : new ArrayList<>(SpiderJarLoader.jarStatus.values());
+        FileCache verdictStore = CacheHolder.cache;
         ArrayList<VerdictEntry> verdicts = GateConfig.isDisabled()
                 ? new ArrayList<>() : scanDirectVerdicts(verdictStore, verdictStore.showAll.getAsBoolean());
         for (VerdictEntry verdict : verdicts) {
-            blocks.add(new GateBlock(verdict.source, verdict.reason));
+            blocks.add(new QuarantineEntry(verdict.source, verdict.reason));
         }
-        for (GateBlock block : blocks) {
+        for (QuarantineEntry block : blocks) {
             JsonObject item = new JsonObject();
-            item.addProperty("source", block.source);
+            item.addProperty("source", block.url);
             item.addProperty("reason", block.reason);
             gate.add(item);
         }
@@ -553,9 +548,9 @@ public final class ConsoleApi implements RequestRouter {
     }
 
     // 扫描 verdicts 目录里的判定；all 为假时只取"内容在拒绝清单"的
-    private static ArrayList<VerdictEntry> scanDirectVerdicts(CacheStore store, boolean all) {
+    private static ArrayList<VerdictEntry> scanDirectVerdicts(FileCache store, boolean all) {
         ArrayList<VerdictEntry> out = new ArrayList<>();
-        File dir = store.dir("verdicts");
+        File dir = store.subdir("verdicts");
         File[] files = dir.listFiles();
         // listFiles returns null when the directory is missing or unreadable.
         if (files == null) return out;

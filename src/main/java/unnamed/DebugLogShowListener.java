@@ -16,8 +16,8 @@ import org.eldertv.tv.R;
 
 /**
  * The neutral button copies the LAN URL and stays open; the positive one opens the local URL in a
- * browser. Kind 0 serves the debug-log dialog, kind 1 the manage page, whose negative button also
- * stops the manage service.
+ * browser. Kind 0 serves the debug-log dialog, kind 1 the manage page, which also shows the pairing
+ * code and whose negative button stops the manage service.
  */
 public final class DebugLogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
@@ -36,10 +36,14 @@ public final class DebugLogShowListener implements DialogInterface.OnShowListene
 
     @Override
     public void onShow(DialogInterface ignored) {
-        if (kind == 1) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> {
-            context.stopService(new Intent(context, ManageService.class));
-            dialog.dismiss();
-        });
+        if (kind == 1) {
+            dialog.setMessage(context.getString(R.string.manage_page_dialog_message, lanUrl, localUrl)
+                    + "\n" + context.getString(R.string.manage_page_code, PairingHolder.session.code));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> {
+                context.stopService(new Intent(context, ManageService.class));
+                dialog.dismiss();
+            });
+        }
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(view -> {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("url", lanUrl));

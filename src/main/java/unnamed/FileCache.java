@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
@@ -22,6 +23,8 @@ public final class FileCache {
     public final File dir;
     public final ConcurrentHashMap<String, Object> locks = new ConcurrentHashMap<>();
     public final BooleanSupplier skipUnscanned = () -> DeviceUtil.getSafetyMode() == 1;
+    /** Whether the console lists every verdict, or only jars on the deny list: all while spiders are scanned. */
+    public final BooleanSupplier showAll = () -> DeviceUtil.getSafetyMode() == 1;
 
     public FileCache(File dir) {
         this.dir = dir;
@@ -39,6 +42,16 @@ public final class FileCache {
         File sub = new File(dir, name);
         sub.mkdirs();
         return sub;
+    }
+
+    /** {sha256, source, reason} kept in the verdict file of that name, or null when it holds no verdict. */
+    public String[] parseVerdict(String fileName) {
+        try {
+            String[] verdict = new String(Files.readAllBytes(new File(subdir("verdicts"), fileName).toPath()), StandardCharsets.UTF_8).split("\n", 3);
+            return verdict.length == 3 ? verdict : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Downloads the jar of key (a URL, with "img+" for a jar behind a picture) and admits or quarantines it. */
@@ -62,6 +75,7 @@ public final class FileCache {
         if (reason == null && scan && classes == 0) reason = "jar 里没有类";
         if (reason != null) {
             part.delete();
+            Files.write(new File(subdir("verdicts"), sha256.toString()).toPath(), (sha256 + "\n" + url + "\n" + reason).getBytes(StandardCharsets.UTF_8));
             return new DownloadResult(sha256.toString(), reason, mismatch);
         }
         Files.move(part.toPath(), fileFor(sha256.toString()).toPath(), StandardCopyOption.REPLACE_EXISTING);

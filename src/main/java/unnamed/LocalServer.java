@@ -4,13 +4,20 @@ import com.github.catvod.Proxy;
 import com.github.catvod.crawler.DebugLogStore;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import fi.iki.elonen.NanoHTTPD;
 
-/** The app's HTTP server on this device and its LAN. It takes the first free port from 9978 and tells Proxy. */
+/**
+ * The app's HTTP server on this device and its LAN. It takes the first free port from 9978 and
+ * tells Proxy. It serves the debug log, the console's pages and API (ConsoleApi) and the
+ * scripts and styles those pages load from /console/static/.
+ */
 public final class LocalServer {
 
     public static final LocalServer instance = new LocalServer();
+
+    private static final RequestRouter console = new ConsoleApi();
 
     private NanoHTTPD server;
 
@@ -35,9 +42,31 @@ public final class LocalServer {
 
         @Override
         public Response serve(IHTTPSession session) {
-            if (!"/debug/logs".equals(session.getUri())) return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
+            String uri = session.getUri();
+            if (console.isConsolePath(uri)) {
+                HashMap<String, String> files = new HashMap<>();
+                try {
+                    if (session.getMethod() == Method.POST) session.parseBody(files);
+                } catch (IOException | ResponseException e) {
+                    return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, String.valueOf(e.getMessage()));
+                }
+                return console.serve(session, uri, files);
+            }
+            if (uri.startsWith("/console/static/")) return staticFile(session, uri.substring("/console/static/".length()));
+            if (!"/debug/logs".equals(uri)) return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
             if (!AuthUtil.verify(session)) return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "Forbidden");
             return newFixedLengthResponse(Response.Status.OK, "text/plain; charset=utf-8", DebugLogStore.text());
+        }
+
+        private static Response staticFile(IHTTPSession session, String name) {
+            String client = AuthUtil.identify(session);
+            if (!AuthUtil.isAllowed(client) && !AuthUtil.isTrusted(client)) return newFixedLengthResponse(Response.Status.UNAUTHORIZED, MIME_PLAINTEXT, "Unauthorized");
+            if (!name.matches("[a-z]+\\.(js|css)")) return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
+            try {
+                return newChunkedResponse(Response.Status.OK, name.endsWith(".js") ? "text/javascript; charset=utf-8" : "text/css; charset=utf-8", AssetLoader.open("console/" + name));
+            } catch (IOException e) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
+            }
         }
     }
 }

@@ -8,13 +8,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.Request;
 import okhttp3.Response;
+import unnamed.AggregateHub;
 import unnamed.HttpClientFactory;
 import unnamed.Prefs;
 
-/** A source config the user gave: type 0 VOD, 1 live, 2 wall, and the URL or file it is read from. */
+/** A source config the user gave: type 0 VOD, 1 live, 2 wall, and the URL or file it is read from; eldertv://aggregate is the aggregation's published config. */
 public class Config {
 
     private static final String[] KEYS = {"config_vod", "config_live", "config_wall"};
@@ -58,6 +60,11 @@ public class Config {
     }
 
     private byte[] fetch() throws IOException {
+        if (url.equals("eldertv://aggregate")) {
+            String published = AggregateHub.storage().readAggregated();
+            if (published == null) throw new IOException(url);
+            return published.getBytes(StandardCharsets.UTF_8);
+        }
         if (url.startsWith("http://") || url.startsWith("https://")) {
             try (Response response = HttpClientFactory.client().newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());

@@ -7,14 +7,16 @@ import android.os.IBinder;
 import com.github.catvod.Proxy;
 
 import unnamed.LocalServer;
+import unnamed.PairingHolder;
 import unnamed.NetUtils;
 
 /** Keeps the app running while the manage page is open (action org.eldertv.tv.manage.START); the page is served by LocalServer. */
 public class ManageService extends Service {
 
-    /** Makes sure the local server that serves the page runs. */
+    /** Makes sure the local server that serves the page runs, and makes a new pairing code for phones. */
     public static void prepare() {
         LocalServer.instance.start();
+        PairingHolder.session.newCode();
     }
 
     public static String getUrl() {

@@ -38,6 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AggregateHub;
+import unnamed.ChannelConfig;
 import unnamed.HostActivity;
 import unnamed.PlayerUtils2;
 import unnamed.Prefs;
@@ -123,7 +124,9 @@ public class SettingActivityTest {
 
     @Test
     public void trustAllWritesBothSentinelsAndAsksTheAggregateToReload() {
-        AggregateHub.get().getConfig().enabled = true;
+        ChannelConfig config = AggregateHub.get().getConfig();
+        config.enabled = true;
+        AggregateHub.storage().saveConfig(config);
         AggregateHub.reloadPending = false;
         SettingActivity activity = open();
         Dialog confirm = click(click(activity.binding.safety).findViewById(R.id.optionTrust));
@@ -133,7 +136,6 @@ public class SettingActivityTest {
         assertTrue(new File(App.instance.getFilesDir(), "spider-scan-off").exists());
         assertTrue(AggregateHub.reloadPending);
         assertEquals("Trust all spiders", activity.binding.safetyText.getText().toString());
-        AggregateHub.get().getConfig().enabled = false;
     }
 
     @Test

@@ -50,6 +50,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import unnamed.HttpClientFactory;
 import unnamed.KeyDispatcher;
+import unnamed.PairingHolder;
 import unnamed.Prefs;
 import unnamed.ProxyDialog;
 import unnamed.SiteStore;
@@ -323,9 +324,10 @@ public class SettingEnhanceActivityTest {
     }
 
     @Test
-    public void managePageShowsItsAddresses() {
+    public void managePageShowsItsAddressesAndPairingCode() {
         AlertDialog dialog = (AlertDialog) click(R.id.managePage);
         assertTrue(label(dialog.findViewById(android.R.id.message)).contains("http://127.0.0.1:"));
+        assertTrue(label(dialog.findViewById(android.R.id.message)).endsWith("Pairing code for the phone: " + PairingHolder.session.code));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
         assertNotNull(shadowOf(activity).getNextStartedService());
