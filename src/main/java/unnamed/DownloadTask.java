@@ -43,7 +43,7 @@ public final class DownloadTask implements Runnable {
                         // These two messages count as cancellation and are skipped. A null message
                         // is still reported.
                         if (!"Canceled".equals(message) && !"Socket closed".equals(message)) {
-                            App.a(new ErrorNotifier(request, state, e));
+                            App.post(new ErrorNotifier(request, state, e));
                         }
                     }
                 } finally {
@@ -65,7 +65,7 @@ public final class DownloadTask implements Runnable {
                         // state.task is cleared before the hand-off is queued.
                         state.task = null;
                         Update release = state.update;
-                        TaskExecutor.execute(
+                        App.execute(
                                 new TaskRunnable(
                                         24,
                                         state,
@@ -83,7 +83,7 @@ public final class DownloadTask implements Runnable {
                     if (!state.dismissed) {
                         state.task = null;
                         Update release2 = state.update;
-                        TaskExecutor.execute(
+                        App.execute(
                                 new TaskRunnable(
                                         24,
                                         state,

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.tornerix.android.tv.App;
 
 import java.io.File;
@@ -27,5 +29,14 @@ public final class FileUtil {
     /** The file a file: URL names. */
     public static File fileFromUrl(String url) {
         return new File(Uri.parse(url).getPath());
+    }
+
+    public static void delete(File file) {
+        if (file != null) file.delete();
+    }
+
+    /** A content URI that other apps may read, through the app's FileProvider. */
+    public static Uri uriOf(File file) {
+        return FileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file);
     }
 }

@@ -76,7 +76,7 @@ public abstract class SpiderJarLoader {
             }
             return;
         }
-        JarDownloader downloader = new JarDownloader(url, dst);
+        DownloadRequest downloader = new DownloadRequest(url, dst);
         downloader.maxBytes = 52428800L;
         downloader.download();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
@@ -7,10 +8,13 @@ import android.text.TextUtils;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Config;
+import com.tornerix.android.tv.bean.Update;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
+import com.github.catvod.crawler.SpiderDebug;
 
 import org.eldertv.tv.R;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -21,8 +25,8 @@ import java.util.function.Supplier;
 public final class TaskRunnable implements Runnable {
     /**
      * 6 and 7 search, 11 and 12 check the parent PIN, 21 shows a checked config, 22 checks a
-     * proxy list; the other tasks stay cut until their screens
-     * are built.
+     * proxy list, 24 and 25 check and install a downloaded update; the other tasks stay cut until
+     * their screens are built.
      */
     public final int kind;
     public final Object target;
@@ -127,6 +131,60 @@ public final class TaskRunnable implements Runnable {
         App.post(new Executor2(proxyDialog, pr, 3));
     }
 
+    private final void startUpdate() {
+        DownloadState state = (DownloadState) this.target;
+        File file = (File) this.value;
+        Update update = (Update) this.extra;
+        DownloadState.applyUpdate(state, file, update);
+    }
+
+    private final void installApk() {
+        DownloadState state = (DownloadState) this.target;
+        String error = (String) this.value;
+        final File file = (File) this.extra;
+
+        // A cancelled download is left untouched.
+        if (!state.cancelled) {
+            if (!TextUtils.isEmpty(error)) {
+                FileUtil.delete(file);
+                // When retry() accepts, state stays running and nothing is reported yet.
+                if (!state.retry()) {
+                    state.running = false;
+                    state.task = null;
+                    BaseService.showToast(error);
+                    state.finish();
+                    return;
+                }
+                return;
+            }
+            state.running = false;
+            state.task = null;
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                // FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION (0x10000000 | 0x1). The
+                // first is needed to start from the application context, the second lets the
+                // installer read the file URI.
+                intent.addFlags(268435457);
+                intent.setDataAndType(FileUtil.uriOf(file), "application/vnd.android.package-archive");
+                // Checking for a resolver first avoids ActivityNotFoundException. With no
+                // installer it falls through to the export-failed path.
+                if (!App.instance.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                    App.instance.startActivity(intent);
+                    state.finish();
+                    return;
+                } else {
+                    SpiderDebug.log("Updater", "no installer activity resolved for apk view intent");
+                }
+            } catch (Exception e) {
+                SpiderDebug.log(e);
+            }
+            // Reached when no installer resolves or starting it threw.
+            BaseService.showToast(R.string.update_export_failed);
+            DownloadState.clear(state.file());
+            state.finish();
+        }
+    }
+
     @Override
     public final void run() {
         try {
@@ -192,6 +250,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 22:
                 validateConfig();
+                return;
+            case 24:
+                startUpdate();
+                return;
+            case 25:
+                installApk();
                 return;
         }
         } catch (Throwable undeclared) {

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.CatalogServer;
+import stub.UpdateServer;
 import unnamed.Prefs;
 
 /**
@@ -60,6 +61,9 @@ public class Start {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // The catalogue's backends are outside web APIs: the stand-in server answers for them.
         Prefs.put(new CatalogServer(new File("stubs/server/catalog.json")).begin(), "catalog_server");
+        // The update server is not named by the code: a stand-in offers version 1.1, whose APK is
+        // the app's resource package.
+        Prefs.put(new UpdateServer(new File("target/res.apk"), 2, "1.1").begin(), "update_url");
         // The git cloud's remote: a repository made for this run.
         GitRemote.make(new File("target/git-remote.git"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -40,6 +40,7 @@ import unnamed.SafetyModeDialog;
 import unnamed.SettingClickListener;
 import unnamed.SiteStore;
 import unnamed.TaskRunnable;
+import unnamed.Updater;
 import unnamed.ViewUtils;
 
 /** Settings: a common and an advanced page, each row showing what is stored for it. */
@@ -89,6 +90,7 @@ public class SettingActivity extends HostActivity {
         binding.wall.setOnClickListener(view -> showUrlDialog(2, R.string.setting_wall));
         binding.vodHistory.setOnClickListener(view -> showHistory(0, R.string.setting_vod_history));
         binding.liveHistory.setOnClickListener(view -> showHistory(1, R.string.setting_live_history));
+        binding.version.setOnClickListener(view -> Updater.check(this));
         showPage(true);
         binding.commonScaleText.setText(getResources().getStringArray(R.array.select_scale)[PlayerUtils2.getScale()]);
         binding.commonBootText.setText(Prefs.getBoolean("boot_live", false) ? R.string.setting_boot_live : R.string.setting_boot_vod);
