@@ -87,6 +87,26 @@ async function act(call) {
   }
 }
 
+// Sends the chosen folder: a session for its name, then each file at its path inside it.
+async function upload() {
+  const files = Array.from($('folder').files);
+  if (!files.length) return;
+  const name = files[0].webkitRelativePath.split('/')[0];
+  const headers = { 'x-eldertv-token': localStorage.getItem('token') || '' };
+  const begin = await fetch('/upload/begin', { method: 'POST', headers: Object.assign({ 'Content-Type': 'application/json' }, headers),
+    body: JSON.stringify({ type: $('uploadType').value, name: name }) });
+  if (!begin.ok) throw new Error(await begin.text());
+  const session = await begin.json();
+  for (const file of files) {
+    const form = new FormData();
+    form.append('file', file);
+    const path = file.webkitRelativePath.split('/').slice(1).join('/');
+    const sent = await fetch('/upload/file?token=' + session.token + '&path=' + encodeURIComponent(path), { method: 'POST', headers: headers, body: form });
+    if (!sent.ok) throw new Error(await sent.text());
+  }
+  $('uploaded').textContent = files.length + ' files are in ' + session.folder + ' on the TV.';
+}
+
 function setup() {
   $('pair').addEventListener('submit', async event => {
     event.preventDefault();
@@ -119,6 +139,7 @@ function consolePage() {
   });
   $('table').addEventListener('click', () => api('live/table', {})
     .then(out => { $('liveTable').textContent = JSON.stringify(out, null, 1); }, e => say(e.message)));
+  $('upload').addEventListener('click', () => upload().catch(e => say(e.message)));
   $('resetToken').addEventListener('click', () => api('token/reset', {})
     .then(out => { localStorage.setItem('token', out.token); say('Other phones must pair again.'); }, e => say(e.message)));
   act(() => api('state'));

@@ -1,14 +1,12 @@
 package unnamed;
 
-import j$.io.FileRetargetClass;
-import j$.nio.file.Files;
-import j$.nio.file.LinkOption;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -43,7 +41,7 @@ public final class UploadManager {
     public static File resolveWithin(File root, File file) throws IOException {
         File r = root.getCanonicalFile(), f = file.getCanonicalFile();
         if (!f.equals(r) && !f.getPath().startsWith(r.getPath() + File.separator)) {
-            Log2.fail("Path outside root");
+            ErrorReporter.report("Path outside root");
             return null;
         }
         return f;
@@ -53,15 +51,15 @@ public final class UploadManager {
     public static void validateFileName(String name) {
         if (name == null || name.isEmpty() || name.equals(".") || name.trim().isEmpty()
                 || name.length() > MAX_NAME) {
-            Log2.fail("Invalid file name");
+            ErrorReporter.report("Invalid file name");
             return;
         }
         if (name.contains("/") || name.contains("\\") || name.contains("..")) {
-            Log2.fail("Invalid file name");
+            ErrorReporter.report("Invalid file name");
             return;
         }
         for (int i = 0; i < name.length(); i++) {
-            if (Character.isISOControl(name.charAt(i))) { Log2.fail("Invalid file name"); break; }
+            if (Character.isISOControl(name.charAt(i))) { ErrorReporter.report("Invalid file name"); break; }
         }
     }
 
@@ -119,9 +117,9 @@ public final class UploadManager {
         }
         // With NOFOLLOW_LINKS a link is never reported as a directory, so it goes to the file
         // branch and is not walked.
-        if (Files.exists(FileRetargetClass.toPath(target), LinkOption.NOFOLLOW_LINKS)) {
-            if (Files.isDirectory(FileRetargetClass.toPath(target), LinkOption.NOFOLLOW_LINKS)) {
-                Files.walkFileTree(FileRetargetClass.toPath(target), new DeleteVisitor());
+        if (Files.exists(target.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+            if (Files.isDirectory(target.toPath(), LinkOption.NOFOLLOW_LINKS)) {
+                Files.walkFileTree(target.toPath(), new DeleteVisitor());
             } else { throw new IOException("同名的是一个文件，不能当文件夹用：" + folderName); }
         }
         if (!target.mkdirs() && !target.isDirectory()) throw new IOException("建不了文件夹 " + folderName);
@@ -145,8 +143,8 @@ public final class UploadManager {
             // Strictly greater: a session idle exactly 30 minutes is kept.
             if (idle > SESSION_TTL_MS) {
                 it.remove();
-                try { if (Files.exists(FileRetargetClass.toPath(holder.target), LinkOption.NOFOLLOW_LINKS)
-                        && Files.isDirectory(FileRetargetClass.toPath(holder.target), LinkOption.NOFOLLOW_LINKS)) Files.walkFileTree(FileRetargetClass.toPath(holder.target), new DeleteVisitor());
+                try { if (Files.exists(holder.target.toPath(), LinkOption.NOFOLLOW_LINKS)
+                        && Files.isDirectory(holder.target.toPath(), LinkOption.NOFOLLOW_LINKS)) Files.walkFileTree(holder.target.toPath(), new DeleteVisitor());
                 } catch (IOException | RuntimeException ignored) { }
             }
         }
@@ -162,8 +160,8 @@ public final class UploadManager {
             if (split.length <= MAX_DEPTH) {
                 for (String p : split) validateFileName(p);
                 parts = split;
-            } else { Log2.fail("文件夹层数太多"); }
-        } else { Log2.fail("Invalid file name"); }
+            } else { ErrorReporter.report("文件夹层数太多"); }
+        } else { ErrorReporter.report("Invalid file name"); }
         long size = sourceFile.length();
         if (size > MAX_FILE_BYTES) throw new IOException("单个文件不能超过 100MB：" + parts[parts.length - 1]);
 
@@ -182,7 +180,7 @@ public final class UploadManager {
         // Stricter than resolveWithin: the result must lie inside the session folder, not merely
         // under root.
         if (!resolved.getPath().startsWith(holder.target.getCanonicalFile().getPath() + File.separator)) throw new IOException("Path outside folder");
-        try (InputStream in = Files.newInputStream(FileRetargetClass.toPath(sourceFile))) {
+        try (InputStream in = Files.newInputStream(sourceFile.toPath())) {
             saveStream(in, resolved, size, "");
         }
         // Totals and activity are updated only after the copy returns.
@@ -203,7 +201,7 @@ public final class UploadManager {
             h.lastActive = System.currentTimeMillis();
             return h; }
 
-        Log2.fail("上传已经过期或被新的上传替换，请重新选择再传一次");
+        ErrorReporter.report("上传已经过期或被新的上传替换，请重新选择再传一次");
         return null;
     }
 }

@@ -210,6 +210,33 @@ public class ConsoleApiTest {
         assertFalse(post("discover", "{}").json().get("running").getAsBoolean());
     }
 
+    private Answer send(String token, String path, String text) throws Exception {
+        RequestBody form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", "f", RequestBody.create(text, MediaType.get("text/plain"))).build();
+        Request request = new Request.Builder().url("http://127.0.0.1:" + Proxy.getPort() + "/upload/file?token=" + token + "&path=" + java.net.URLEncoder.encode(path, "UTF-8"))
+                .header("x-eldertv-token", this.token).post(form).build();
+        try (Response response = client.newCall(request).execute()) {
+            return new Answer(response);
+        }
+    }
+
+    @Test
+    public void aPairedPhoneUploadsAFolderInsideItsSession() throws Exception {
+        JsonObject session = call("POST", "/upload/begin", "{\"type\":\"vod\",\"name\":\"mine\"}", token).json();
+        String upload = session.get("token").getAsString();
+        assertEquals(200, send(upload, "sub/config.json", "{}").code);
+        File folder = new File(session.get("folder").getAsString());
+        assertEquals("{}", new String(Files.readAllBytes(new File(folder, "sub/config.json").toPath()), StandardCharsets.UTF_8));
+
+        assertEquals("Invalid file name", send(upload, "../out.json", "x").body);
+        assertEquals("Invalid entry type", call("POST", "/upload/begin", "{\"type\":\"apk\",\"name\":\"x\"}", token).body);
+        assertEquals(401, call("POST", "/upload/begin", "{\"type\":\"vod\",\"name\":\"x\"}", "x").code);
+        // A new upload of the same folder replaces it, and the old token stops working.
+        call("POST", "/upload/begin", "{\"type\":\"vod\",\"name\":\"mine\"}", token);
+        assertFalse(new File(folder, "sub").exists());
+        assertEquals(400, send(upload, "a.json", "x").code);
+    }
+
     @Test
     public void pagesComeWithTheirPolicyAndScriptOnlyToLocalClients() throws Exception {
         Answer setup = call("GET", "/", null, null);

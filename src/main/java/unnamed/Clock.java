@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The wall clock (kind 0). */
+public final class Clock {
+    public final int kind;
+
+    public Clock(int kind) {
+        this.kind = kind;
+    }
+}
