@@ -3,7 +3,10 @@ package unnamed;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import android.content.Intent;
+
 import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.service.AggregateService;
 
 import java.io.File;
 import java.util.Map;
@@ -50,8 +53,27 @@ public final class AggregateHub {
         App.execute(new UrlLoadTask("eldertv://aggregate", 0));
     }
 
+    /** Starts a run of the aggregation in its own process (AggregateService). */
     public static void runAggregate() {
-        throw new IllegalStateException("aggregation is not built yet");
+        App.instance.startService(new Intent(App.instance, AggregateService.class));
+    }
+
+    /**
+     * A run ended. When it published and aggregation is on, the app loads the result: a first
+     * result (needsInstall) becomes the app's config, a later one reloads it.
+     */
+    public static void published() {
+        ready = storage().file("current.json").isFile();
+        ChannelConfig config = storage.loadConfig();
+        if (!ready || !config.enabled) return;
+        if (config.needsInstall) {
+            config.needsInstall = false;
+            storage.saveConfig(config);
+            reloadPending = false;
+            App.execute(new UrlLoadTask("eldertv://aggregate", 0));
+        } else {
+            reload();
+        }
     }
 
     /** Adds each site's key, name, type and api to {@code out}, flagged as published or not, with its overrides. */

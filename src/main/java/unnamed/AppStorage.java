@@ -15,7 +15,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * The aggregation's files: its settings (config.json), the published config (current.json) and
  * the sites left out of it (bench.json), progress.json, report.json, the live table
- * (channels.json) and the discovery cache. Each file is written whole through a temporary file.
+ * (channels.json), the discovery cache, and the last good copy of each subscription (subs/).
+ * Each file is written whole through a temporary file.
  */
 public final class AppStorage {
 
@@ -23,6 +24,10 @@ public final class AppStorage {
 
     public AppStorage(File dir) {
         this.dir = dir;
+    }
+
+    public File baseDir() {
+        return dir;
     }
 
     public File file(String name) {
@@ -82,5 +87,39 @@ public final class AppStorage {
         } catch (IOException e) {
             throw new IllegalStateException("cannot write " + name, e);
         }
+    }
+
+    public void writeText(String name, String text) {
+        writeFile(name, text);
+    }
+
+    /** Keeps a subscription's lists, read again when it cannot be fetched. */
+    public void save(String url, JsonUtil lists) {
+        file("subs").mkdirs();
+        writeFile("subs/" + ListUtil.hash(url) + ".json", lists.json.toString());
+    }
+
+    public JsonUtil loadCached(String url) {
+        String text = readText("subs/" + ListUtil.hash(url) + ".json");
+        try {
+            return text == null ? null : JsonUtil.parse(new java.io.StringReader(text));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The stage a run reached, and whether it still runs (progress.json). */
+    public void checkpoint(String stage, boolean running) {
+        JsonObject progress = new JsonObject();
+        progress.addProperty("running", running);
+        progress.addProperty("stage", stage);
+        progress.addProperty("time", System.currentTimeMillis());
+        writeFile("progress.json", progress.toString());
+    }
+
+    /** Writes the sites left out (bench.json), then the config the app loads (current.json). */
+    public void publish(JsonArray bench, JsonObject output) {
+        writeFile("bench.json", bench.toString());
+        writeFile("current.json", output.toString());
     }
 }

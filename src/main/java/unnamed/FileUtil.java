@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.UiModeManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -38,5 +40,18 @@ public final class FileUtil {
     /** A content URI that other apps may read, through the app's FileProvider. */
     public static Uri uriOf(File file) {
         return FileProvider.getUriForFile(App.instance, App.instance.getPackageName() + ".fileprovider", file);
+    }
+
+    /** A TV: the device runs in television mode. */
+    public static boolean isTv() {
+        UiModeManager manager = App.instance.getSystemService(UiModeManager.class);
+        return manager != null && manager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    /** Text that starts like a live list (M3U, or "name,address" and "group,#genre#" lines) rather than a JSON config. */
+    public static boolean looksLikeLiveList(String head) {
+        String text = head.trim();
+        if (text.startsWith("{") || text.startsWith("[")) return false;
+        return text.startsWith("#EXTM3U") || text.contains("#genre#") || text.matches("(?s)[^\\n,]+,\\s*(https?|rtmp|rtsp)://.*");
     }
 }

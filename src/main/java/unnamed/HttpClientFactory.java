@@ -8,6 +8,7 @@ import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -53,6 +54,16 @@ public final class HttpClientFactory {
     }
 
     /** Whether a request goes through the proxy: all of them when there are no rules, otherwise those that a rule matches. */
+    /** The shared client with another call timeout. */
+    public static OkHttpClient withTimeout(long millis) {
+        return client().newBuilder().callTimeout(millis, java.util.concurrent.TimeUnit.MILLISECONDS).build();
+    }
+
+    /** A GET of the URL with those headers on that client. */
+    public static okhttp3.Call newCall(OkHttpClient client, String url, Map<String, String> headers) {
+        return client.newCall(new okhttp3.Request.Builder().url(url).headers(okhttp3.Headers.of(headers)).build());
+    }
+
     public static boolean routed(List<ProxyRule> rules, URI uri) {
         boolean match = rules.isEmpty();
         for (ProxyRule rule : rules) match |= matches(rule, uri);

@@ -7,9 +7,6 @@
  */
 package unnamed;
 
-import com.tornerix.android.tv.bean.Device;
-import com.tornerix.android.tv.bean.Episode;
-
 import java.util.Deque;
 import java.util.function.ToIntFunction;
 
@@ -17,8 +14,8 @@ import org.eclipse.jgit.revwalk.FooterLine;
 
 public final class IntKeyFunction implements ToIntFunction {
     /**
-     * Selects the branch in applyAsInt; any value outside 0 to 28 falls to the default branch and
-     * reads LayoutItem.order.
+     * Selects the branch in applyAsInt. The kinds of screens not built yet (7–9, 13–19, 25–28 and
+     * the default, LayoutItem.order) stay cut until they are; another kind throws.
      */
     public final int kind;
 
@@ -57,15 +54,6 @@ public final class IntKeyFunction implements ToIntFunction {
             case 6: {
                 return ((FooterLine)t).getEndOffset();
             }
-            case 7: {
-                return ((Evaluator)t).cost();
-            }
-            case 8: {
-                return ((Device)t).getType();
-            }
-            case 9: {
-                return ((Episode.Rule)t).score();
-            }
             case 10: {
                 return -((ChannelItem)t).weight;
             }
@@ -75,30 +63,9 @@ public final class IntKeyFunction implements ToIntFunction {
             case 12: {
                 return ((ChannelItem)t).order;
             }
-            case 13: {
-                return ((PrioritizedTask)t).priority;
-            }
-            case 14: {
-                return ((PrioritizedItem)t).priority;
-            }
-            case 15: {
-                return ((PrioritizedSource)t).priority;
-            }
-            case 16: {
-                return ((IndexedValue)t).index;
-            }
-            case 17: {
-                return ((RankedEntry)t).rank;
-            }
-            case 18: {
-                return ((OrderedNode)t).order;
-            }
-            case 19: {
-                return ((ScoredItem)t).score;
-            }
             case 20: {
-                // 1 for a negative timestamp, 0 otherwise
-                return (((SiteEntry)t).timestamp >= 0L ? 1 : n2) ^ 1;
+                // 1 for a negative latency (no answer), 0 otherwise
+                return (((SiteEntry)t).latency >= 0L ? 1 : n2) ^ 1;
             }
             case 21: {
                 return ((SiteEntry)t).order;
@@ -113,31 +80,8 @@ public final class IntKeyFunction implements ToIntFunction {
                 // Larger deques get smaller keys, so ascending order puts the fullest deque first.
                 return -((Deque)t).size();
             }
-            case 25: {
-                // passed first, then failed, then unchecked
-                CheckResult result = ((CheckItem)t).result;
-                // Results map to keys as follows: passed gives 0, failed keeps n at its initial 1,
-                // and a missing result gives 2.
-                if (result == null) {
-                    n = 2;
-                } else if (result.passed) {
-                    n = 0;
-                }
-                return n;
-            }
-            case 26: {
-                return ((SortKey)t).value;
-            }
-            case 27: {
-                return ((QueueEntry)t).count();
-            }
-            case 28: {
-                return ((QueueEntry)t).position;
-            }
-            default: {
-                // Every kind from 29 upward, and any negative kind, lands here.
-                return ((LayoutItem)t).order;
-            }
+            default:
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 }

@@ -9,9 +9,12 @@ public final class JarSpec {
     public final boolean imgPlus;
     public final String declaredSha;
     public final String hash;
+    /** The jar's file name, for reports. */
+    public final String name;
 
     private JarSpec(String url, boolean imgPlus, String declaredSha) {
         this.url = url;
+        this.name = url.substring(url.lastIndexOf('/') + 1);
         this.imgPlus = imgPlus;
         this.declaredSha = declaredSha;
         this.hash = declaredSha.toLowerCase();

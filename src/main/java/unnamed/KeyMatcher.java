@@ -4,20 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tornerix.android.tv.bean.Config;
-import com.tornerix.android.tv.bean.Flag;
-import com.tornerix.android.tv.bean.History;
-import com.tornerix.android.tv.bean.Keep;
-import com.tornerix.android.tv.bean.Parse;
 import com.tornerix.android.tv.bean.Result;
-import com.tornerix.android.tv.bean.Site;
-import com.tornerix.android.tv.bean.Vod;
-import com.tornerix.android.tv.ui.activity.VideoActivity;
-import com.hierynomus.ntlm.messages.NtlmChallenge;
-import com.hierynomus.ntlm.messages.NtlmNegotiateFlag;
-import com.hierynomus.smbj.auth.NtlmAuthenticator;
-
-import j$.nio.file.Path;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,29 +14,15 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Locale;
-import java.util.Map;
 import java.util.function.Predicate;
 
-import org.eclipse.jgit.api.DescribeCommand;
-import org.eclipse.jgit.internal.storage.commitgraph.ChangedPathFilter;
-import org.eclipse.jgit.internal.storage.file.GC;
-import org.eclipse.jgit.internal.storage.file.RefDirectory;
-import org.eclipse.jgit.lib.BitmapIndex;
-import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.lib.Ref;
-import org.eclipse.jgit.lib.RefDatabase;
-import org.eclipse.jgit.revwalk.RevObject;
-import org.eclipse.jgit.transport.UploadPack;
-import org.jupnp.support.lastchange.Event;
-import org.jupnp.support.lastchange.EventedValue;
-import org.jupnp.support.model.DIDLObject;
 
 /**
  * Single Predicate shared by many call sites; kind picks the case, and target and item must have
  * the types that case casts to, or a ClassCastException is thrown. Any kind not listed falls to
- * the default case.
+ * the default case. The kinds of library internals and of screens not built yet (1–5, 8, 9,
+ * 11–14, 16–18 and 20–25) stay cut until they are.
  */
 public final class KeyMatcher implements Predicate {
     public final Object target;
@@ -66,26 +39,12 @@ public final class KeyMatcher implements Predicate {
         boolean matched = false;
         switch (this.kind) {
             case 0: {
-                SearchManager manager = (SearchManager) this.target;
+                KeywordFilter manager = (KeywordFilter) this.target;
                 String text = (String) item;
                 // Lowercasing with Locale.ROOT keeps the result independent of the device locale,
                 // so only lowercase entries in keywords can ever match.
                 return manager.keywords.contains(text.toLowerCase(Locale.ROOT));
             }
-            case 1:
-                return ((BitmapIndex.BitmapBuilder) this.target).contains((RevObject) item);
-            case 2: {
-                SiteKeyProvider provider = (SiteKeyProvider) this.target;
-                // equals is called on the item's key, so a Site with a null key throws instead of
-                // returning false.
-                return ((Site) item).getKey().equals(provider.getKey());
-            }
-            case 3:
-                return DIDLObject.a((DIDLObject.Property) this.target, (DIDLObject.Property) item);
-            case 4:
-                return DescribeCommand.d((DescribeCommand) this.target, (Ref) item);
-            case 5:
-                return Event.a((EventedValue) this.target, (EventedValue) item);
             case 6:
                 return ((Bundle) this.target).getString((String) item) != null;
             case 7: {
@@ -119,66 +78,20 @@ public final class KeyMatcher implements Predicate {
                 }
                 return matched;
             }
-            case 8: {
-                File file = (File) this.target;
-                // File.equals compares path strings without resolving them, so "a/../b" and "b" do
-                // not match.
-                return ((FileEntry) item).file.equals(file);
-            }
-            case 9:
-                return GC.d((GC) this.target, (Path) item);
             case 10: {
                 NamedItem named = (NamedItem) this.target;
                 // TextUtils.equals treats two null names as equal.
                 return TextUtils.equals(((NamedItem) item).name, named.name);
             }
-            case 11: {
-                ExcludedKeyHolder holder = (ExcludedKeyHolder) this.target;
-                Map.Entry entry = (Map.Entry) item;
-                // Keeps every entry except the excluded key; a null map key throws here.
-                return !((String) entry.getKey()).equals(holder.excludedKey);
-            }
-            case 12:
-                return Keep.isSameConfig((Keep) this.target, (Config) item);
-            case 13:
-                return NtlmAuthenticator.a((NtlmChallenge) this.target, (NtlmNegotiateFlag) item);
-            case 14: {
-                CasterSessionRegistry registry = (CasterSessionRegistry) this.target;
-                // Compares derived display names rather than raw site keys, so different keys that
-                // map to the same name are filtered out together.
-                return !GalleryAdapter.computeDisplayName(((History) ((Map.Entry) item).getValue()).getSiteKey()).equals(GalleryAdapter.computeDisplayName(registry.siteKey));
-            }
             case 15: {
                 Uri uri = (Uri) item;
                 return uri.getScheme() != null && uri.getHost() != null && uri.getPort() > 0;
             }
-            case 16:
-                return RefDatabase.c((ObjectId) this.target, (Ref) item);
-            case 17:
-                return RefDirectory.e((String[]) this.target, (Ref) item);
-            case 18:
-                return ((SiteUrlNormalizer) this.target).isAllowed((Site) item);
             case 19: {
                 Result result = (Result) this.target;
                 com.tornerix.android.tv.bean.Class clazz = (com.tornerix.android.tv.bean.Class) item;
                 // A class is kept only when the result has filters registered under its type id.
                 return result.getFilters().containsKey(clazz.getTypeId());
-            }
-            case 20: {
-                Uri uri = (Uri) this.target;
-                return ((UriHandler) item).canHandle(uri);
-            }
-            case 21:
-                return ((ChangedPathFilter) this.target).maybeContains((byte[]) item);
-            case 22:
-                return UploadPack.y((Collection) this.target, (Ref) item);
-            case 23:
-                return ((Flag) this.target).equals((Flag) item);
-            case 24:
-                return VideoActivity.isSameVod((VideoActivity) this.target, (Vod) item);
-            case 25: {
-                Config config = (Config) this.target;
-                return ((Parse) item).getName().equals(config.getParse());
             }
             default: {
                 URL url = (URL) this.target;

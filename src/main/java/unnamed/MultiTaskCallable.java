@@ -1,7 +1,14 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
+
+import okhttp3.Response;
 
 // Runs one of several background tasks, selected by kind.
 public final class MultiTaskCallable implements Callable {
@@ -28,6 +35,62 @@ public final class MultiTaskCallable implements Callable {
         try {
             Object result;
             switch (kind) {
+                case 4: {
+                    HttpRequest httpRequest = (HttpRequest) second;
+                    String url = httpRequest.url;
+                    HashMap headers = (HashMap) httpRequest.headers();
+                    // The headers are copied so the default User-Agent does not change the
+                    // request's own map. A User-Agent the caller supplies wins.
+                    HashMap hashMap = new HashMap(headers);
+                    hashMap.putIfAbsent("User-Agent", "okhttp/3.12.0");
+                    String body;
+                    try {
+                        Response response = HttpClientFactory.newCall(HttpClientFactory.withTimeout(15000L), url, hashMap).execute();
+                        try {
+                            if (response.isSuccessful()) {
+                                InputStream byteStream = response.body().byteStream();
+                                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                                byte[] buffer = new byte[16384];
+                                // Reading stops once about 2 MiB (2097152 bytes) is buffered. It
+                                // can overshoot by up to one 16384-byte chunk, and the rest of the
+                                // body is ignored.
+                                while (byteArrayOutputStream.size() < 2097152) {
+                                    int read = byteStream.read(buffer);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    byteArrayOutputStream.write(buffer, 0, read);
+                                }
+                                body = byteArrayOutputStream.toString(StandardCharsets.UTF_8.name());
+                            } else {
+                                // A non-success status gives an empty body, which is still parsed.
+                                body = "";
+                            }
+                        } catch (Throwable error) {
+                            // The response is closed before rethrowing; a failure while closing is
+                            // attached as suppressed so the original error is kept.
+                            try {
+                                response.close();
+                            } catch (Throwable suppressed) {
+                                error.addSuppressed(suppressed);
+                            }
+                            throw error;
+                        }
+                        response.close();
+                    } catch (Exception e) {
+                        // Any failure, including reading or decoding, ends as FetchResult(-1,
+                        // null), which callers can tell apart from an empty parse.
+                        body = null;
+                    }
+                    FetchResult fetchResult;
+                    if (body == null) {
+                        fetchResult = new FetchResult(-1, null);
+                    } else {
+                        ArrayList parsed = ParserUtil.parse(body, httpRequest.headers());
+                        fetchResult = new FetchResult(parsed.size(), parsed);
+                    }
+                    return fetchResult;
+                }
                 case 12:
                     String cacheKey = (String) first;
                     JarSpec jarSpec = (JarSpec) second;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.tornerix.android.tv.bean.Vod;
-
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -10,19 +8,12 @@ import java.util.function.ToIntFunction;
 
 /**
  * Mode decides how source is cast; a mode paired with the wrong source type fails with
- * ClassCastException.
+ * ClassCastException. Modes 1 (subtitles) and the default (content types) stay cut until their
+ * screens are built.
  */
 public final class SortKeyFunction implements ToIntFunction {
     public final int mode;
     public final Object source;
-
-    /**
-     * The order argument is unused; this constructor always builds mode 1.
-     */
-    public SortKeyFunction(SubtitleOrder subtitleOrder, SubtitleContext subtitleContext) {
-        this.mode = 1;
-        this.source = subtitleContext;
-    }
 
     @Override
     public final int applyAsInt(Object obj) {
@@ -30,19 +21,11 @@ public final class SortKeyFunction implements ToIntFunction {
             case 0:
                 // The size is negated so larger groups sort first in ascending order.
                 return -((List) ((LinkedHashMap) this.source).get((String) obj)).size();
-            case 1:
-                return SubtitleOrder.compare((SubtitleContext) this.source, (SubtitleTrack) obj);
             case 2:
                 // Keys present in the set sort before all others.
                 return ((LinkedHashSet) this.source).contains(((SiteEntry) obj).key) ? 0 : 1;
             default:
-                ContentType contentType = (ContentType) this.source;
-                ContentType detect = ContentTypeResolver.detect(((Vod) obj).getName());
-                if (contentType == ContentType.NONE || contentType == ContentType.BOTH || detect == contentType) {
-                    return 0;
-                }
-                // Ambiguous names rank between matches and names of the opposite type.
-                return (detect == ContentType.NONE || detect == ContentType.BOTH) ? 1 : 2;
+                throw new IllegalArgumentException("mode " + mode);
         }
     }
 

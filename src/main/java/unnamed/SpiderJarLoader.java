@@ -1,15 +1,27 @@
 package unnamed;
 
+import android.os.Build;
 import android.util.Log;
+
+import com.tornerix.android.tv.App;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public abstract class SpiderJarLoader {
 
@@ -90,4 +102,64 @@ public abstract class SpiderJarLoader {
         return null;
     }
 
+    public static Map getCompatMap(String url) {
+        File jar = getCachedJar(url);
+        if (jar == null) return Collections.emptyMap();
+        String fp = Build.VERSION.SDK_INT + "-" + Integer.toHexString(String.valueOf(Build.FINGERPRINT).hashCode()) + "-v1-" + CompatSettings.ignoredClasses.size();
+        File cacheDir = new File(App.instance.getFilesDir(), "spider-compat");
+        File cacheFile = new File(cacheDir, url.substring(8) + "-" + fp);
+        try {
+            if (cacheFile.isFile()) {
+                String txt = new String(Files.readAllBytes(cacheFile.toPath()), StandardCharsets.UTF_8);
+                Map fromCache = new LinkedHashMap();
+                for (String row : txt.split("\n")) {
+                    int tab = row.indexOf('\t');
+                    if (tab > 0) fromCache.put(row.substring(0, tab), row.substring(tab + 1));
+                }
+                return fromCache;
+            }
+        } catch (Exception e) {
+            Log.w("SpiderGate", "compat cache unreadable " + e);
+        }
+        long t0 = System.currentTimeMillis();
+        ClassLimits classLimits = CompatSettings.limits;
+        HashSet ignoredClasses = CompatSettings.ignoredClasses;
+        Map<String, String> out;
+        try (ZipFile zip = new ZipFile(jar)) {
+            ArrayList dexes = new ArrayList();
+            boolean excluded = false;
+            Enumeration en = zip.entries();
+            entries:
+            while (en.hasMoreElements()) {
+                ZipEntry e = (ZipEntry) en.nextElement();
+                String n = e.getName().toLowerCase();
+                // Jars containing any of the first five markers are not scanned.
+                for (int i = 0; i < 5; i++) {
+                    if (n.contains(ZipUtil.excludedMarkers[i])) {
+                        excluded = true;
+                        break entries;
+                    }
+                }
+                if (n.startsWith("classes") && n.endsWith(".dex")) dexes.add(ZipUtil.readEntry(zip, e));
+            }
+            out = excluded || dexes.isEmpty() ? Collections.emptyMap() : new DexCompatScanner(dexes, classLimits, ignoredClasses).scan();
+        } catch (Throwable e) {
+            out = Collections.emptyMap();
+        }
+        Log.i("SpiderGate", "compat " + url + " unsupported=" + out.size() + " in " + (System.currentTimeMillis() - t0) + "ms");
+        try {
+            if (cacheDir.isDirectory() || cacheDir.mkdirs()) {
+                File[] old = cacheDir.listFiles();
+                if (old != null) for (File f : old) if (!f.getName().endsWith(fp)) f.delete();
+                StringBuilder rows = new StringBuilder();
+                for (Map.Entry<String, String> e : out.entrySet()) rows.append(e.getKey()).append('\t').append(e.getValue()).append('\n');
+                File tmp = new File(cacheDir, cacheFile.getName() + ".tmp");
+                Files.write(tmp.toPath(), rows.toString().getBytes(StandardCharsets.UTF_8));
+                Files.move(tmp.toPath(), cacheFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (Exception e) {
+            Log.w("SpiderGate", "compat cache not saved " + e);
+        }
+        return out;
+    }
 }

@@ -34,7 +34,7 @@ public final class SubscriptionSyncer {
     public final KeywordFilter siteRules;
     public final RemoteFetcher fetcher;
 
-    public final TypedValueHelper depots;
+    public final Object depots;
 
     public final RemoteFetcher resolver;
 
@@ -66,7 +66,7 @@ public final class SubscriptionSyncer {
 
     public SubscriptionSyncer(
             AppStorage storage, KeywordFilter siteRules,
-            RemoteFetcher fetcher, TypedValueHelper depots,
+            RemoteFetcher fetcher, Object depots,
             RemoteFetcher resolver, RelayClient fallbackResolver,
             long memoryBytes,
             Clock clock, SpeedTestSwitch speedTestSwitch) {
@@ -773,7 +773,7 @@ public final class SubscriptionSyncer {
             }
         }
 
-        LinkedHashSet<String> favAll = new LinkedHashSet<>(config.favorites);
+        LinkedHashSet<String> favAll = new LinkedHashSet<>(config.pinnedKeys);
         ArrayList<SiteEntry> managedSites = new ArrayList<>();
         ArrayList<SiteEntry> responsiveSites = new ArrayList<>();
         ArrayList<SiteEntry> jarSites = new ArrayList<>();
@@ -969,9 +969,9 @@ public final class SubscriptionSyncer {
             // The config is read again here, so the filter and grouping settings come from storage
             // as it is now, not from the start of the run.
             ChannelConfig cfgSnap = storage.loadConfig();
-            ChannelFilter filterSnap = cfgSnap.channelFilter();
-            String groupingSnap = cfgSnap.liveGrouping;
-            boolean hasGroupsSnap = cfgSnap.hasGroups();
+            ChannelFilter filterSnap = cfgSnap.buildGroupConfig();
+            String groupingSnap = cfgSnap.groupMode;
+            boolean hasGroupsSnap = cfgSnap.hasGroupSettings();
             // A liveGrouping of "auto" or "source" is used as is. Otherwise the mode is "source"
             // if groups are configured, else "auto".
             String filterMode = ("auto".equals(groupingSnap) || "source".equals(groupingSnap))
@@ -1123,7 +1123,7 @@ public final class SubscriptionSyncer {
                 s.site.add("etSubs", arr);
             }
         }
-        Collection<String> disabled = config.disabledSites;
+        Collection<String> disabled = config.disabledKeys;
         HashSet<String> disabledSet = new HashSet<>(disabled);
         ArrayList<SiteEntry> selected = new ArrayList<>();
         for (SiteEntry source : all) {

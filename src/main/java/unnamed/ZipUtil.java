@@ -1,11 +1,17 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import okhttp3.HttpUrl;
 
-/** Paths that a config names, resolved against the config's own URL. */
+/** Paths that a config names, resolved against the config's own URL; entries of spider jars. */
 public final class ZipUtil {
+    /** Names of app packers' files: a jar that holds one cannot be scanned. */
+    public static final String[] excludedMarkers = {"jiagu", "ijiami", "bangcle", "secneo", "legu"};
 
     private ZipUtil() {
     }
@@ -17,5 +23,11 @@ public final class ZipUtil {
         if (web != null) return web.resolve(path).toString();
         File parent = (base.startsWith("file:") ? FileUtil.fileFromUrl(base) : new File(base)).getAbsoluteFile().getParentFile();
         return "file://" + (path.startsWith("/") ? new File(path) : new File(parent, path)).toPath().normalize();
+    }
+
+    public static byte[] readEntry(ZipFile zip, ZipEntry entry) throws IOException {
+        try (InputStream in = zip.getInputStream(entry)) {
+            return in.readAllBytes();
+        }
     }
 }

@@ -155,6 +155,7 @@ public class Start {
             Intent next = front == null ? null : shadowOf(front).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) open(next);
+            Services.startRequested();
             Thread.sleep(100);
         }
     }

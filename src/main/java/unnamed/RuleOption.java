@@ -1,0 +1,15 @@
+package unnamed;
+
+/** One line of a channel. */
+public final class RuleOption {
+    public final String url;
+
+    public RuleOption(String url) {
+        this.url = url;
+    }
+
+    /** A line that is no playable address. */
+    public boolean isInvalid() {
+        return !url.matches("(?i)(https?|rtmp|rtsp|rtp|udp|p2p|mitv|p3p)://\\S+");
+    }
+}
