@@ -54,4 +54,23 @@ public final class FileUtil {
         if (text.startsWith("{") || text.startsWith("[")) return false;
         return text.startsWith("#EXTM3U") || text.contains("#genre#") || text.matches("(?s)[^\\n,]+,\\s*(https?|rtmp|rtsp)://.*");
     }
+
+    /** The bytes of the files in a folder and its folders. */
+    public static long sizeOf(File file) {
+        File[] children = file.listFiles();
+        if (children == null) return file.length();
+        long size = 0;
+        for (File child : children) size += sizeOf(child);
+        return size;
+    }
+
+    /** Deletes what a folder holds, and keeps the folder. */
+    public static void clear(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        for (File child : children) {
+            clear(child);
+            child.delete();
+        }
+    }
 }

@@ -4,6 +4,10 @@ import static com.tornerix.android.tv.ui.activity.VodActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.github.catvod.Proxy;
 import com.google.gson.JsonArray;
@@ -12,13 +16,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tornerix.android.tv.Services;
 import com.tornerix.android.tv.bean.Config;
+import com.tornerix.android.tv.service.AggregateService;
 import com.tornerix.android.tv.service.ManageService;
+import com.tornerix.android.tv.ui.activity.VodActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +160,33 @@ public class AggregationTest {
         JsonObject table = post("live/table", "{}");
         assertEquals(2, table.get("total").getAsInt());
         assertEquals("CCTV-1", table.getAsJsonArray("channels").get(0).getAsJsonObject().get("n").getAsString());
+    }
+
+    private static boolean runRequested() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        return next != null && AggregateService.class.getName().equals(next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAppRunsAgainARunThatIsStaleOrUnpublished() throws Exception {
+        ChannelConfig config = AggregateHub.storage().loadConfig();
+        config.enabled = true;
+        AggregateHub.storage().saveConfig(config);
+        long now = System.currentTimeMillis();
+        // A published report of today with the rules' version asks for nothing.
+        AggregateHub.storage().writeFile("report.json", "{\"time\":" + now + ",\"rulesVersion\":1,\"published\":true}");
+        Robolectric.buildActivity(VodActivity.class).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(runRequested());
+        // One that was not published, or is a day old, is run again.
+        AggregateHub.storage().writeFile("report.json", "{\"time\":" + now + ",\"rulesVersion\":1,\"published\":false}");
+        Robolectric.buildActivity(VodActivity.class).setup();
+        waitFor(AggregationTest::runRequested);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        AggregateHub.storage().writeFile("report.json", "{\"time\":" + (now - 25 * 3600 * 1000L) + ",\"rulesVersion\":1,\"published\":true}");
+        Robolectric.buildActivity(VodActivity.class).setup();
+        waitFor(AggregationTest::runRequested);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,10 +30,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.ActionTask;
+import unnamed.AggregateHub;
 import unnamed.BaseService;
 import unnamed.CacheStore;
 import unnamed.ConfigPreview;
 import unnamed.DeviceUtil;
+import unnamed.FileUtil;
 import unnamed.HostActivity;
 import unnamed.PlayerUtils2;
 import unnamed.Prefs;
@@ -91,6 +95,15 @@ public class SettingActivity extends HostActivity {
         binding.vodHistory.setOnClickListener(view -> showHistory(0, R.string.setting_vod_history));
         binding.liveHistory.setOnClickListener(view -> showHistory(1, R.string.setting_live_history));
         binding.version.setOnClickListener(view -> Updater.check(this));
+        binding.aggregate.setOnClickListener(view -> {
+            AggregateHub.runAggregate();
+            BaseService.showToast(R.string.setting_aggregate_started);
+        });
+        binding.cache.setOnClickListener(view -> App.execute(() -> {
+            FileUtil.clear(getCacheDir());
+            App.post(new ActionTask(6));
+            App.post(this::updateCacheText);
+        }));
         showPage(true);
         binding.commonScaleText.setText(getResources().getStringArray(R.array.select_scale)[PlayerUtils2.getScale()]);
         binding.commonBootText.setText(Prefs.getBoolean("boot_live", false) ? R.string.setting_boot_live : R.string.setting_boot_vod);
@@ -99,6 +112,7 @@ public class SettingActivity extends HostActivity {
         binding.versionText.setText(versionName());
         updateOsdText();
         updateSafetyText();
+        updateCacheText();
         showUrls();
         binding.tabCommon.post(binding.tabCommon::requestFocus);
     }
@@ -222,6 +236,10 @@ public class SettingActivity extends HostActivity {
         if (Prefs.getBoolean("player_osd_progress", false)) items.add(getString(R.string.osd_progress));
         if (Prefs.getBoolean("player_osd_traffic", false)) items.add(getString(R.string.osd_traffic));
         binding.commonOsdText.setText(items.isEmpty() ? getString(R.string.setting_off) : String.join(" · ", items));
+    }
+
+    private void updateCacheText() {
+        binding.cacheText.setText(Formatter.formatShortFileSize(this, FileUtil.sizeOf(getCacheDir())));
     }
 
     private void updateSafetyText() {

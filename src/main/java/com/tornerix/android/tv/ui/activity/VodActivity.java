@@ -17,6 +17,8 @@ import java.util.Collections;
 
 import org.eldertv.tv.R;
 
+import unnamed.ActionTask;
+import unnamed.AggregateHub;
 import unnamed.CacheStore;
 import unnamed.ChildSelectionListener;
 import unnamed.HostActivity;
@@ -59,6 +61,8 @@ public class VodActivity extends HostActivity implements SiteCallback {
         empty.setOnClickListener(view -> startActivity(new Intent(this, SettingActivity.class)));
         // With kids mode on, the app opens on the kids home.
         if (savedInstanceState == null && CacheStore.isActive()) startActivity(new Intent(this, KidsHomeActivity.class));
+        // With aggregation on, a stale or unpublished last run is run again (ActionTask 2, then 0).
+        if (savedInstanceState == null && AggregateHub.get().getConfig().enabled) App.post(new ActionTask(2));
     }
 
     @Override

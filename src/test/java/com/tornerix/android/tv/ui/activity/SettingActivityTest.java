@@ -123,6 +123,21 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void theCacheRowClearsTheCacheAndTheAggregateRowStartsARun() throws Exception {
+        File cached = new File(App.instance.getCacheDir(), "page.bin");
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        SettingActivity activity = open();
+        assertEquals("2.0 kB", ((TextView) activity.findViewById(R.id.cacheText)).getText().toString());
+        activity.findViewById(R.id.cache).performClick();
+        VodActivityTest.waitFor(() -> "本地缓存已清理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+        assertEquals("0 B", ((TextView) activity.findViewById(R.id.cacheText)).getText().toString());
+
+        activity.findViewById(R.id.aggregate).performClick();
+        assertEquals("com.tornerix.android.tv.service.AggregateService", shadowOf(App.instance).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void trustAllWritesBothSentinelsAndAsksTheAggregateToReload() {
         ChannelConfig config = AggregateHub.get().getConfig();
         config.enabled = true;
