@@ -1,11 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Which live channels show and in which groups, built from the aggregation settings: all
@@ -41,24 +39,32 @@ public final class ChannelFilter {
         this.groupMap = groupMap;
     }
 
+    /** The group a channel shows in, or null when it does not show. */
+    public String groupOf(String name, String group) {
+        boolean picked = "picked".equals(channelMode);
+        if (picked) {
+            boolean found = false;
+            for (String pick : pickedChannels) found |= ParserUtil.normalize(pick).equals(ParserUtil.normalize(name));
+            if (!found) return null;
+        }
+        GroupFilter layout = picked ? pickGroups : mainGroups;
+        String shown = groupMap == null ? null : groupMap.get(name);
+        if (shown == null) shown = channelMode == null ? ChannelResolver.resolveChannel(name, group) : group;
+        if (layout != null) {
+            if (layout.drops != null && layout.drops.contains(shown)) return null;
+            if (layout.moveTo != null && layout.moveTo.containsKey(shown)) shown = layout.moveTo.get(shown);
+            if (layout.renames != null && layout.renames.containsKey(shown)) shown = layout.renames.get(shown);
+            if (layout.hidden != null && layout.hidden.contains(shown)) return null;
+        }
+        return !picked && hiddenGroups != null && hiddenGroups.contains(shown) ? null : shown;
+    }
+
     /** The channels that show, each in its group, grouped in layout order. */
     public List<ChannelItem> apply(List<ChannelItem> list, ChannelOrder order) {
-        boolean picked = "picked".equals(channelMode);
-        Set<String> picks = new HashSet<>();
-        if (picked) for (String name : pickedChannels) picks.add(ParserUtil.normalize(name));
-        GroupFilter layout = picked ? pickGroups : mainGroups;
         ArrayList<ChannelItem> out = new ArrayList<>();
         for (ChannelItem channel : list) {
-            if (picked && !picks.contains(ParserUtil.normalize(channel.name))) continue;
-            String group = groupMap == null ? null : groupMap.get(channel.name);
-            if (group == null) group = channelMode == null ? ChannelResolver.resolveChannel(channel.name, channel.group) : channel.group;
-            if (layout != null) {
-                if (layout.drops != null && layout.drops.contains(group)) continue;
-                if (layout.moveTo != null && layout.moveTo.containsKey(group)) group = layout.moveTo.get(group);
-                if (layout.renames != null && layout.renames.containsKey(group)) group = layout.renames.get(group);
-                if (layout.hidden != null && layout.hidden.contains(group)) continue;
-            }
-            if (!picked && hiddenGroups != null && hiddenGroups.contains(group)) continue;
+            String group = groupOf(channel.name, channel.group);
+            if (group == null) continue;
             channel.group = group;
             out.add(channel);
         }

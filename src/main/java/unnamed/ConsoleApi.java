@@ -88,6 +88,11 @@ public final class ConsoleApi implements RequestRouter {
                 case "discover":        return discover(files);
                 case "discover/import": return importDiscovered(files);
                 case "paused/resume":   return resumePaused(files);
+                case "live/channels": {
+                    JsonObject body = parsePostData(files);
+                    return jsonResponse(MediaUtils.buildLiveChannelsJson(body.has("q") && body.get("q").isJsonPrimitive()
+                            ? body.get("q").getAsString() : ""));
+                }
                 case "live/table":      return liveTable();
                 default:
                     return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not Found");

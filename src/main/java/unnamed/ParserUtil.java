@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -51,6 +52,11 @@ public final class ParserUtil {
             }
         }
         return new ArrayList<>(channels.values());
+    }
+
+    /** The channels of a live list named {@code name}. */
+    public static ArrayList<RuleGroup> parse(String text, String name) {
+        return parse(text, Collections.emptyMap());
     }
 
     private static void add(Map<String, RuleGroup> channels, String name, String group, String url) {

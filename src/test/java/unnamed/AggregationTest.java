@@ -157,6 +157,19 @@ public class AggregationTest {
         JsonObject config = JsonParser.parseString(AggregateHub.storage().readAggregated()).getAsJsonObject();
         assertEquals(sources.base() + "/parse?url=", config.getAsJsonArray("parses").get(0).getAsJsonObject().get("url").getAsString());
         assertEquals("eldertv-live://inline", config.getAsJsonArray("lives").get(0).getAsJsonObject().get("url").getAsString());
+        // The console's channel search reads the published inline list the app now uses; with no
+        // words it lists the channels that are down or hidden.
+        AggregateHub.storage().writeFile("live-health.json", "{\"http://tv/13.m3u8\":{\"failCount\":3,\"lastFail\":5}}");
+        JsonObject found = post("live/channels", "{\"q\":\"cctv\"}");
+        assertEquals(2, found.get("matched").getAsInt());
+        assertEquals("http://tv/1.m3u8", found.getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsJsonObject().get("url").getAsString());
+        JsonObject down = post("live/channels", "{}");
+        assertEquals(1, down.get("down").getAsInt());
+        assertEquals("CCTV-13", down.getAsJsonArray("channels").get(0).getAsJsonObject().get("name").getAsString());
+        post("settings", "{\"hiddenChannels\":[\"CCTV-1\"]}");
+        JsonObject listed = post("live/channels", "{}");
+        assertEquals(2, listed.get("matched").getAsInt());
+        assertTrue(listed.getAsJsonArray("channels").get(0).getAsJsonObject().get("hidden").getAsBoolean());
         JsonObject table = post("live/table", "{}");
         assertEquals(2, table.get("total").getAsInt());
         assertEquals("CCTV-1", table.getAsJsonArray("channels").get(0).getAsJsonObject().get("n").getAsString());
