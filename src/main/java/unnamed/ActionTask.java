@@ -86,6 +86,28 @@ public final class ActionTask implements Runnable {
                 } catch (IllegalStateException ignored) {
                 }
                 break;
+            case 5:
+                // 10 is THREAD_PRIORITY_BACKGROUND.
+                android.os.Process.setThreadPriority(10);
+                try {
+                    ChannelConfig m = AggregateHub.storage().loadConfig();
+                    // The relay is used only when both its URL and token are non-empty.
+                    RelayClient relay = !m.relayUrl.isEmpty() && !m.relayToken.isEmpty() ? new RelayClient(m.relayUrl, m.relayToken) : null;
+                    SeedChecker seeds =
+                            new SeedChecker(new HttpClient(), new ProgressReporter(18), new Clock(0));
+                    seeds.relay = relay;
+                    SystemHelper.writeDiscoverCache(
+                            seeds.checkAll(new ProgressReporter(19)));
+                    SystemHelper.stage = "done";
+                } catch (Throwable e) {
+                    Log.w("Discovery", "search failed", e);
+                    SystemHelper.stage = "failed";
+                    SystemHelper.error = e.getClass().getSimpleName();
+                } finally {
+                    // Cleared on both success and failure, so a later run can start.
+                    SystemHelper.running = false;
+                }
+                break;
             case 6:
                 BaseService.showToast("\u672c\u5730\u7f13\u5b58\u5df2\u6e05\u7406");
                 break;

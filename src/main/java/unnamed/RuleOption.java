@@ -3,6 +3,8 @@ package unnamed;
 /** One line of a channel. */
 public final class RuleOption {
     public final String url;
+    /** Headers the line needs, or null. */
+    public java.util.Map<String, String> headers;
 
     public RuleOption(String url) {
         this.url = url;

@@ -42,6 +42,10 @@ public final class SystemHelper {
         return list;
     }
 
+    public static void writeDiscoverCache(JsonObject result) {
+        AggregateHub.storage().writeFile("discover.json", result.toString());
+    }
+
     /** The last scan's result {finishedAt, vod, live, maccms}, or null before the first scan. */
     public static JsonObject readDiscoverCache() {
         return AggregateHub.storage().readJson("discover.json");

@@ -16,6 +16,8 @@ import org.eldertv.tv.R;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
 
 /**
@@ -25,8 +27,8 @@ import java.util.function.Supplier;
 public final class TaskRunnable implements Runnable {
     /**
      * 6 and 7 search, 11 and 12 check the parent PIN, 21 shows a checked config, 22 checks a
-     * proxy list, 24 and 25 check and install a downloaded update; the other tasks stay cut until
-     * their screens are built.
+     * proxy list, 23 checks a source for the discovery scan, 24 and 25 check and install a
+     * downloaded update; the other tasks stay cut until their screens are built.
      */
     public final int kind;
     public final Object target;
@@ -129,6 +131,38 @@ public final class TaskRunnable implements Runnable {
             pr = new ParseResult(false, TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage());
         }
         App.post(new Executor2(proxyDialog, pr, 3));
+    }
+
+
+    /**
+     * Each item puts exactly one report on the queue, failures included, so a consumer can wait
+     * for one report per item.
+     */
+    private final void checkSource() {
+        SeedChecker checker = (SeedChecker) this.target;
+        CheckItem item = (CheckItem) this.value;
+        BlockingQueue queue = (LinkedBlockingQueue) this.extra;
+        SourceLoader loader = checker.loader;
+        CheckResult result;
+        try {
+            int kind = item.kind;
+            String url = item.url;
+            int index = SiteType.ordinal(kind);
+            if (index == 0) {
+                result = loader.fetchConfig(url, true);
+            } else if (index == 1) {
+                result = loader.probePlaylist(url);
+            } else if (index == 2) {
+                result = loader.probeMacCms(url);
+            } else {
+                // Kinds outside 0..2 go to the catch below and are reported as a failure with code
+                // -1.
+                throw new RuntimeException(null, null);
+            }
+        } catch (Throwable th) {
+            result = CheckResult.of(-1L, "检查出错：".concat(th.getClass().getSimpleName()));
+        }
+        queue.add(new CheckReport(item, result));
     }
 
     private final void startUpdate() {
@@ -250,6 +284,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 22:
                 validateConfig();
+                return;
+            case 23:
+                checkSource();
                 return;
             case 24:
                 startUpdate();

@@ -70,6 +70,14 @@ public class AggregationTest {
                     return json("{\"class\":[{\"type_id\":1,\"type_name\":\"Films\"}],\"list\":[{\"vod_name\":\"One\"},{\"vod_name\":\"Two\"},{\"vod_name\":\"Three\"},{\"vod_name\":\"Four\"}]}");
                 case "/cms/beta":
                     return json("{\"class\":[{\"type_id\":1,\"type_name\":\"Shows\"}],\"list\":[{\"vod_name\":\"Five\"},{\"vod_name\":\"Six\"}]}");
+                case "/seeds.json":
+                    return json("{\"vod\":[{\"url\":\"" + base + "/a.json\",\"name\":\"A\"},{\"url\":\"" + base + "/gone.json\",\"name\":\"Gone\"}],"
+                            + "\"live\":[{\"url\":\"" + base + "/lines.txt\",\"name\":\"Lines\"}],"
+                            + "\"maccms\":[{\"url\":\"" + base + "/cms/alpha\",\"name\":\"Alpha CMS\"},{\"url\":\"" + base + "/live.txt\",\"name\":\"Not a CMS\"}]}");
+                case "/lines.txt":
+                    return newFixedLengthResponse(Response.Status.OK, "text/plain", "One,#genre#\nFirst," + base + "/stream.m3u8\n");
+                case "/stream.m3u8":
+                    return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", "#EXTM3U\n");
                 case "/live.txt":
                     return newFixedLengthResponse(Response.Status.OK, "text/plain", "News,#genre#\nCCTV-1,http://tv/1.m3u8\nCCTV-13,http://tv/13.m3u8\n");
                 default:
@@ -111,6 +119,12 @@ public class AggregationTest {
 
     private JsonObject state() throws Exception {
         return call(new Request.Builder().url("http://127.0.0.1:" + Proxy.getPort() + "/console/api/state"));
+    }
+
+    private static List<String> names(JsonArray sources) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement source : sources) names.add(source.getAsJsonObject().get("name").getAsString());
+        return names;
     }
 
     private static List<String> names(JsonArray sites, boolean published) {
@@ -200,6 +214,40 @@ public class AggregationTest {
         AggregateHub.storage().writeFile("report.json", "{\"time\":" + (now - 25 * 3600 * 1000L) + ",\"rulesVersion\":1,\"published\":true}");
         Robolectric.buildActivity(VodActivity.class).setup();
         waitFor(AggregationTest::runRequested);
+    }
+
+    private JsonObject discovery() throws Exception {
+        return call(new Request.Builder().url("http://127.0.0.1:" + Proxy.getPort() + "/console/api/discover"));
+    }
+
+    private void scanned() throws Exception {
+        waitFor(() -> {
+            try {
+                return !discovery().get("running").getAsBoolean();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void theDiscoveryScanKeepsTheSeedsThatWork() throws Exception {
+        // With no seed list the scan fails and says why.
+        assertTrue(post("discover", "{\"force\":true}").get("running").getAsBoolean());
+        scanned();
+        assertEquals("failed", discovery().get("stage").getAsString());
+        assertEquals("IOException", discovery().get("error").getAsString());
+
+        Prefs.put(sources.base() + "/seeds.json", "discover_seeds");
+        post("discover", "{\"force\":true}");
+        scanned();
+        JsonObject status = discovery();
+        assertEquals("done", status.get("stage").getAsString());
+        assertEquals(5, status.get("total").getAsInt());
+        JsonObject found = status.getAsJsonObject("cache");
+        assertEquals(List.of("A"), names(found.getAsJsonArray("vod")));
+        assertEquals(List.of("Lines"), names(found.getAsJsonArray("live")));
+        assertEquals(List.of("Alpha CMS"), names(found.getAsJsonArray("maccms")));
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.CatalogServer;
+import stub.FileServer;
 import stub.UpdateServer;
 import unnamed.Prefs;
 
@@ -64,6 +65,11 @@ public class Start {
         // The update server is not named by the code: a stand-in offers version 1.1, whose APK is
         // the app's resource package.
         Prefs.put(new UpdateServer(new File("target/res.apk"), 2, "1.1").begin(), "update_url");
+        // The hosts of subscriptions and seed lists: the stand-in files, and the discovery scan's
+        // seed list among them.
+        String files = new FileServer(new File("target/spider")).begin();
+        System.out.println("stand-in files at " + files);
+        Prefs.put(files + "seeds.json", "discover_seeds");
         // The git cloud's remote: a repository made for this run.
         GitRemote.make(new File("target/git-remote.git"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
