@@ -3,6 +3,8 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Episode;
 import com.tornerix.android.tv.databinding.AdapterEpisodeBinding;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 
 import org.eldertv.tv.R;
 
-public final class EpisodeAdapter extends androidx.recyclerview.widget.g {
+public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ArrayList<Episode> episodes;
     public final VideoActivity activity;
@@ -27,8 +29,8 @@ public final class EpisodeAdapter extends androidx.recyclerview.widget.g {
         this.activity = activity;
 
         // 可用宽度（屏幕宽度 - 左右边距）
-        this.availableWidth = WindowInsetsHelper.getScreenWidth(App.instance) - WindowInsetsHelper.dp2px(48);  // 减去24dp*2
-        this.spacing = WindowInsetsHelper.dp2px(8);  // 8dp 间距
+        this.availableWidth = ScreenUtil.getScreenWidth(App.instance) - ScreenUtil.dpToPx(48);  // 减去24dp*2
+        this.spacing = ScreenUtil.dpToPx(8);  // 8dp 间距
         this.spanCount = 1;
     }
 
@@ -54,7 +56,7 @@ public final class EpisodeAdapter extends androidx.recyclerview.widget.g {
     }
 
     @Override
-    public final void onBindViewHolder(androidx.recyclerview.widget.q holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EpisodeHolder episodeHolder = (EpisodeHolder) holder;
         Episode episode = episodes.get(position);
 
@@ -74,14 +76,14 @@ public final class EpisodeAdapter extends androidx.recyclerview.widget.g {
         // to 9.
         episodeHolder.binding.text.setNextFocusDownId(position < episodes.size() - spanCount ? -1 : lastFocusDownId == 0 ? -1 : lastFocusDownId);
         episodeHolder.binding.text.setSelected(episode.isSelected());
-        episodeHolder.binding.text.setText(episode.isSelected() ? WindowInsetsHelper.getString(R.string.catalog_picked, episode.getDisplayName()) : episode.getDisplayName());
+        episodeHolder.binding.text.setText(episode.isSelected() ? App.instance.getString(R.string.catalog_picked, episode.getDisplayName()) : episode.getDisplayName());
         // The listeners capture this episode, so each rebind replaces them.
         episodeHolder.binding.getRoot().setOnClickListener(v -> onItemClick(episode));
         episodeHolder.binding.getRoot().setOnLongClickListener(v -> onItemLongClick(episode));
     }
 
     @Override
-    public final androidx.recyclerview.widget.q onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new EpisodeHolder(AdapterEpisodeBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 

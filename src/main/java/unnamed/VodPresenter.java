@@ -8,16 +8,32 @@ import android.widget.TextView;
 import androidx.leanback.widget.Presenter;
 
 import com.tornerix.android.tv.bean.Vod;
+import com.tornerix.android.tv.ui.activity.VideoActivity;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.eldertv.tv.R;
 
-/** A video as a row of a list: its name and remarks. Row shows a grid row of videos as cards. */
+/**
+ * A video as a row of a list: its name and remarks; a click opens its detail from the site that
+ * listed it (the home site unless told). Row shows a grid row of videos as cards.
+ */
 public final class VodPresenter extends Presenter {
 
-    static void bind(TextView view, Vod vod) {
+    private final Supplier<String> siteKey;
+
+    public VodPresenter() {
+        this(() -> SiteStore.INSTANCE.getHome().getKey());
+    }
+
+    public VodPresenter(Supplier<String> siteKey) {
+        this.siteKey = siteKey;
+    }
+
+    static void bind(TextView view, Vod vod, Supplier<String> siteKey) {
         view.setText(vod.getRemarks().isEmpty() ? vod.getName() : vod.getName() + "\n" + vod.getRemarks());
+        view.setOnClickListener(card -> VideoActivity.start(card.getContext(), siteKey.get(), vod.getId(), vod.getName()));
     }
 
     @Override
@@ -27,7 +43,7 @@ public final class VodPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, Object item) {
-        bind((TextView) holder.view, (Vod) item);
+        bind((TextView) holder.view, (Vod) item, siteKey);
     }
 
     @Override
@@ -60,7 +76,7 @@ public final class VodPresenter extends Presenter {
             for (int i = 0; i < COLUMNS; i++) {
                 TextView card = (TextView) row.getChildAt(i);
                 card.setVisibility(i < vods.size() ? TextView.VISIBLE : TextView.INVISIBLE);
-                if (i < vods.size()) bind(card, (Vod) vods.get(i));
+                if (i < vods.size()) bind(card, (Vod) vods.get(i), () -> SiteStore.INSTANCE.getHome().getKey());
             }
         }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in spider for the sites of the test config: a real Spider that serves the catalogue of
- * the JSON file its ext names (types, videos), computing types, filters, pages, details and
- * search results from that data. The build compiles it into target/spider/spider.jar.
+ * the JSON file its ext names (types, videos), computing types, filters, pages, details (with
+ * a play list of the video's episodes) and search results from that data; every episode plays
+ * the clip beside the catalogue. The build compiles it into target/spider/spider.jar.
  */
 package com.github.catvod.spider;
 
@@ -32,10 +33,13 @@ public class Catalog extends Spider {
 
     private JSONArray types;
     private final List<JSONObject> videos = new ArrayList<>();
+    /** The folder of the catalogue, where the clip that every episode plays lies. */
+    private File folder;
 
     @Override
     public void init(Context context, String extend) throws Exception {
         File file = new File(extend.startsWith("file:") ? Uri.parse(extend).getPath() : extend);
+        folder = file.getAbsoluteFile().getParentFile();
         JSONObject data = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         types = data.getJSONArray("types");
         JSONArray list = data.getJSONArray("videos");
@@ -87,9 +91,19 @@ public class Catalog extends Spider {
         JSONArray list = new JSONArray();
         for (JSONObject video : videos) {
             if (!ids.contains(video.getString("id"))) continue;
-            list.put(brief(video).put("vod_year", video.optString("year")).put("vod_area", video.optString("area")).put("vod_content", video.optString("content")));
+            // One play list of the video's episodes (one when the data names no count).
+            StringBuilder episodes = new StringBuilder();
+            for (int n = 1; n <= video.optInt("episodes", 1); n++) episodes.append(n > 1 ? "#" : "").append("Episode ").append(n).append('$').append(video.getString("id")).append('/').append(n);
+            list.put(brief(video).put("vod_year", video.optString("year")).put("vod_area", video.optString("area")).put("vod_content", video.optString("content"))
+                    .put("vod_play_from", "Stand-in").put("vod_play_url", episodes.toString()));
         }
         return new JSONObject().put("list", list).toString();
+    }
+
+    /** Every episode plays the clip beside the catalogue. */
+    @Override
+    public String playerContent(String flag, String id, List<String> vipFlags) throws Exception {
+        return new JSONObject().put("parse", 0).put("url", new File(folder, "clip.wav").toURI().toString()).toString();
     }
 
     /** Videos whose name holds the keyword, in any case. */

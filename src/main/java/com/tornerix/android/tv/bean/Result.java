@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** What a spider answers: types with their filters, a page of videos and the page count. */
+/** What a spider answers: types with their filters, a page of videos and the page count, or where an episode plays. */
 public class Result {
 
     @SerializedName("class")
@@ -21,6 +21,12 @@ public class Result {
     private Integer pageCount;
     @SerializedName("style")
     private Style style;
+    @SerializedName("url")
+    private String url;
+    @SerializedName("parse")
+    private Integer parse;
+    @SerializedName("header")
+    private com.google.gson.JsonObject header;
 
     public static Result empty() {
         return new Result();
@@ -67,5 +73,22 @@ public class Result {
     /** The result's own style, else the fallback. */
     public Style getStyle(Style fallback) {
         return style != null ? style : fallback;
+    }
+
+    /** The address a player answer gives. */
+    public String getUrl() {
+        return url == null ? "" : url;
+    }
+
+    /** Whether the address is a web page that must be parsed before it plays. */
+    public boolean needsParse() {
+        return parse != null && parse == 1;
+    }
+
+    /** The headers a player answer asks for. */
+    public java.util.Map<String, String> getHeaders() {
+        java.util.Map<String, String> headers = new LinkedHashMap<>();
+        if (header != null) for (String key : header.keySet()) headers.put(key, header.get(key).getAsString());
+        return headers;
     }
 }

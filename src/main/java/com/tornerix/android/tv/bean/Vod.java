@@ -2,6 +2,9 @@ package com.tornerix.android.tv.bean;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A video of a spider's list. */
 public class Vod {
 
@@ -17,6 +20,16 @@ public class Vod {
     private String remarks;
     @SerializedName("vod_tag")
     private String tag;
+    @SerializedName("vod_year")
+    private String year;
+    @SerializedName("vod_area")
+    private String area;
+    @SerializedName("vod_content")
+    private String content;
+    @SerializedName("vod_play_from")
+    private String playFrom;
+    @SerializedName("vod_play_url")
+    private String playUrl;
 
     public String getId() {
         return id == null ? "" : id;
@@ -49,5 +62,26 @@ public class Vod {
 
     public boolean isAction() {
         return "action".equals(tag);
+    }
+
+    public String getYear() {
+        return year == null ? "" : year;
+    }
+
+    public String getArea() {
+        return area == null ? "" : area;
+    }
+
+    public String getContent() {
+        return content == null ? "" : content.trim();
+    }
+
+    /** The play lists: "$$$" parts of vod_play_from and vod_play_url, paired in order. */
+    public List<Flag> getFlags() {
+        List<Flag> flags = new ArrayList<>();
+        String[] names = playFrom == null || playFrom.isEmpty() ? new String[0] : playFrom.split("\\$\\$\\$");
+        String[] urls = playUrl == null || playUrl.isEmpty() ? new String[0] : playUrl.split("\\$\\$\\$");
+        for (int i = 0; i < Math.min(names.length, urls.length); i++) flags.add(Flag.create(names[i].trim(), urls[i]));
+        return flags;
     }
 }

@@ -38,7 +38,7 @@ public class CollectActivity extends HostActivity implements ResultCallback {
     /** The answers that hold results, in the order they came. */
     public final List<SiteResult> collected = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ArrayObjectAdapter results = new ArrayObjectAdapter(new VodPresenter());
+    private final ArrayObjectAdapter results = new ArrayObjectAdapter(new VodPresenter(() -> this.collected.get(this.selected).site.getKey()));
     private final ArrayObjectAdapter siteNames = new ArrayObjectAdapter(new SitePresenter());
     private SearchHost host;
     private int answered;
