@@ -1,13 +1,23 @@
 package unnamed;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.tornerix.android.tv.bean.PlayRequest;
+
 /**
  * The player of the video that plays: its engine id (0 EXO, 1 IJK, 2 MPV), the engine and a
- * request waiting for it. Switching records the engine the next playback starts with.
+ * request waiting for it, the media3 player and what it plays. Switching records the engine the
+ * next playback starts with.
  */
 public final class PlayerSession {
     public int playerId = PlayerUtils2.getPlayerId();
     public Object pending;
     public PlayerEngine engine;
+    /** The media3 player of the playback service, and what it plays. */
+    public ExoPlayer player;
+    public PlayRequest request;
+    /** Why the last playback failed (media3's error code name), or null. */
+    public String error;
 
     public void switchPlayer(int playerId, int mode, boolean restart) {
         this.playerId = PlayerUtils2.validatePlayerId(playerId);

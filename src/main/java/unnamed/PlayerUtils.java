@@ -4,15 +4,69 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.github.catvod.Proxy;
+import com.tornerix.android.tv.App;
 import com.github.catvod.crawler.SpiderDebug;
 
 import java.util.Locale;
+import java.util.Map;
 
 import org.eldertv.tv.R;
 
 public abstract class PlayerUtils {
+
+    /**
+     * The media3 player of a playback: buffers of 50 s per step of the buffer setting, the
+     * track preferences of the player settings, decoder fallback, and the extension renderers
+     * preferred only at scale 1.
+     */
+    public static ExoPlayer createExoPlayer(int scale, Player.Listener listener) {
+        // Minimum and maximum buffer are equal, at 50000 ms per multiplier step. A multiplier of 2
+        // gives 100000 ms for both.
+        int minBufferMs = PlayerUtils2.getBufferSize() * 50000;
+        int maxBufferMs = PlayerUtils2.getBufferSize() * 50000;
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(minBufferMs, maxBufferMs, 1000, 2000)
+                .setTargetBufferBytes(144179200).build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(App.instance);
+        DefaultTrackSelector.Parameters.Builder paramsBuilder = trackSelector.buildUponParameters();
+        if (PlayerUtils2.isAacPreferred()) paramsBuilder.setPreferredAudioMimeType("audio/mp4a-latm");
+        Locale locale = Locale.getDefault();
+        String languageTag = locale.toLanguageTag();
+        String language = locale.getLanguage();
+        // The full tag and then the bare language, or just the language when the two match; for
+        // example, en-US gives en-US, en.
+        paramsBuilder.setPreferredAudioLanguages(languageTag.equals(language) ? new String[]{language} : new String[]{languageTag, language});
+        paramsBuilder.setTunnelingEnabled(PlayerUtils2.isTunnelEnabled());
+        paramsBuilder.setExceedRendererCapabilitiesIfNecessary(true);
+        trackSelector.setParameters(paramsBuilder.build());
+        // Only scale 1 uses extension mode 1; every other scale uses 2.
+        int extensionMode = scale == 1 ? 1 : 2;
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(App.instance).setEnableDecoderFallback(true).setExtensionRendererMode(extensionMode);
+        ExoPlayer player = new ExoPlayer.Builder(App.instance, renderersFactory).setLoadControl(loadControl).setTrackSelector(trackSelector)
+                .setSkipSilenceEnabled(Prefs.getBoolean("speed_skip_silence", false))
+                .setAudioAttributes(AudioAttributes.DEFAULT, true).setHandleAudioBecomingNoisy(true).build();
+        player.setPlayWhenReady(true);
+        player.addListener(listener);
+        return player;
+    }
+
+    /** The source of an address to play, read with the headers its site asks for. */
+    public static MediaSource buildMediaSource(String url, Map<String, String> headers) {
+        DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true).setDefaultRequestProperties(headers);
+        return new DefaultMediaSourceFactory(new DefaultDataSource.Factory(App.instance, http)).createMediaSource(MediaItem.fromUri(url));
+    }
     /**
      * normalizeLanguage only ever returns one of these three tags.
      */

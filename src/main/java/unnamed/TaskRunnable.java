@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Config;
+import com.tornerix.android.tv.bean.PlayRequest;
+import com.tornerix.android.tv.bean.Result;
+import com.tornerix.android.tv.service.PlaybackService;
 import com.tornerix.android.tv.bean.Update;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
 import com.github.catvod.crawler.SpiderDebug;
@@ -26,9 +29,9 @@ import java.util.function.Supplier;
  */
 public final class TaskRunnable implements Runnable {
     /**
-     * 6 and 7 search, 11 and 12 check the parent PIN, 21 shows a checked config, 22 checks a
-     * proxy list, 23 checks a source for the discovery scan, 24 and 25 check and install a
-     * downloaded update; the other tasks stay cut until their screens are built.
+     * 6 and 7 search, 11 and 12 check the parent PIN, 13 plays an episode, 21 shows a checked
+     * config, 22 checks a proxy list, 23 checks a source for the discovery scan, 24 and 25 check
+     * and install a downloaded update; the other tasks stay cut until their screens are built.
      */
     public final int kind;
     public final Object target;
@@ -277,6 +280,14 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
+                return;
+            }
+            case 13: {
+                PlaybackService service = (PlaybackService) this.target;
+                PlayRequest request = (PlayRequest) this.value;
+                Result result = (Result) this.extra;
+                String tag = PlaybackService.TAG;
+                service.play(request, result, 0L);
                 return;
             }
             case 21:

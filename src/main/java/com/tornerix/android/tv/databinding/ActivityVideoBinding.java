@@ -1,8 +1,10 @@
 package com.tornerix.android.tv.databinding;
 
 import android.view.LayoutInflater;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,24 +18,32 @@ import unnamed.ViewLookup;
 
 /** Typed references to the views of R.layout.activity_video. */
 public final class ActivityVideoBinding implements ViewBinding {
-    private final LinearLayout rootView;
+    private final FrameLayout rootView;
+    public final LinearLayout detail;
     public final TextView name;
     public final TextView info;
     public final TextView content;
     public final LinearLayout flag;
     public final RecyclerView episode;
+    public final FrameLayout video;
+    public final SurfaceView surface;
+    public final TextView state;
 
-    private ActivityVideoBinding(LinearLayout rootView, TextView name, TextView info, TextView content, LinearLayout flag, RecyclerView episode) {
+    private ActivityVideoBinding(FrameLayout rootView, LinearLayout detail, TextView name, TextView info, TextView content, LinearLayout flag, RecyclerView episode, FrameLayout video, SurfaceView surface, TextView state) {
         this.rootView = rootView;
+        this.detail = detail;
         this.name = name;
         this.info = info;
         this.content = content;
         this.flag = flag;
         this.episode = episode;
+        this.video = video;
+        this.surface = surface;
+        this.state = state;
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -50,6 +60,10 @@ public final class ActivityVideoBinding implements ViewBinding {
     public static ActivityVideoBinding bind(View rootView) {
         int id;
         missingId: {
+            id = R.id.detail;
+            LinearLayout detail = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            if (detail == null) break missingId;
+
             id = R.id.name;
             TextView name = (TextView) ViewLookup.findChildViewById(id, rootView);
             if (name == null) break missingId;
@@ -70,7 +84,19 @@ public final class ActivityVideoBinding implements ViewBinding {
             RecyclerView episode = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
             if (episode == null) break missingId;
 
-            return new ActivityVideoBinding((LinearLayout) rootView, name, info, content, flag, episode);
+            id = R.id.video;
+            FrameLayout video = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+            if (video == null) break missingId;
+
+            id = R.id.surface;
+            SurfaceView surface = (SurfaceView) ViewLookup.findChildViewById(id, rootView);
+            if (surface == null) break missingId;
+
+            id = R.id.state;
+            TextView state = (TextView) ViewLookup.findChildViewById(id, rootView);
+            if (state == null) break missingId;
+
+            return new ActivityVideoBinding((FrameLayout) rootView, detail, name, info, content, flag, episode, video, surface, state);
         }
         Assertions.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;

@@ -3,19 +3,25 @@ package com.tornerix.android.tv.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Episode;
 import com.tornerix.android.tv.bean.Flag;
+import com.tornerix.android.tv.bean.PlayRequest;
 import com.tornerix.android.tv.bean.Result;
 import com.tornerix.android.tv.bean.Site;
 import com.tornerix.android.tv.bean.Vod;
 import com.tornerix.android.tv.databinding.ActivityVideoBinding;
+import com.tornerix.android.tv.service.PlaybackService;
 
 import org.eldertv.tv.R;
 
@@ -25,20 +31,28 @@ import java.util.List;
 
 import unnamed.EpisodeAdapter;
 import unnamed.HostActivity;
+import unnamed.PlayerSession;
 import unnamed.ScreenUtil;
 import unnamed.SiteStore;
+import unnamed.TaskRunnable;
+import unnamed.Utils;
 
 /**
  * A video's detail, opened from a video card with its site's key and its id and name: the name,
  * facts and description the site's spider gives, its play lists, and the episodes of the chosen
- * list in a grid (EpisodeAdapter), where a click picks the episode.
+ * list in a grid (EpisodeAdapter). A click on an episode asks the spider where it plays and
+ * plays it full screen in the playback service (TaskRunnable 13); Back closes the player.
  */
 public class VideoActivity extends HostActivity {
 
     public ActivityVideoBinding binding;
     private EpisodeAdapter adapter;
     private Site site;
+    private Vod vod;
     private Flag flag;
+    public boolean fullscreen;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable showState = this::showState;
 
     public static void start(Context context, String key, String id, String name) {
         context.startActivity(new Intent(context, VideoActivity.class).putExtra("key", key).putExtra("id", id).putExtra("name", name));
@@ -56,6 +70,7 @@ public class VideoActivity extends HostActivity {
         binding.episode.setLayoutManager(new GridLayoutManager(this, adapter.spanCount));
         binding.episode.setAdapter(adapter);
         site = SiteStore.INSTANCE.getSite(getIntent().getStringExtra("key"));
+        startService(new Intent(this, PlaybackService.class));
         String id = getIntent().getStringExtra("id");
         App.execute(() -> {
             Vod vod = detail(id);
@@ -74,6 +89,7 @@ public class VideoActivity extends HostActivity {
 
     private void show(Vod vod) {
         if (isFinishing()) return;
+        this.vod = vod;
         if (vod == null) {
             binding.info.setText(R.string.video_no_detail);
             return;
@@ -104,10 +120,73 @@ public class VideoActivity extends HostActivity {
         adapter.notifyDataSetChanged();
     }
 
-    /** The chosen episode of the list. */
+    /** Picks the episode and plays it. */
     public void onEpisodeClick(Episode episode) {
         for (Episode each : flag.getEpisodes()) each.setSelected(each == episode);
         adapter.notifyDataSetChanged();
+        PlayRequest request = new PlayRequest(site.getKey(), vod.getName(), flag.getName(), episode);
+        setFullscreen(true);
+        binding.state.setText(R.string.video_loading);
+        App.execute(() -> {
+            Result result;
+            try {
+                result = Result.fromJson(SiteStore.INSTANCE.spider(site).playerContent(flag.getName(), episode.getUrl(), Collections.emptyList()));
+            } catch (Exception e) {
+                result = Result.empty();
+            }
+            Result answer = result;
+            App.post(() -> play(request, answer));
+        });
+    }
+
+    private void play(PlayRequest request, Result result) {
+        PlaybackService service = PlaybackService.instance;
+        if (!fullscreen) return;
+        if (result.getUrl().isEmpty() || service == null) {
+            binding.state.setText(R.string.video_no_address);
+            return;
+        }
+        service.player.player.setVideoSurfaceView(binding.surface);
+        App.post(new TaskRunnable(13, service, request, result));
+        handler.post(showState);
+    }
+
+    /** The title, the state of the player and its position, once a second while it shows. */
+    private void showState() {
+        PlaybackService service = PlaybackService.instance;
+        if (!fullscreen || service == null) return;
+        PlayerSession session = service.player;
+        int state = session.player.getPlaybackState();
+        String text = session.error != null ? getString(R.string.video_failed, session.error)
+                : state == Player.STATE_BUFFERING ? getString(R.string.video_loading)
+                : state == Player.STATE_ENDED ? getString(R.string.video_ended)
+                : getString(session.player.isPlaying() ? R.string.video_playing : R.string.video_paused, Utils.formatTime(session.player.getCurrentPosition()), Utils.formatTime(Math.max(0, session.player.getDuration())));
+        binding.state.setText(session.request.getTitle() + "\n" + text);
+        handler.postDelayed(showState, 1000);
+    }
+
+    private void setFullscreen(boolean on) {
+        fullscreen = on;
+        binding.video.setVisibility(on ? View.VISIBLE : View.GONE);
+        binding.detail.setVisibility(on ? View.GONE : View.VISIBLE);
+        if (!on) {
+            handler.removeCallbacks(showState);
+            PlaybackService service = PlaybackService.instance;
+            if (service != null) service.player.player.stop();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fullscreen) setFullscreen(false);
+        else super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(showState);
+        if (fullscreen) setFullscreen(false);
+        super.onDestroy();
     }
 
     public void onEpisodeLongClick(Episode episode) {

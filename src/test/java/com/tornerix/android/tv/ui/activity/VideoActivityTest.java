@@ -2,16 +2,21 @@ package com.tornerix.android.tv.ui.activity;
 
 import static com.tornerix.android.tv.ui.activity.VodActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.Services;
 import com.tornerix.android.tv.bean.Config;
+import com.tornerix.android.tv.service.PlaybackService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import unnamed.SiteStore;
 
@@ -81,6 +88,47 @@ public class VideoActivityTest {
         lay(grid);
         assertEquals("● Episode 3", text(grid, 2));
         assertEquals("Episode 1", text(grid, 0));
+    }
+
+    private static String playing(VideoActivity video, String id, int episode) throws Exception {
+        waitFor(() -> video.binding.episode.getAdapter().getItemCount() > 0);
+        Services.startRequested();
+        lay(video.binding.episode);
+        video.binding.episode.findViewHolderForAdapterPosition(episode).itemView.performClick();
+        assertEquals(View.VISIBLE, video.binding.video.getVisibility());
+        // media3 tries a failing load again for a few seconds before it gives up.
+        for (int i = 0; i < 4 && video.binding.state.getText().toString().endsWith("Loading…"); i++) {
+            try {
+                waitFor(() -> !video.binding.state.getText().toString().endsWith("Loading…"));
+            } catch (AssertionError stillLoading) {
+                // waits again
+            }
+        }
+        return video.binding.state.getText().toString();
+    }
+
+    @Test
+    public void anEpisodePlaysFullScreenInThePlaybackServiceUntilBack() throws Exception {
+        VideoActivity video = open("a-series-1");
+        String state = playing(video, "a-series-1", 1);
+        assertTrue(state, state.startsWith("Night Shift · Episode 2\n"));
+        waitFor(() -> video.binding.state.getText().toString().endsWith("Ended"));
+        assertEquals("Episode 2", PlaybackService.instance.player.request.getEpisode().getName());
+        video.onBackPressed();
+        assertEquals(View.GONE, video.binding.video.getVisibility());
+        assertEquals(Player.STATE_IDLE, PlaybackService.instance.player.player.getPlaybackState());
+    }
+
+    @Test
+    public void anEpisodeWhoseFileIsGoneSaysItCannotBePlayed() throws Exception {
+        File copy = new File(App.instance.getCacheDir(), "spider");
+        copy.mkdirs();
+        for (String name : new String[]{"config.json", "catalog-a.json", "spider.jar"}) {
+            Files.copy(new File("target/spider", name).toPath(), new File(copy, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        SiteStore.INSTANCE.load(new Config(0, new File(copy, "config.json").getAbsolutePath()));
+        String state = playing(open("a-movie-1"), "a-movie-1", 0);
+        assertTrue(state, state.endsWith("It cannot be played: ERROR_CODE_IO_FILE_NOT_FOUND"));
     }
 
     @Test
