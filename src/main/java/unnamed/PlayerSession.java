@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.tornerix.android.tv.bean.PlayRequest;
@@ -18,9 +19,20 @@ public final class PlayerSession {
     public PlayRequest request;
     /** Why the last playback failed (media3's error code name), or null. */
     public String error;
+    public final PlayState state = new PlayState(this);
 
     public void switchPlayer(int playerId, int mode, boolean restart) {
         this.playerId = PlayerUtils2.validatePlayerId(playerId);
         if (engine != null) engine.mode = mode;
+    }
+
+    /** The video's size, as "1920×1080"; "" before it is known. */
+    public String getResolution() {
+        VideoSize size = player == null ? VideoSize.UNKNOWN : player.getVideoSize();
+        return size.width > 0 && size.height > 0 ? size.width + "×" + size.height : "";
+    }
+
+    public float getSpeed() {
+        return player == null ? 1f : player.getPlaybackParameters().speed;
     }
 }

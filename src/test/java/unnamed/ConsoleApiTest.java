@@ -181,8 +181,10 @@ public class ConsoleApiTest {
             zip.putNextEntry(new java.util.zip.ZipEntry("readme.txt"));
         }
         assertEquals("jar 里没有类", SpiderJarLoader.resolveSpider("file://" + jar).reason);
-        JsonObject refused = state().getAsJsonArray("gate").get(0).getAsJsonObject();
-        assertEquals("file://" + jar, refused.get("source").getAsString());
+        JsonObject refused = null;
+        for (com.google.gson.JsonElement entry : state().getAsJsonArray("gate")) {
+            if (entry.getAsJsonObject().get("source").getAsString().equals("file://" + jar)) refused = entry.getAsJsonObject();
+        }
         assertEquals("jar 里没有类", refused.get("reason").getAsString());
     }
 

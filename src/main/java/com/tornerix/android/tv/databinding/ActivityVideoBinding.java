@@ -27,9 +27,11 @@ public final class ActivityVideoBinding implements ViewBinding {
     public final RecyclerView episode;
     public final FrameLayout video;
     public final SurfaceView surface;
-    public final TextView state;
+    /** The player's controls: the bar with the state line. */
+    public final ViewControlBinding widget;
+    public final ViewOsdBinding osd;
 
-    private ActivityVideoBinding(FrameLayout rootView, LinearLayout detail, TextView name, TextView info, TextView content, LinearLayout flag, RecyclerView episode, FrameLayout video, SurfaceView surface, TextView state) {
+    private ActivityVideoBinding(FrameLayout rootView, LinearLayout detail, TextView name, TextView info, TextView content, LinearLayout flag, RecyclerView episode, FrameLayout video, SurfaceView surface) {
         this.rootView = rootView;
         this.detail = detail;
         this.name = name;
@@ -39,7 +41,8 @@ public final class ActivityVideoBinding implements ViewBinding {
         this.episode = episode;
         this.video = video;
         this.surface = surface;
-        this.state = state;
+        this.widget = ViewControlBinding.bind(rootView.findViewById(R.id.top));
+        this.osd = ViewOsdBinding.bind(rootView.findViewById(R.id.osd));
     }
 
     @Override
@@ -92,11 +95,7 @@ public final class ActivityVideoBinding implements ViewBinding {
             SurfaceView surface = (SurfaceView) ViewLookup.findChildViewById(id, rootView);
             if (surface == null) break missingId;
 
-            id = R.id.state;
-            TextView state = (TextView) ViewLookup.findChildViewById(id, rootView);
-            if (state == null) break missingId;
-
-            return new ActivityVideoBinding((FrameLayout) rootView, detail, name, info, content, flag, episode, video, surface, state);
+            return new ActivityVideoBinding((FrameLayout) rootView, detail, name, info, content, flag, episode, video, surface);
         }
         Assertions.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;

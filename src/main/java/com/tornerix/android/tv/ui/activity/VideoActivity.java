@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.ActivityHolder;
 import unnamed.EpisodeAdapter;
 import unnamed.HostActivity;
+import unnamed.OsdUpdater;
 import unnamed.PlayerSession;
 import unnamed.ScreenUtil;
 import unnamed.SiteStore;
@@ -41,7 +44,9 @@ import unnamed.Utils;
  * A video's detail, opened from a video card with its site's key and its id and name: the name,
  * facts and description the site's spider gives, its play lists, and the episodes of the chosen
  * list in a grid (EpisodeAdapter). A click on an episode asks the spider where it plays and
- * plays it full screen in the playback service (TaskRunnable 13); Back closes the player.
+ * plays it full screen in the playback service (TaskRunnable 13), with the controls' bar for five
+ * seconds (a key shows it again) and, while it is hidden, the on-screen display the OSD settings
+ * choose (OsdUpdater); Back closes the player.
  */
 public class VideoActivity extends HostActivity {
 
@@ -51,6 +56,8 @@ public class VideoActivity extends HostActivity {
     private Vod vod;
     private Flag flag;
     public boolean fullscreen;
+    public PlaybackService service;
+    private OsdUpdater osd;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable showState = this::showState;
 
@@ -69,6 +76,7 @@ public class VideoActivity extends HostActivity {
         adapter.spanCount = Math.max(1, adapter.availableWidth / ScreenUtil.dpToPx(140));
         binding.episode.setLayoutManager(new GridLayoutManager(this, adapter.spanCount));
         binding.episode.setAdapter(adapter);
+        osd = new OsdUpdater(binding.osd.getRoot(), binding.osd.osdTitle, binding.osd.osdInfo, binding.osd.osdTop, binding.osd.osdBottom, binding.osd.osdProgress, new ActivityHolder(this));
         site = SiteStore.INSTANCE.getSite(getIntent().getStringExtra("key"));
         startService(new Intent(this, PlaybackService.class));
         String id = getIntent().getStringExtra("id");
@@ -126,7 +134,7 @@ public class VideoActivity extends HostActivity {
         adapter.notifyDataSetChanged();
         PlayRequest request = new PlayRequest(site.getKey(), vod.getName(), flag.getName(), episode);
         setFullscreen(true);
-        binding.state.setText(R.string.video_loading);
+        binding.widget.state.setText(R.string.video_loading);
         App.execute(() -> {
             Result result;
             try {
@@ -140,15 +148,33 @@ public class VideoActivity extends HostActivity {
     }
 
     private void play(PlayRequest request, Result result) {
-        PlaybackService service = PlaybackService.instance;
+        service = PlaybackService.instance;
         if (!fullscreen) return;
         if (result.getUrl().isEmpty() || service == null) {
-            binding.state.setText(R.string.video_no_address);
+            binding.widget.state.setText(R.string.video_no_address);
             return;
         }
         service.player.player.setVideoSurfaceView(binding.surface);
         App.post(new TaskRunnable(13, service, request, result));
         handler.post(showState);
+        showControls();
+        osd.active = true;
+        osd.tickTask.run();
+    }
+
+    /** Shows the controls' bar for five seconds. */
+    private void showControls() {
+        binding.widget.top.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(hideControls);
+        handler.postDelayed(hideControls, 5000);
+    }
+
+    private final Runnable hideControls = () -> binding.widget.top.setVisibility(View.GONE);
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (fullscreen && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_BACK) showControls();
+        return super.dispatchKeyEvent(event);
     }
 
     /** The title, the state of the player and its position, once a second while it shows. */
@@ -161,7 +187,7 @@ public class VideoActivity extends HostActivity {
                 : state == Player.STATE_BUFFERING ? getString(R.string.video_loading)
                 : state == Player.STATE_ENDED ? getString(R.string.video_ended)
                 : getString(session.player.isPlaying() ? R.string.video_playing : R.string.video_paused, Utils.formatTime(session.player.getCurrentPosition()), Utils.formatTime(Math.max(0, session.player.getDuration())));
-        binding.state.setText(session.request.getTitle() + "\n" + text);
+        binding.widget.state.setText(session.request.getTitle() + "\n" + text);
         handler.postDelayed(showState, 1000);
     }
 
@@ -171,6 +197,8 @@ public class VideoActivity extends HostActivity {
         binding.detail.setVisibility(on ? View.GONE : View.VISIBLE);
         if (!on) {
             handler.removeCallbacks(showState);
+            osd.active = false;
+            binding.osd.getRoot().setVisibility(View.GONE);
             PlaybackService service = PlaybackService.instance;
             if (service != null) service.player.player.stop();
         }

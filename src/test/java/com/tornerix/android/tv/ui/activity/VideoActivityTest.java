@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import unnamed.Prefs;
 import unnamed.SiteStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,23 +98,34 @@ public class VideoActivityTest {
         video.binding.episode.findViewHolderForAdapterPosition(episode).itemView.performClick();
         assertEquals(View.VISIBLE, video.binding.video.getVisibility());
         // media3 tries a failing load again for a few seconds before it gives up.
-        for (int i = 0; i < 4 && video.binding.state.getText().toString().endsWith("Loading…"); i++) {
+        for (int i = 0; i < 4 && video.binding.widget.state.getText().toString().endsWith("Loading…"); i++) {
             try {
-                waitFor(() -> !video.binding.state.getText().toString().endsWith("Loading…"));
+                waitFor(() -> !video.binding.widget.state.getText().toString().endsWith("Loading…"));
             } catch (AssertionError stillLoading) {
                 // waits again
             }
         }
-        return video.binding.state.getText().toString();
+        return video.binding.widget.state.getText().toString();
     }
 
     @Test
     public void anEpisodePlaysFullScreenInThePlaybackServiceUntilBack() throws Exception {
+        Prefs.put(true, "player_osd_title");
+        Prefs.put(true, "player_osd_progress");
         VideoActivity video = open("a-series-1");
         String state = playing(video, "a-series-1", 1);
         assertTrue(state, state.startsWith("Night Shift · Episode 2\n"));
-        waitFor(() -> video.binding.state.getText().toString().endsWith("Ended"));
+        waitFor(() -> video.binding.widget.state.getText().toString().endsWith("Ended"));
         assertEquals("Episode 2", PlaybackService.instance.player.request.getEpisode().getName());
+        // The controls' bar hides after five seconds, and the on-screen display shows instead.
+        assertEquals(View.GONE, video.binding.osd.getRoot().getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(View.GONE, video.binding.widget.top.getVisibility());
+        assertEquals(View.VISIBLE, video.binding.osd.getRoot().getVisibility());
+        assertEquals("Night Shift", video.binding.osd.osdTitle.getText().toString());
+        assertTrue(video.binding.osd.osdInfo.getText().toString().startsWith("0:01 / 0:01　ends "));
+        video.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(View.VISIBLE, video.binding.widget.top.getVisibility());
         video.onBackPressed();
         assertEquals(View.GONE, video.binding.video.getVisibility());
         assertEquals(Player.STATE_IDLE, PlaybackService.instance.player.player.getPlaybackState());
