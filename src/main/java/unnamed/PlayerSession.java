@@ -1,9 +1,14 @@
 package unnamed;
 
+import android.content.Context;
+
+import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.tornerix.android.tv.bean.PlayRequest;
+
+import org.eldertv.tv.R;
 
 /**
  * The player of the video that plays: its engine id (0 EXO, 1 IJK, 2 MPV), the engine and a
@@ -34,5 +39,19 @@ public final class PlayerSession {
 
     public float getSpeed() {
         return player == null ? 1f : player.getPlaybackParameters().speed;
+    }
+
+    /**
+     * What the player does, as the screens show it: why it failed, loading, ended, or playing or
+     * paused, with position and duration when {@code timed}.
+     */
+    public String describe(Context context, boolean timed) {
+        int state = player.getPlaybackState();
+        if (error != null) return context.getString(R.string.video_failed, error);
+        if (state == Player.STATE_BUFFERING) return context.getString(R.string.video_loading);
+        if (state == Player.STATE_ENDED) return context.getString(R.string.video_ended);
+        if (!timed) return context.getString(R.string.live_playing);
+        return context.getString(player.isPlaying() ? R.string.video_playing : R.string.video_paused,
+                Utils.formatTime(player.getCurrentPosition()), Utils.formatTime(Math.max(0, player.getDuration())));
     }
 }

@@ -14,6 +14,7 @@ import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.github.catvod.Proxy;
@@ -62,10 +63,19 @@ public abstract class PlayerUtils {
         return player;
     }
 
-    /** The source of an address to play, read with the headers its site asks for. */
+    /**
+     * The source of an address to play, read with the headers its site asks for. A stream whose
+     * format needs a media3 module that the build lacks (HLS and DASH are not served here) is
+     * read as a plain file, so the player reports it cannot play it.
+     */
     public static MediaSource buildMediaSource(String url, Map<String, String> headers) {
         DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true).setDefaultRequestProperties(headers);
-        return new DefaultMediaSourceFactory(new DefaultDataSource.Factory(App.instance, http)).createMediaSource(MediaItem.fromUri(url));
+        DefaultDataSource.Factory data = new DefaultDataSource.Factory(App.instance, http);
+        try {
+            return new DefaultMediaSourceFactory(data).createMediaSource(MediaItem.fromUri(url));
+        } catch (IllegalStateException missingModule) {
+            return new ProgressiveMediaSource.Factory(data).createMediaSource(MediaItem.fromUri(url));
+        }
     }
     /**
      * normalizeLanguage only ever returns one of these three tags.

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.media3.common.Player;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.tornerix.android.tv.App;
@@ -38,7 +37,6 @@ import unnamed.PlayerSession;
 import unnamed.ScreenUtil;
 import unnamed.SiteStore;
 import unnamed.TaskRunnable;
-import unnamed.Utils;
 
 /**
  * A video's detail, opened from a video card with its site's key and its id and name: the name,
@@ -182,11 +180,7 @@ public class VideoActivity extends HostActivity {
         PlaybackService service = PlaybackService.instance;
         if (!fullscreen || service == null) return;
         PlayerSession session = service.player;
-        int state = session.player.getPlaybackState();
-        String text = session.error != null ? getString(R.string.video_failed, session.error)
-                : state == Player.STATE_BUFFERING ? getString(R.string.video_loading)
-                : state == Player.STATE_ENDED ? getString(R.string.video_ended)
-                : getString(session.player.isPlaying() ? R.string.video_playing : R.string.video_paused, Utils.formatTime(session.player.getCurrentPosition()), Utils.formatTime(Math.max(0, session.player.getDuration())));
+        String text = session.describe(this, true);
         binding.widget.state.setText(session.request.getTitle() + "\n" + text);
         handler.postDelayed(showState, 1000);
     }

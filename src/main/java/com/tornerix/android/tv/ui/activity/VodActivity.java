@@ -22,6 +22,7 @@ import unnamed.AggregateHub;
 import unnamed.CacheStore;
 import unnamed.ChildSelectionListener;
 import unnamed.HostActivity;
+import unnamed.Prefs;
 import unnamed.SiteCallback;
 import unnamed.SiteLoadTask;
 import unnamed.SiteResult;
@@ -56,11 +57,14 @@ public class VodActivity extends HostActivity implements SiteCallback {
         typeRow.setOnChildViewHolderSelectedListener(new ChildSelectionListener(this, 3));
         findViewById(R.id.setting).setOnClickListener(view -> startActivity(new Intent(this, SettingActivity.class)));
         findViewById(R.id.site).setOnClickListener(view -> new SiteSelectDialog().show(this));
+        findViewById(R.id.live).setOnClickListener(view -> startActivity(new Intent(this, LiveActivity.class)));
         findViewById(R.id.search).setOnClickListener(view -> startActivity(new Intent(this, SearchActivity.class)));
         findViewById(R.id.catalog).setOnClickListener(view -> startActivity(new Intent(this, CatalogActivity.class)));
         empty.setOnClickListener(view -> startActivity(new Intent(this, SettingActivity.class)));
         // With kids mode on, the app opens on the kids home.
         if (savedInstanceState == null && CacheStore.isActive()) startActivity(new Intent(this, KidsHomeActivity.class));
+        // With "start in live" set, the app opens on live TV.
+        else if (savedInstanceState == null && Prefs.getBoolean("boot_live", false)) startActivity(new Intent(this, LiveActivity.class));
         // With aggregation on, a stale or unpublished last run is run again (ActionTask 2, then 0).
         if (savedInstanceState == null && AggregateHub.get().getConfig().enabled) App.post(new ActionTask(2));
     }
