@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ActivityHolder;
+import unnamed.EnginePickerDialog;
 import unnamed.EpisodeAdapter;
 import unnamed.HostActivity;
 import unnamed.OsdUpdater;
@@ -44,7 +45,8 @@ import unnamed.TaskRunnable;
  * list in a grid (EpisodeAdapter). A click on an episode asks the spider where it plays and
  * plays it full screen in the playback service (TaskRunnable 13), with the controls' bar for five
  * seconds (a key shows it again) and, while it is hidden, the on-screen display the OSD settings
- * choose (OsdUpdater); Back closes the player.
+ * choose (OsdUpdater); Menu picks the engine of the playing video (EnginePickerDialog), and Back
+ * closes the player.
  */
 public class VideoActivity extends HostActivity {
 
@@ -55,6 +57,8 @@ public class VideoActivity extends HostActivity {
     private Flag flag;
     public boolean fullscreen;
     public PlaybackService service;
+    private PlayRequest playing;
+    private Result answer;
     private OsdUpdater osd;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable showState = this::showState;
@@ -152,6 +156,8 @@ public class VideoActivity extends HostActivity {
             binding.widget.state.setText(R.string.video_no_address);
             return;
         }
+        playing = request;
+        answer = result;
         service.player.player.setVideoSurfaceView(binding.surface);
         App.post(new TaskRunnable(13, service, request, result));
         handler.post(showState);
@@ -172,6 +178,11 @@ public class VideoActivity extends HostActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (fullscreen && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_BACK) showControls();
+        // Menu picks the engine of the playing video; the episode starts again with it.
+        if (fullscreen && service != null && playing != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+            EnginePickerDialog.show(this, service.player, engine -> App.post(new TaskRunnable(13, service, playing, answer)));
+            return true;
+        }
         return super.dispatchKeyEvent(event);
     }
 

@@ -126,6 +126,15 @@ public class VideoActivityTest {
         assertTrue(video.binding.osd.osdInfo.getText().toString().startsWith("0:01 / 0:01　ends "));
         video.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(View.VISIBLE, video.binding.widget.top.getVisibility());
+        // Menu picks the engine of the playing video, which then starts again.
+        video.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog picker = Screens.front();
+        assertTrue(((TextView) picker.findViewById(org.eldertv.tv.R.id.hint)).getText().toString().startsWith("This video only"));
+        picker.findViewById(org.eldertv.tv.R.id.exo).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!picker.isShowing());
+        waitFor(() -> video.binding.widget.state.getText().toString().endsWith("Ended"));
         video.onBackPressed();
         assertEquals(View.GONE, video.binding.video.getVisibility());
         assertEquals(Player.STATE_IDLE, PlaybackService.instance.player.player.getPlaybackState());
