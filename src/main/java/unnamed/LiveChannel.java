@@ -7,6 +7,9 @@ public final class LiveChannel {
     public final String name;
     public final String group;
     public String detail;
+    /** Where the channel comes from ("ysp" for the web channel list, else "") and its id there. */
+    public String source = "";
+    public String id = "";
     public final ArrayList<ChannelLine> lines = new ArrayList<>();
 
     public LiveChannel(String name, String group) {

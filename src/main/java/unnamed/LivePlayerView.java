@@ -23,6 +23,8 @@ public final class LivePlayerView {
     public final String compatScript;
 
     public WebView webView;
+    /** What the page tells through window.LiveBridge. */
+    public JsBridge bridge;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -99,7 +101,7 @@ public final class LivePlayerView {
         cm.setAcceptCookie(true);
         cm.setAcceptThirdPartyCookies(webView, true);
 
-        webView.addJavascriptInterface(new JsBridge(this), "LiveBridge");
+        webView.addJavascriptInterface(bridge = new JsBridge(this), "LiveBridge");
 
         webView.setWebViewClient(new LiveWebViewClient(this, 3));
         webView.setWebChromeClient(new LiveChromeClient(this, 1));

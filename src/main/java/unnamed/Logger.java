@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-/** Logs the app's warnings about values. */
+/** Logs the app's warnings about values, and lines of its debug log. */
 public final class Logger {
 
     private Logger() {
@@ -11,5 +11,10 @@ public final class Logger {
     /** A range whose minimum lies above its maximum. */
     public static void rangeError(float min, float max) {
         Log.e("ElderTV", "min " + min + " is greater than max " + max);
+    }
+
+    /** A line of the app's debug log. */
+    public static void log(String tag, String message) {
+        com.github.catvod.crawler.SpiderDebug.log(tag, message);
     }
 }

@@ -5,12 +5,14 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Config;
 import com.tornerix.android.tv.bean.PlayRequest;
 import com.tornerix.android.tv.bean.Result;
 import com.tornerix.android.tv.service.PlaybackService;
+import com.tornerix.android.tv.ui.activity.LiveActivity;
 import com.tornerix.android.tv.bean.Update;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
 import com.github.catvod.crawler.SpiderDebug;
@@ -18,10 +20,13 @@ import com.github.catvod.crawler.SpiderDebug;
 import org.eldertv.tv.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
+
+import org.json.JSONException;
 
 /**
  * One Runnable for many tasks. kind selects the task, and target, value and extra are read with
@@ -31,7 +36,8 @@ public final class TaskRunnable implements Runnable {
     /**
      * 6 and 7 search, 11 and 12 check the parent PIN, 13 plays an episode, 21 shows a checked
      * config, 22 checks a proxy list, 23 checks a source for the discovery scan, 24 and 25 check
-     * and install a downloaded update; the other tasks stay cut until their screens are built.
+     * and install a downloaded update, and the default refreshes live TV's "ysp" web channels;
+     * the other tasks stay cut until their screens are built.
      */
     public final int kind;
     public final Object target;
@@ -305,6 +311,52 @@ public final class TaskRunnable implements Runnable {
             case 25:
                 installApk();
                 return;
+            default: {
+                PlaybackPresenter2 presenter = (PlaybackPresenter2) this.target;
+                String sourceKey = (String) this.value;
+                String json = (String) this.extra;
+                LiveActivity liveActivity = presenter.host.activity;
+                final ArrayList webChannels = liveActivity.webChannels;
+                String currentId = "";
+                // Only the "ysp" source is handled. A parse error is logged and leaves the current
+                // channels and groups unchanged, and an empty list is ignored.
+                if ("ysp".equals(sourceKey)) {
+                    try {
+                        ArrayList channels = ChannelParser.parse(json);
+                        if (!channels.isEmpty()) {
+                            if ("ysp".equals(liveActivity.getChannel().source)) {
+                                // The current channel id is captured before the list is replaced
+                                // and the groups are rebuilt.
+                                currentId = liveActivity.getChannel().id;
+                            }
+                            final boolean isEmpty = liveActivity.group.channels.isEmpty();
+                            webChannels.clear();
+                            webChannels.addAll(channels);
+                            Prefs.put(json, "live_web_channels_ysp");
+                            liveActivity.rebuildGroups();
+                            // A group is reselected only when the previous group had no channels.
+                            // The last group whose current channel matches wins.
+                            if (isEmpty) {
+                                for (final RuleGroup group : (ArrayList<RuleGroup>) liveActivity.groups) {
+                                    if (group.current() != null && group.current().id.equals(currentId)) {
+                                        liveActivity.group = group;
+                                    }
+                                }
+                            }
+                            liveActivity.notifyGroups();
+                            if (liveActivity.visible) {
+                                liveActivity.groupPresenter.bind(liveActivity.groupView, liveActivity.group);
+                            }
+                            liveActivity.updateTitle();
+                            liveActivity.restorePosition();
+                        }
+                    } catch (JSONException e3) {
+                        Log.w("LiveActivity", "bad channel list", e3);
+                        Logger.log("LiveActivity", "bad channel list " + e3);
+                    }
+                }
+                return;
+            }
         }
         } catch (Throwable undeclared) {
             // Rethrows the original throwable as-is, so checked exceptions from the cases escape

@@ -25,6 +25,7 @@ import com.tornerix.android.tv.service.PlaybackService;
 import org.eldertv.tv.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,20 +33,27 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.json.JSONException;
+
 import unnamed.AggregateHub;
+import unnamed.ChannelParser;
 import unnamed.ChannelConfig;
 import unnamed.ExtraLiveConfig;
 import unnamed.FileText;
 import unnamed.HostActivity;
 import unnamed.LiveChannel;
 import unnamed.LiveConfigHolder;
+import unnamed.LivePlayerView;
 import unnamed.LiveSource;
 import unnamed.LiveSources;
 import unnamed.LiveStore;
+import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.ParserUtil;
+import unnamed.PlaybackPresenter2;
 import unnamed.PlayerSession;
 import unnamed.Prefs;
+import unnamed.RuleGroup;
 import unnamed.TaskRunnable;
 import unnamed.UrlHash;
 
@@ -54,19 +62,29 @@ import unnamed.UrlHash;
  * pref live_mode says), merged, grouped and filtered by the aggregation's channel settings, their
  * names cleaned as the settings' name rules say. The panel lists the groups and their channels; a
  * channel plays full screen in the playback service. With the panel hidden, up and down switch the
- * channel, left and right its line, and OK shows the panel again. Each list read is kept in
- * files/live, where the console's channel search finds it.
+ * channel, left and right its line (a web channel's quality), and OK shows the panel again. Each
+ * list read is kept in files/live, where the console's channel search finds it. The "ysp" web
+ * channels (PlaybackPresenter2, TaskRunnable's default kind) join as their own groups and play
+ * their pages in LivePlayerView.
  */
 public class LiveActivity extends HostActivity {
 
     public ActivityLiveBinding binding;
-    private final LinkedHashMap<String, List<LiveChannel>> groups = new LinkedHashMap<>();
-    private final List<String> groupNames = new ArrayList<>();
+    /** The channels of the lists, and those of the "ysp" web list. */
+    private List<LiveChannel> listChannels = new ArrayList<>();
+    public final ArrayList<LiveChannel> webChannels = new ArrayList<>();
+    public ArrayList<RuleGroup> groups = new ArrayList<>();
+    /** The group the panel shows. */
+    public RuleGroup group = new RuleGroup("", "");
+    public boolean visible = true;
+    public final GroupPresenter groupPresenter = new GroupPresenter();
+    public View groupView;
+    public LivePlayerView web;
+    public PlaybackPresenter2 presenter;
     private final TextAdapter groupAdapter = new TextAdapter(this::selectGroup);
     private final TextAdapter channelAdapter = new TextAdapter(this::playChannel);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable showState = this::showState;
-    private List<LiveChannel> channels = new ArrayList<>();
     private LiveChannel channel;
     private int line;
 
@@ -80,6 +98,20 @@ public class LiveActivity extends HostActivity {
         binding.channel.setLayoutManager(new LinearLayoutManager(this));
         binding.channel.setAdapter(channelAdapter);
         binding.info.setText(R.string.video_loading);
+        groupView = binding.channel;
+        try {
+            web = new LivePlayerView(binding.getRoot(), this);
+            web.webView.setVisibility(View.GONE);
+        } catch (IOException e) {
+            Logger.log("LiveActivity", "no web player " + e);
+        }
+        // The web channels kept from the last refresh show at once; a refresh replaces them.
+        try {
+            webChannels.addAll(ChannelParser.parse(Prefs.getString("live_web_channels_ysp", "[]")));
+        } catch (JSONException e) {
+            Logger.log("LiveActivity", "bad kept channel list " + e);
+        }
+        presenter = new PlaybackPresenter2(this);
         startService(new Intent(this, PlaybackService.class));
         App.execute(() -> {
             List<LiveChannel> loaded = load();
@@ -118,38 +150,98 @@ public class LiveActivity extends HostActivity {
     private void show(List<LiveChannel> loaded) {
         if (isFinishing()) return;
         ChannelConfig config = AggregateHub.storage().loadConfig();
-        groups.clear();
+        listChannels = new ArrayList<>();
         for (LiveChannel each : loaded) {
             LiveChannel named = new LiveChannel(config.rewriteName("", each.name), each.group);
             for (unnamed.ChannelLine each2 : each.lines) named.addLine(each2);
-            groups.computeIfAbsent(each.group, key -> new ArrayList<>()).add(named);
+            listChannels.add(named);
         }
-        groupNames.clear();
-        groupNames.addAll(groups.keySet());
-        groupAdapter.set(groupNames);
-        binding.info.setText(groups.isEmpty() ? getString(R.string.live_empty) : "");
+        rebuildGroups();
+        notifyGroups();
+        updateTitle();
         if (!groups.isEmpty()) {
             selectGroup(0);
             binding.group.requestFocus();
         }
+        presenter.refresh();
+    }
+
+    /** The groups of the lists' channels, then those of the web channels, in the order they come. */
+    public void rebuildGroups() {
+        LinkedHashMap<String, RuleGroup> byName = new LinkedHashMap<>();
+        List<LiveChannel> all = new ArrayList<>(listChannels);
+        all.addAll(webChannels);
+        for (LiveChannel each : all) byName.computeIfAbsent(each.group, name -> new RuleGroup(name, name)).channels.add(each);
+        groups = new ArrayList<>(byName.values());
+        RuleGroup same = byName.get(group.name);
+        group = same != null ? same : groups.isEmpty() ? new RuleGroup("", "") : groups.get(0);
+    }
+
+    public void notifyGroups() {
+        List<String> names = new ArrayList<>();
+        for (RuleGroup each : groups) names.add(each.name);
+        groupAdapter.set(names);
+    }
+
+    /** The info line: what plays, else that there is nothing to play. */
+    public void updateTitle() {
+        if (channel == null) binding.info.setText(groups.isEmpty() ? getString(R.string.live_empty) : "");
+    }
+
+    /** The lists scrolled to the shown group and its chosen channel. */
+    public void restorePosition() {
+        binding.group.scrollToPosition(Math.max(0, groups.indexOf(group)));
+        binding.channel.scrollToPosition(group.position);
+    }
+
+    /** The channel that plays; an empty one before any does. */
+    public LiveChannel getChannel() {
+        return channel != null ? channel : new LiveChannel("", "");
     }
 
     private void selectGroup(int position) {
-        channels = groups.get(groupNames.get(position));
-        List<String> names = new ArrayList<>();
-        for (LiveChannel each : channels) names.add(each.name);
-        channelAdapter.set(names);
+        group = groups.get(position);
+        groupPresenter.bind(groupView, group);
+    }
+
+    /** Shows a group's channels in the channel list. */
+    public final class GroupPresenter {
+        public void bind(View view, RuleGroup shown) {
+            List<String> names = new ArrayList<>();
+            for (LiveChannel each : shown.channels) names.add(each.name);
+            channelAdapter.set(names);
+        }
     }
 
     private void playChannel(int position) {
-        channel = channels.get(position);
+        group.position = position;
+        channel = group.channels.get(position);
         line = 0;
-        binding.panel.setVisibility(View.GONE);
+        setPanel(false);
         play();
+    }
+
+    private void setPanel(boolean shown) {
+        visible = shown;
+        binding.panel.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     private void play() {
         PlaybackService service = PlaybackService.instance;
+        if ("ysp".equals(channel.source) && web != null) {
+            if (service != null) service.player.player.stop();
+            handler.removeCallbacks(showState);
+            binding.surface.setVisibility(View.GONE);
+            web.webView.setVisibility(View.VISIBLE);
+            web.webView.loadUrl(channel.lines.get(0).url);
+            binding.info.setText(channel.name + "\n" + getString(R.string.video_loading));
+            return;
+        }
+        if (web != null) {
+            web.webView.setVisibility(View.GONE);
+            web.webView.loadUrl("about:blank");
+        }
+        binding.surface.setVisibility(View.VISIBLE);
         if (service == null || channel.lines.isEmpty()) return;
         String url = channel.lines.get(line).url;
         JsonObject answer = new JsonObject();
@@ -172,20 +264,38 @@ public class LiveActivity extends HostActivity {
 
     /** The channel {@code step} places on in its group, wrapping around. */
     private void switchChannel(int step) {
+        List<LiveChannel> channels = group.channels.contains(channel) ? group.channels : Collections.singletonList(channel);
         int index = channels.indexOf(channel);
         channel = channels.get(((index + step) % channels.size() + channels.size()) % channels.size());
+        group.position = Math.max(0, group.channels.indexOf(channel));
         line = 0;
         play();
     }
 
+    /** The next line; for a web channel, the next of its page's quality levels. */
     private void switchLine(int step) {
+        if ("ysp".equals(channel.source) && web != null) {
+            List<String> levels = web.bridge.levels;
+            if (levels.isEmpty()) return;
+            web.qualityLevel = ((web.qualityLevel + step) % levels.size() + levels.size()) % levels.size();
+            web.qualityParam = levels.get(web.qualityLevel);
+            web.applyQuality();
+            binding.info.setText(channel.name + "\n" + web.qualityParam);
+            return;
+        }
         line = ((line + step) % channel.lines.size() + channel.lines.size()) % channel.lines.size();
         play();
     }
 
+    /** What a web channel's page says of itself. */
+    public void onWebState(String state) {
+        if (channel == null || !"ysp".equals(channel.source)) return;
+        binding.info.setText(channel.name + "\n" + getString("playing".equals(state) ? R.string.live_playing : R.string.live_web_no_video));
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && binding.panel.getVisibility() != View.VISIBLE && channel != null) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && !visible && channel != null) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     switchChannel(-1);
@@ -202,7 +312,7 @@ public class LiveActivity extends HostActivity {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_MENU:
-                    binding.panel.setVisibility(View.VISIBLE);
+                    setPanel(true);
                     binding.channel.requestFocus();
                     return true;
                 default:
@@ -214,7 +324,7 @@ public class LiveActivity extends HostActivity {
 
     @Override
     public void onBackPressed() {
-        if (binding.panel.getVisibility() != View.VISIBLE && channel != null) binding.panel.setVisibility(View.VISIBLE);
+        if (!visible && channel != null) setPanel(true);
         else super.onBackPressed();
     }
 
@@ -223,6 +333,7 @@ public class LiveActivity extends HostActivity {
         handler.removeCallbacks(showState);
         PlaybackService service = PlaybackService.instance;
         if (service != null && channel != null) service.player.player.stop();
+        if (web != null) web.webView.destroy();
         super.onDestroy();
     }
 

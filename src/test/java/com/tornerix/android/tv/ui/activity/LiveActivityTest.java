@@ -124,6 +124,55 @@ public class LiveActivityTest {
         assertEquals(List.of("CCTV-1"), names(live.binding.channel));
     }
 
+    /** The "ysp" web channel list, or whatever text is given in its place. */
+    private static final class WebList extends fi.iki.elonen.NanoHTTPD {
+        String body;
+
+        WebList(String body) throws Exception {
+            super("127.0.0.1", 0);
+            this.body = body;
+            start(SOCKET_READ_TIMEOUT, true);
+            Prefs.put("http://127.0.0.1:" + getListeningPort() + "/ysp.json", "live_web_channels_url");
+        }
+
+        @Override
+        public Response serve(IHTTPSession session) {
+            return newFixedLengthResponse(Response.Status.OK, "application/json", body);
+        }
+    }
+
+    @Test
+    public void theWebChannelListJoinsAsItsGroupAndPlaysItsPages() throws Exception {
+        WebList list = new WebList("[{\"id\":\"cctv1\",\"name\":\"CCTV-1 web\",\"url\":\"https://stand-in.invalid/cctv1\",\"group\":\"央视频\"}]");
+        try {
+            LiveActivity live = open();
+            waitFor(() -> live.binding.group.getAdapter().getItemCount() == 1);
+            assertEquals(List.of("央视频"), names(live.binding.group));
+            assertTrue(Prefs.getString("live_web_channels_ysp", "").contains("cctv1"));
+            live.binding.channel.measure(0, 0);
+            names(live.binding.channel);
+            live.binding.channel.getChildAt(0).performClick();
+            assertEquals(View.VISIBLE, live.web.webView.getVisibility());
+            assertEquals("https://stand-in.invalid/cctv1", shadowOf(live.web.webView).getLastLoadedUrl());
+            live.web.bridge.onState("playing");
+            live.web.bridge.onQualities("[\"1080p\",\"720p\"]");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("CCTV-1 web\nPlaying", live.binding.info.getText().toString());
+            key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals("window.__live&&__live.quality('720p')", shadowOf(live.web.webView).getLastEvaluatedJavascript());
+
+            // A list that is not JSON changes nothing.
+            list.body = "{oops";
+            live.presenter.refresh();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("央视频"), names(live.binding.group));
+            assertTrue(Prefs.getString("live_web_channels_ysp", "").contains("cctv1"));
+        } finally {
+            list.stop();
+        }
+    }
+
     @Test
     public void theHomeOpensLiveAndStartInLiveOpensItAtOnce() throws Exception {
         VodActivity home = Robolectric.buildActivity(VodActivity.class).setup().get();
