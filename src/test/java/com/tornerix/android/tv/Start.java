@@ -131,6 +131,12 @@ public class Start {
             View focus = window.findFocus();
             if (!(focus instanceof EditText)) throw new IllegalStateException("no text field has focus");
             ((EditText) focus).append(step.substring(5));
+        } else if (step.equals("relaunch")) {
+            // The app is started again from the launcher, as after leaving it: its screens close
+            // and the launcher's activity opens with what was stored.
+            for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
+            stack.clear();
+            open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         } else if (step.startsWith("wait:")) {
             idle((long) (Double.parseDouble(step.substring(5)) * 1000));
         } else {
