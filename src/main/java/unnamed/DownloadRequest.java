@@ -15,7 +15,8 @@ import okhttp3.Response;
 /**
  * Downloads a URL into a file, refusing bodies larger than maxBytes. A download for a
  * {@link DownloadState} reports its progress there, fails with {@link DownloadException} when the
- * body ends short, and hands the finished file on through DownloadTask kind 1.
+ * transfer breaks off or the body ends short, and hands the finished file on through DownloadTask
+ * kind 1.
  */
 public final class DownloadRequest {
     public final String url;
@@ -42,7 +43,7 @@ public final class DownloadRequest {
             long copied = 0;
             byte[] buffer = new byte[16384];
             try (InputStream in = response.body().byteStream(); OutputStream out = Files.newOutputStream(file.toPath())) {
-                for (int read; (read = in.read(buffer)) != -1; ) {
+                for (int read; (read = read(in, buffer)) != -1; ) {
                     if ((copied += read) > maxBytes) throw new IOException("larger than " + maxBytes + " bytes");
                     out.write(buffer, 0, read);
                     if (state != null) state.progress(copied, length);
@@ -54,6 +55,16 @@ public final class DownloadRequest {
             throw e;
         }
         if (state != null) App.post(new DownloadTask(this, state, 1));
+    }
+
+    /** A read of the body; a transfer that breaks off (unless canceled) is a DownloadException, which gets one more try. */
+    private int read(InputStream in, byte[] buffer) throws IOException {
+        try {
+            return in.read(buffer);
+        } catch (IOException e) {
+            if (canceled) throw e;
+            throw new DownloadException(String.valueOf(e.getMessage()));
+        }
     }
 
     public void cancel() {

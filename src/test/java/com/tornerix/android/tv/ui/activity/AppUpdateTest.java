@@ -123,6 +123,40 @@ public class AppUpdateTest {
         assertTrue(shadowOf(App.instance).peekNextStartedActivity() == null);
     }
 
+    /** Serves the version file, and an APK whose first transfer breaks off halfway. */
+    private static final class BrokenOnce extends fi.iki.elonen.NanoHTTPD {
+        private final byte[] apk = new byte[200000];
+        int transfers;
+
+        BrokenOnce() throws Exception {
+            super("127.0.0.1", 0);
+            start(SOCKET_READ_TIMEOUT, true);
+        }
+
+        @Override
+        public Response serve(IHTTPSession session) {
+            if (session.getUri().equals("/version.json")) return newFixedLengthResponse("{\"code\":2,\"name\":\"1.1\",\"url\":\"app.apk\"}");
+            int sent = ++transfers == 1 ? apk.length / 2 : apk.length;
+            Response response = newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new java.io.ByteArrayInputStream(apk, 0, sent), apk.length);
+            response.closeConnection(true);
+            return response;
+        }
+    }
+
+    @Test
+    public void aTransferThatBreaksOffIsTriedOnceMore() throws Exception {
+        BrokenOnce broken = new BrokenOnce();
+        try {
+            Prefs.put("http://127.0.0.1:" + broken.getListeningPort() + "/version.json", "update_url");
+            installer();
+            download();
+            waitFor(() -> shadowOf(App.instance).peekNextStartedActivity() != null);
+            assertEquals(2, broken.transfers);
+        } finally {
+            broken.stop();
+        }
+    }
+
     @Test
     public void theCheckTellsWhenThisIsTheLatestOrTheServerFails() throws Exception {
         serve(1);
