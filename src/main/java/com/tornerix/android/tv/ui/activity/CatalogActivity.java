@@ -1,5 +1,6 @@
 package com.tornerix.android.tv.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public class CatalogActivity extends HostActivity {
         empty.setVisibility(View.VISIBLE);
     }
 
-    /** A title as a card: its name, then its score and year. */
+    /** A title as a card: its name, then its score and year; a click looks for it on every searchable site (Collect). */
     private static final class ItemPresenter extends Presenter {
 
         @Override
@@ -148,6 +149,7 @@ public class CatalogActivity extends HostActivity {
         public void onBindViewHolder(ViewHolder holder, Object item) {
             VodItem vod = (VodItem) item;
             ((TextView) holder.view).setText(vod.title + "\n" + String.join(" · ", nonEmpty(vod.rate, vod.date, vod.remarks)));
+            holder.view.setOnClickListener(card -> card.getContext().startActivity(new Intent(card.getContext(), CollectActivity.class).putExtra("keyword", vod.title)));
         }
 
         private static List<String> nonEmpty(String... parts) {

@@ -51,6 +51,15 @@ public class CatalogActivityTest {
         assertEquals(20, activity.items.size());
         assertTrue(activity.hasMore);
         VerticalGridView grid = activity.findViewById(R.id.grid);
+        // A title looks for its videos on every searchable site.
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1920, 1080);
+        java.util.ArrayList<View> cards = new java.util.ArrayList<>();
+        grid.findViewsWithText(cards, activity.items.get(0).title, View.FIND_VIEWS_WITH_TEXT);
+        cards.get(0).performClick();
+        android.content.Intent collect = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(CollectActivity.class.getName(), collect.getComponent().getClassName());
+        assertEquals(activity.items.get(0).title, collect.getStringExtra("keyword"));
         View filters = activity.findViewById(R.id.filters);
 
         grid.setSelectedPosition(1);
