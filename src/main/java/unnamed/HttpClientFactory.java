@@ -70,11 +70,13 @@ public final class HttpClientFactory {
         return match;
     }
 
-    /** Drops both clients, so the next request builds them from the stored proxy settings. */
+    /**
+     * Drops both clients, so the next request builds them from the stored proxy settings; their
+     * open connections are closed first (ActionTask 14).
+     */
     public static synchronized void reset() {
         HttpClientFactory factory = PlayerUtils.sharedConfig;
-        if (factory.directClient != null) factory.directClient.connectionPool().evictAll();
-        if (factory.proxyClient != null) factory.proxyClient.connectionPool().evictAll();
+        new ActionTask(14).run();
         factory.directClient = null;
         factory.proxyClient = null;
     }
