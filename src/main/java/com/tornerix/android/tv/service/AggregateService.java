@@ -32,6 +32,8 @@ public class AggregateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (run != null && run.isAlive()) return START_NOT_STICKY;
+        // The run shows as started at once, before its thread gets going.
+        AggregateHub.storage().checkpoint("start", true);
         run = new Thread(() -> {
             try {
                 aggregate();
@@ -48,7 +50,6 @@ public class AggregateService extends Service {
 
     private void aggregate() throws Exception {
         AppStorage storage = AggregateHub.storage();
-        storage.checkpoint("start", true);
         KeywordFilter rules;
         try (Reader reader = new InputStreamReader(getAssets().open("aggregate-rules.json"), StandardCharsets.UTF_8)) {
             rules = KeywordFilter.parse(reader);
