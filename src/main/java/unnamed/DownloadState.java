@@ -13,8 +13,6 @@ import org.eldertv.tv.R;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Locale;
 
 /**
  * An app update offered in a dialog: Update downloads the APK (DownloadTask) with its progress in
@@ -93,10 +91,9 @@ public final class DownloadState {
     public static void applyUpdate(DownloadState state, File file, Update update) {
         String error = null;
         try {
-            StringBuilder sha256 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(file.toPath()))) sha256.append(String.format(Locale.ROOT, "%02x", b));
-            if (!update.getSha256().isEmpty() && !update.getSha256().equalsIgnoreCase(sha256.toString())) error = App.instance.getString(R.string.update_check_mismatch);
-        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            String sha256 = HashUtil.sha256Hex(Files.readAllBytes(file.toPath()));
+            if (!update.getSha256().isEmpty() && !update.getSha256().equalsIgnoreCase(sha256)) error = App.instance.getString(R.string.update_check_mismatch);
+        } catch (IOException e) {
             error = App.instance.getString(R.string.update_check_mismatch);
         }
         App.post(new TaskRunnable(25, state, error, file));

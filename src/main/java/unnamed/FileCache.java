@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -55,14 +53,12 @@ public final class FileCache {
     }
 
     /** Downloads the jar of key (a URL, with "img+" for a jar behind a picture) and admits or quarantines it. */
-    public DownloadResult load(String key, String url, String hash) throws IOException, NoSuchAlgorithmException {
+    public DownloadResult load(String key, String url, String hash) throws IOException {
         File part = new File(subdir("part"), Integer.toHexString(key.hashCode()));
         SpiderJarLoader.downloadJar(part, key);
         if (!part.isFile()) throw new IOException("no jar at " + url);
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(part.toPath()));
-        StringBuilder sha256 = new StringBuilder();
-        for (byte b : digest) sha256.append(String.format("%02x", b));
-        boolean mismatch = !hash.isEmpty() && !hash.equals(sha256.toString());
+        String sha256 = HashUtil.sha256Hex(Files.readAllBytes(part.toPath()));
+        boolean mismatch = !hash.isEmpty() && !hash.equals(sha256);
         boolean scan = DeviceUtil.getSafetyMode() == 1;
         String reason = null;
         int classes = -1;
@@ -75,13 +71,13 @@ public final class FileCache {
         if (reason == null && scan && classes == 0) reason = "jar 里没有类";
         if (reason != null) {
             part.delete();
-            Files.write(new File(subdir("verdicts"), sha256.toString()).toPath(), (sha256 + "\n" + url + "\n" + reason).getBytes(StandardCharsets.UTF_8));
-            return new DownloadResult(sha256.toString(), reason, mismatch);
+            Files.write(new File(subdir("verdicts"), sha256).toPath(), (sha256 + "\n" + url + "\n" + reason).getBytes(StandardCharsets.UTF_8));
+            return new DownloadResult(sha256, reason, mismatch);
         }
-        Files.move(part.toPath(), fileFor(sha256.toString()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        File marker = new File(subdir("unscanned"), sha256.toString());
+        Files.move(part.toPath(), fileFor(sha256).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File marker = new File(subdir("unscanned"), sha256);
         if (scan) marker.delete();
         else marker.createNewFile();
-        return new DownloadResult(sha256.toString(), null, mismatch);
+        return new DownloadResult(sha256, null, mismatch);
     }
 }

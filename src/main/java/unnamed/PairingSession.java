@@ -36,10 +36,9 @@ public final class PairingSession {
     public String resetToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder token = new StringBuilder();
-        for (byte b : bytes) token.append(String.format(Locale.ROOT, "%02x", b));
-        Prefs.put(token.toString(), "console_token");
-        return token.toString();
+        String token = HashUtil.hex(bytes);
+        Prefs.put(token, "console_token");
+        return token;
     }
 
     public boolean isValid(String token) {
