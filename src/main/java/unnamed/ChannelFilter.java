@@ -1,9 +1,11 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Which live channels show and in which groups, built from the aggregation settings: all
@@ -20,6 +22,8 @@ public final class ChannelFilter {
     public GroupFilter pickGroups;
     public final boolean unlimited;
     public final Map<String, String> groupMap;
+    /** The picked channels' normalized names. */
+    private final Set<String> pickedKeys = new HashSet<>();
 
     public ChannelFilter(String channelMode, List<String> pickedChannels, List<String> hiddenGroups, Map<String, String> channelGroups) {
         this.channelMode = channelMode;
@@ -28,6 +32,7 @@ public final class ChannelFilter {
         this.channelGroups = channelGroups;
         this.unlimited = "picked".equals(channelMode);
         this.groupMap = channelGroups;
+        if (pickedChannels != null) for (String pick : pickedChannels) pickedKeys.add(ParserUtil.normalize(pick));
     }
 
     public ChannelFilter(boolean unlimited, Map<String, String> groupMap) {
@@ -42,11 +47,7 @@ public final class ChannelFilter {
     /** The group a channel shows in, or null when it does not show. */
     public String groupOf(String name, String group) {
         boolean picked = "picked".equals(channelMode);
-        if (picked) {
-            boolean found = false;
-            for (String pick : pickedChannels) found |= ParserUtil.normalize(pick).equals(ParserUtil.normalize(name));
-            if (!found) return null;
-        }
+        if (picked && !pickedKeys.contains(ParserUtil.normalize(name))) return null;
         GroupFilter layout = picked ? pickGroups : mainGroups;
         String shown = groupMap == null ? null : groupMap.get(name);
         if (shown == null) shown = channelMode == null ? ChannelResolver.resolveChannel(name, group) : group;

@@ -68,9 +68,7 @@ public final class LocalServer {
          * multipart field "file") at the relative path "path" of the session "token".
          */
         private static Response upload(IHTTPSession session, String action) {
-            String client = AuthUtil.identify(session);
-            if (!AuthUtil.isAllowed(client) && !AuthUtil.isTrusted(client)
-                    || !PairingHolder.session.isValid(session.getHeaders().get("x-eldertv-token"))) {
+            if (!local(session) || !PairingHolder.session.isValid(session.getHeaders().get("x-eldertv-token"))) {
                 // The body is left unread, so the connection cannot carry another request.
                 Response refused = newFixedLengthResponse(Response.Status.UNAUTHORIZED, MIME_PLAINTEXT, "Unauthorized");
                 refused.closeConnection(true);
@@ -102,9 +100,14 @@ public final class LocalServer {
             }
         }
 
-        private static Response staticFile(IHTTPSession session, String name) {
+        /** A client on this device or its network, the ones the console serves. */
+        private static boolean local(IHTTPSession session) {
             String client = AuthUtil.identify(session);
-            if (!AuthUtil.isAllowed(client) && !AuthUtil.isTrusted(client)) return newFixedLengthResponse(Response.Status.UNAUTHORIZED, MIME_PLAINTEXT, "Unauthorized");
+            return AuthUtil.isAllowed(client) || AuthUtil.isTrusted(client);
+        }
+
+        private static Response staticFile(IHTTPSession session, String name) {
+            if (!local(session)) return newFixedLengthResponse(Response.Status.UNAUTHORIZED, MIME_PLAINTEXT, "Unauthorized");
             if (!name.matches("[a-z]+\\.(js|css)")) return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
             try {
                 return newChunkedResponse(Response.Status.OK, name.endsWith(".js") ? "text/javascript; charset=utf-8" : "text/css; charset=utf-8", AssetLoader.open("console/" + name));

@@ -119,7 +119,7 @@ public class LiveActivity extends HostActivity {
         });
     }
 
-    /** The channels of the lists in use, in their groups as the settings lay them out. */
+    /** The channels of the lists in use, in their groups as the settings lay them out, their names cleaned. */
     private static List<LiveChannel> load() {
         List<LiveSource> lives = LiveConfigHolder.config.getLives();
         List<LiveSource> sources = LiveSources.select(Prefs.getInt("live_mode", 0), LiveConfigHolder.config.current().getUrl().isEmpty(),
@@ -130,7 +130,13 @@ public class LiveActivity extends HostActivity {
             if (!raw.isEmpty()) parsed.add(ParserUtil.parse(raw, source.name));
         }
         ChannelConfig config = AggregateHub.storage().loadConfig();
-        return MediaUtils.createNsFromSettings(config).filterChannels(MediaUtils.sortChannels(LiveStore.merge(new ArrayList<>(), parsed), config), false);
+        List<LiveChannel> named = new ArrayList<>();
+        for (LiveChannel each : MediaUtils.createNsFromSettings(config).filterChannels(MediaUtils.sortChannels(LiveStore.merge(new ArrayList<>(), parsed), config), false)) {
+            LiveChannel channel = new LiveChannel(config.rewriteName("", each.name), each.group);
+            for (unnamed.ChannelLine line : each.lines) channel.addLine(line);
+            named.add(channel);
+        }
+        return named;
     }
 
     /** A list's text: the aggregation's inline list, or the address read and kept in files/live (the kept copy when it cannot be read). */
@@ -149,13 +155,7 @@ public class LiveActivity extends HostActivity {
 
     private void show(List<LiveChannel> loaded) {
         if (isFinishing()) return;
-        ChannelConfig config = AggregateHub.storage().loadConfig();
-        listChannels = new ArrayList<>();
-        for (LiveChannel each : loaded) {
-            LiveChannel named = new LiveChannel(config.rewriteName("", each.name), each.group);
-            for (unnamed.ChannelLine each2 : each.lines) named.addLine(each2);
-            listChannels.add(named);
-        }
+        listChannels = loaded;
         rebuildGroups();
         notifyGroups();
         updateTitle();
