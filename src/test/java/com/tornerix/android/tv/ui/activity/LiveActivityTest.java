@@ -85,13 +85,8 @@ public class LiveActivityTest {
         assertEquals(View.GONE, live.binding.panel.getVisibility());
         waitFor(() -> live.binding.info.getText().toString().startsWith("Clip · Line 1 of 2\n") && live.binding.info.getText().toString().endsWith("Ended"));
         key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
-        for (int i = 0; i < 4 && !live.binding.info.getText().toString().contains("cannot"); i++) {
-            try {
-                waitFor(() -> live.binding.info.getText().toString().contains("cannot"));
-            } catch (AssertionError stillLoading) {
-                // media3 tries a failing load again for a few seconds
-            }
-        }
+        // media3 tries a failing load again for a few seconds before it gives up.
+        waitFor(() -> live.binding.info.getText().toString().contains("cannot"), 16);
         assertEquals("Clip · Line 2 of 2\nIt cannot be played: ERROR_CODE_IO_FILE_NOT_FOUND", live.binding.info.getText().toString());
 
         key(live, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -98,13 +98,7 @@ public class VideoActivityTest {
         video.binding.episode.findViewHolderForAdapterPosition(episode).itemView.performClick();
         assertEquals(View.VISIBLE, video.binding.video.getVisibility());
         // media3 tries a failing load again for a few seconds before it gives up.
-        for (int i = 0; i < 4 && video.binding.widget.state.getText().toString().endsWith("Loading…"); i++) {
-            try {
-                waitFor(() -> !video.binding.widget.state.getText().toString().endsWith("Loading…"));
-            } catch (AssertionError stillLoading) {
-                // waits again
-            }
-        }
+        waitFor(() -> !video.binding.widget.state.getText().toString().endsWith("Loading…"), 16);
         return video.binding.widget.state.getText().toString();
     }
 

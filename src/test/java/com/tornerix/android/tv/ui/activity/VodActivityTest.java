@@ -53,7 +53,12 @@ public class VodActivityTest {
     }
 
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        waitFor(condition, 4);
+    }
+
+    /** Waits about that many seconds at most, as for media3, which tries a failing load again for a while. */
+    public static void waitFor(BooleanSupplier condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
