@@ -65,11 +65,12 @@ public class Start {
         // The update server is not named by the code: a stand-in offers version 1.1, whose APK is
         // the app's resource package.
         Prefs.put(new UpdateServer(new File("target/res.apk"), 2, "1.1").begin(), "update_url");
-        // The hosts of subscriptions and seed lists: the stand-in files, and the discovery scan's
-        // seed list among them.
+        // The hosts of subscriptions and seed lists: the stand-in files, with the discovery scan's
+        // seed list and live TV's web channel list among them.
         String files = new FileServer(new File("target/spider")).begin();
         System.out.println("stand-in files at " + files);
         Prefs.put(files + "seeds.json", "discover_seeds");
+        Prefs.put(files + "ysp.json", "live_web_channels_url");
         // The git cloud's remote: a repository made for this run.
         GitRemote.make(new File("target/git-remote.git"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
