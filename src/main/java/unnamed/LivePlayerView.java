@@ -92,7 +92,7 @@ public final class LivePlayerView {
 
         // UA 处理：伪装为桌面版 Chrome，版本号沿用系统 WebView 的 Chrome 版本，找不到时用 83.0.0.0
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("Chrome/([\\d.]+)").matcher(WebSettings.getDefaultUserAgent(ctx));
-        userAgent = StringHelper.concat("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/", m.find() ? m.group(1) : "83.0.0.0", " Safari/537.36");
+        userAgent = SiteType.concat("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/", m.find() ? m.group(1) : "83.0.0.0", " Safari/537.36");
         ws.setUserAgentString(userAgent);
         ws.setSupportMultipleWindows(false);
         ws.setJavaScriptCanOpenWindowsAutomatically(false);

@@ -10,10 +10,9 @@ public final class UrlUtil {
     private UrlUtil() {
     }
 
-    /** An http(s) address with a host. */
+    /** An http(s) address with a host, as SeedUtils checks a subscription. */
     public static boolean isValidUrl(String url) {
-        Uri uri = Uri.parse(url);
-        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && uri.getHost() != null && !uri.getHost().isEmpty();
+        return SeedUtils.isUsable(url);
     }
 
     /** The address's host in lower case, "" when it has none. */
