@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -19,6 +20,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /** The dialog that onCreateDialog made, once the fragment has started. */
     public Dialog baseDialog;
+
+    /** While enabled, back goes to onBackPressed, for a dialog's own steps, rather than closing the dialog. */
+    public final OnBackPressedCallback backCallback = new OnBackPressedCallback(false) {
+        @Override
+        public void handleOnBackPressed() {
+            onBackPressed();
+        }
+    };
 
     /** Whether createDialog built the dialog, which is then styled as the app's dialogs are. */
     private boolean built;
@@ -41,7 +50,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = createDialog();
-        if (builder == null) return super.onCreateDialog(savedInstanceState);
+        if (builder == null) return new Dialog(requireContext(), getTheme()) {
+            @Override
+            public void onBackPressed() {
+                if (backCallback.isEnabled()) backCallback.handleOnBackPressed();
+                else super.onBackPressed();
+            }
+        };
         Dialog dialog = builder.create();
         built = true;
         setupListeners();
@@ -75,12 +90,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        baseDialog = getDialog();
+        setupListeners();
         onViewCreated();
         initView();
     }
 
     /** Binds the listeners of an inflated content view. */
     public void onViewCreated() {
+    }
+
+    /** Back on a dialog whose backCallback is enabled. */
+    public void onBackPressed() {
     }
 
     /** Shows the values of an inflated content view. */

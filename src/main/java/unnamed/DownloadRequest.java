@@ -25,6 +25,11 @@ public final class DownloadRequest {
     public volatile boolean canceled;
     public volatile Call call;
     public volatile Response response;
+    /** The tag of its call, by which the subtitle search cancels it. */
+    public String tag;
+    /** Told the end of a subtitle zip's download (DownloadTask kind 2). */
+    public ZipDownloadCallback callback;
+    public java.util.concurrent.Future<?> future;
 
     public DownloadRequest(String url, File file) {
         this.url = url;
@@ -36,7 +41,7 @@ public final class DownloadRequest {
     }
 
     public void execute(DownloadState state) throws IOException {
-        call = HttpClientFactory.client().newCall(new Request.Builder().url(url).build());
+        call = HttpClientFactory.client().newCall(new Request.Builder().url(url).tag(tag).build());
         try (Response response = this.response = call.execute()) {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             long length = response.body().contentLength();

@@ -17,9 +17,14 @@ public final class DownloadTask implements Runnable {
         this.state = state;
     }
 
+    /** A download with no dialog: kind 2, a subtitle zip, which tells its request's callback the end. */
+    public DownloadTask(DownloadRequest request, int kind, byte unused) {
+        this(request, null, kind);
+    }
+
     @Override
     public final void run() {
-        // Kind 1 and every other kind do the same work.
+        // Kind 1 and every other kind but 2 do the same work.
         switch (this.kind) {
             case 0:
                 DownloadRequest request = this.request;
@@ -73,6 +78,17 @@ public final class DownloadTask implements Runnable {
                                         release));
                     }
                 }
+                break;
+            case 2:
+                request = this.request;
+                Exception failure = null;
+                try {
+                    request.download();
+                } catch (Exception e) {
+                    failure = e;
+                }
+                // A canceled download tells nothing: a later request took its place.
+                if (!request.canceled) request.callback.onDone(failure);
                 break;
             default:
                 request = this.request;

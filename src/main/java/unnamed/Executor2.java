@@ -1,19 +1,38 @@
 package unnamed;
 
-/** Hands a background result back to its dialog on the main thread; kind 3: a checked proxy list to ProxyDialog. */
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Runs on the main thread for a dialog: kind 3 hands a checked proxy list to ProxyDialog; kind 17
+ * shows the keyboard for a field.
+ */
 public final class Executor2 implements Runnable {
     public final ProxyDialog dialog;
     public final ParseResult result;
+    public final InputMethodManager inputMethodManager;
+    public final View view;
     public final int kind;
 
     public Executor2(ProxyDialog dialog, ParseResult result, int kind) {
         this.dialog = dialog;
         this.result = result;
+        this.inputMethodManager = null;
+        this.view = null;
+        this.kind = kind;
+    }
+
+    public Executor2(InputMethodManager inputMethodManager, View view, int kind) {
+        this.dialog = null;
+        this.result = null;
+        this.inputMethodManager = inputMethodManager;
+        this.view = view;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        dialog.applyResult(result);
+        if (kind == 17) inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        else dialog.applyResult(result);
     }
 }

@@ -16,6 +16,13 @@ public final class FileUtil {
     private FileUtil() {
     }
 
+    /** A file of the app's cache, at a path that may name folders, which are made. */
+    public static File getCacheFile(String relative) {
+        File file = new File(App.instance.getCacheDir(), relative);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
     /** A folder of that name under the app's files, made when missing. */
     public static File resolveDir(String name) {
         File dir = new File(App.instance.getFilesDir(), name);

@@ -59,6 +59,17 @@ public final class HttpClientFactory {
         return client().newBuilder().callTimeout(millis, java.util.concurrent.TimeUnit.MILLISECONDS).build();
     }
 
+    /**
+     * A call of the shared client tagged {@code tag}. While the setting subtitle_server names a
+     * server, the request goes there with its path and query.
+     */
+    public static okhttp3.Call newCall(String url, String tag) {
+        String server = Prefs.getString("subtitle_server", "");
+        okhttp3.HttpUrl target = okhttp3.HttpUrl.get(url);
+        if (!server.isEmpty()) target = okhttp3.HttpUrl.get(server + target.encodedPath() + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery()));
+        return client().newCall(new okhttp3.Request.Builder().url(target).tag(tag).build());
+    }
+
     /** A GET of the URL with those headers on that client. */
     public static okhttp3.Call newCall(OkHttpClient client, String url, Map<String, String> headers) {
         return client.newCall(new okhttp3.Request.Builder().url(url).headers(okhttp3.Headers.of(headers)).build());

@@ -93,9 +93,11 @@ public final class KeyDispatcher implements DialogInterface.OnKeyListener {
                 // Every key event reaching here is consumed.
                 return true;
             }
-            default:
-                // The default (subtitle search) serves a screen that is not built yet.
-                return handled;
+            default: {
+                SubtitleSearchFragment fragment = (SubtitleSearchFragment) dialogOwner;
+                // Back is handled only on key up and only when the fragment accepts it.
+                return KeyUtil.isActionUp(keyEvent) && keyEvent.getKeyCode() == 4 && fragment.goBack() ? true : handled;
+            }
         }
     }
 }

@@ -5,7 +5,11 @@ import android.util.Log;
 /** Logs the app's warnings about values, and lines of its debug log. */
 public final class Logger {
 
-    private Logger() {
+    /** The number by which a caller's lines are told apart. */
+    public final int kind;
+
+    public Logger(int kind) {
+        this.kind = kind;
     }
 
     /** A range whose minimum lies above its maximum. */

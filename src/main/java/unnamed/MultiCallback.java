@@ -34,6 +34,17 @@ public final class MultiCallback implements ResultCallback, Resolver, MultiChoic
         settingActivity.updateOsdText();
     }
 
+    public final boolean onQueryTextSubmit(String str) {
+        SubtitleSearchFragment subtitleSearchFragment = (SubtitleSearchFragment) this.target;
+        boolean enabled = subtitleSearchFragment.pager.enabled;
+        // Search runs only while the pager is enabled, and the return value reports whether the
+        // submit was handled.
+        if (enabled) {
+            subtitleSearchFragment.search();
+        }
+        return enabled;
+    }
+
     @Override
     public final void onResult(Object obj) {
         VodListFragment fragment = (VodListFragment) this.target;

@@ -7,6 +7,8 @@ import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.tornerix.android.tv.bean.PlayRequest;
+import com.tornerix.android.tv.bean.Result;
+import com.tornerix.android.tv.bean.Sub;
 
 import org.eldertv.tv.R;
 
@@ -22,6 +24,9 @@ public final class PlayerSession {
     /** The media3 player of the playback service, and what it plays. */
     public ExoPlayer player;
     public PlayRequest request;
+    /** The spider's answer that plays, and the subtitle shown beside it, or null. */
+    public Result result;
+    public Sub sub;
     /** Why the last playback failed (media3's error code name), or null. */
     public String error;
     public final PlayState state = new PlayState(this);
@@ -29,6 +34,18 @@ public final class PlayerSession {
     public void switchPlayer(int playerId, int mode, boolean restart) {
         this.playerId = PlayerUtils2.validatePlayerId(playerId);
         if (engine != null) engine.mode = mode;
+    }
+
+    public PlayRequest getRequest() {
+        return request;
+    }
+
+    /** Shows the subtitle with what plays, which goes on from where it is. */
+    public void setSub(Sub sub) {
+        this.sub = sub;
+        if (player == null || result == null) return;
+        player.setMediaSource(PlayerUtils.buildMediaSource(result.getUrl(), result.getHeaders(), sub), player.getCurrentPosition());
+        player.prepare();
     }
 
     /** The video's size, as "1920×1080"; "" before it is known. */

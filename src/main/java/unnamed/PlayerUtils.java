@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -19,8 +20,10 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.github.catvod.Proxy;
 import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.bean.Sub;
 import com.github.catvod.crawler.SpiderDebug;
 
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
@@ -68,13 +71,17 @@ public abstract class PlayerUtils {
      * format needs a media3 module that the build lacks (HLS and DASH are not served here) is
      * read as a plain file, so the player reports it cannot play it.
      */
-    public static MediaSource buildMediaSource(String url, Map<String, String> headers) {
+    public static MediaSource buildMediaSource(String url, Map<String, String> headers, Sub sub) {
         DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true).setDefaultRequestProperties(headers);
         DefaultDataSource.Factory data = new DefaultDataSource.Factory(App.instance, http);
+        MediaItem.Builder item = new MediaItem.Builder().setUri(url);
+        // A subtitle goes with the item, as buildMediaItem's subtitle entries do.
+        if (sub != null) item.setSubtitleConfigurations(Collections.singletonList(new MediaItem.SubtitleConfiguration.Builder(Uri.parse(sub.getUrl()))
+                .setLabel(sub.getName()).setMimeType(MimeUtils.getMimeType(sub.getFormat())).setSelectionFlags(sub.getFlag()).setLanguage(sub.getLang()).build()));
         try {
-            return new DefaultMediaSourceFactory(data).createMediaSource(MediaItem.fromUri(url));
+            return new DefaultMediaSourceFactory(data).createMediaSource(item.build());
         } catch (IllegalStateException missingModule) {
-            return new ProgressiveMediaSource.Factory(data).createMediaSource(MediaItem.fromUri(url));
+            return new ProgressiveMediaSource.Factory(data).createMediaSource(item.build());
         }
     }
     /**

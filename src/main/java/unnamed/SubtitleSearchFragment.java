@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.bean.PlayRequest;
 import com.tornerix.android.tv.bean.Sub;
 import com.tornerix.android.tv.bean.SubtitleSearchItem;
 import com.tornerix.android.tv.databinding.DialogSubtitleSearchBinding;
@@ -19,8 +20,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.jvm.functions.Function0;
-
 import okhttp3.Call;
 import okhttp3.HttpUrl;
 
@@ -28,7 +27,7 @@ import okhttp3.HttpUrl;
  * Subtitle search dialog. Before a result list is replaced, it is pushed onto history with its
  * keyword, page and paging flag, so back steps through earlier lists before closing.
  */
-public final class SubtitleSearchFragment extends BaseDialogFragment {
+public final class SubtitleSearchFragment extends BaseDialog {
 
     public DialogSubtitleSearchBinding binding;
     public final ArrayDeque<SearchState> history = new ArrayDeque<>();
@@ -86,24 +85,19 @@ public final class SubtitleSearchFragment extends BaseDialogFragment {
         // && binds tighter than ||. This is true exactly in the two cases where goBack returns
         // true: there is history to pop, or a load is running over rows already shown.
         boolean enabled = !this.history.isEmpty() || this.binding.progress.getVisibility() == View.VISIBLE && ((ArrayList) this.adapter.items).size() > 0;
-        dj listener = this.backCallback;
-        listener.a = enabled;
-        Function0 callback = listener.c;
-        if (callback != null) {
-            callback.invoke();
-        }
+        this.backCallback.setEnabled(enabled);
     }
 
     @Override
-    public final void F() {
+    public final void onDestroyView() {
         this.history.clear();
         this.binding = null;
         SubtitleApi.cancel();
-        super.F();
+        super.onDestroyView();
     }
 
     @Override
-    public final kk4 onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final ViewBinding onCreateView(LayoutInflater inflater, ViewGroup container) {
         this.binding = DialogSubtitleSearchBinding.inflate(inflater, container, false);
         return this.binding;
     }
@@ -111,7 +105,7 @@ public final class SubtitleSearchFragment extends BaseDialogFragment {
     @Override
     public final void setupListeners() {
         this.binding.setting.setOnClickListener(new PasswordClickListener(this, 25));
-        Dialog dialog = this.p0;
+        Dialog dialog = this.baseDialog;
         // Without a dialog, only an error is logged, and the keyword field gets no editor or key
         // listener.
         if (dialog != null) {
@@ -137,7 +131,7 @@ public final class SubtitleSearchFragment extends BaseDialogFragment {
             if (inputMethodManager != null)
                 keyword.postDelayed(new Executor2(inputMethodManager, keyword, 17), 250L);
         }
-        Request playRequest = player.getRequest();
+        PlayRequest playRequest = player.getRequest();
         // The field is prefilled with the current request's name. It stays empty when there is no
         // request or no name, and the cursor goes to the end.
         CharSequence kw = playRequest != null && !TextUtils.isEmpty(playRequest.name) ? playRequest.name : "";
@@ -168,11 +162,11 @@ public final class SubtitleSearchFragment extends BaseDialogFragment {
             String downloadUrl = data.getUrl();
             // The file name depends only on the resolved URL, so one URL always maps to the same
             // cache file.
-            String cacheKey = "subtitle/" + HashUtil.hash(UrlUtil.resolve(downloadUrl)) + ".zip";
+            String cacheKey = "subtitle/" + HashUtil.digestHex(AssetPaths.resolve(downloadUrl)) + ".zip";
             File dest = FileUtil.getCacheFile(cacheKey);
-            JarDownloader downloader = new JarDownloader(downloadUrl, dest);
+            DownloadRequest downloader = new DownloadRequest(downloadUrl, dest);
             // 0x2000000 bytes is 33,554,432, that is 32 MiB.
-            downloader.maxSize = 0x2000000L;
+            downloader.maxBytes = 0x2000000L;
             // This is the same tag used by the call in search().
             downloader.tag = "q04";
             SubtitleApi.download = downloader;
@@ -181,7 +175,7 @@ public final class SubtitleSearchFragment extends BaseDialogFragment {
         } else {
             Sub sub = data.toSub();
             player.setSub(sub);
-            k0();
+            dismiss();
         }
     }
 

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.CatalogServer;
 import stub.FileServer;
+import stub.SubtitleServer;
 import stub.UpdateServer;
 import unnamed.Prefs;
 
@@ -71,6 +72,8 @@ public class Start {
         System.out.println("stand-in files at " + files);
         Prefs.put(files + "seeds.json", "discover_seeds");
         Prefs.put(files + "ysp.json", "live_web_channels_url");
+        // The subtitle site's search: a stand-in searches the subtitle files of stubs/server/subtitles.
+        Prefs.put(new SubtitleServer(new File("stubs/server/subtitles")).begin(), "subtitle_server");
         // The git cloud's remote: a repository made for this run.
         GitRemote.make(new File("target/git-remote.git"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -4,13 +4,14 @@ package com.tornerix.android.tv.bean;
 public class PlayRequest {
 
     private final String siteKey;
-    private final String vodName;
+    /** The video's name. */
+    public final String name;
     private final String flag;
     private final Episode episode;
 
     public PlayRequest(String siteKey, String vodName, String flag, Episode episode) {
         this.siteKey = siteKey;
-        this.vodName = vodName;
+        this.name = vodName;
         this.flag = flag;
         this.episode = episode;
     }
@@ -29,6 +30,6 @@ public class PlayRequest {
 
     /** The video's name and the episode's, as the player shows it. */
     public String getTitle() {
-        return episode == null ? vodName : vodName + " · " + episode.getDisplayName();
+        return episode == null ? name : name + " · " + episode.getDisplayName();
     }
 }

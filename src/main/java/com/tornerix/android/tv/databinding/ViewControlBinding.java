@@ -18,11 +18,13 @@ public final class ViewControlBinding implements ViewBinding {
     /** The bar itself, which shows while the controls do. */
     public final LinearLayout top;
     public final TextView state;
+    public final TextView subtitle;
 
-    private ViewControlBinding(LinearLayout rootView, TextView state) {
+    private ViewControlBinding(LinearLayout rootView, TextView state, TextView subtitle) {
         this.rootView = rootView;
         this.top = rootView;
         this.state = state;
+        this.subtitle = subtitle;
     }
 
     @Override
@@ -47,7 +49,11 @@ public final class ViewControlBinding implements ViewBinding {
             TextView state = (TextView) ViewLookup.findChildViewById(id, rootView);
             if (state == null) break missingId;
 
-            return new ViewControlBinding((LinearLayout) rootView, state);
+            id = R.id.subtitle;
+            TextView subtitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            if (subtitle == null) break missingId;
+
+            return new ViewControlBinding((LinearLayout) rootView, state, subtitle);
         }
         Assertions.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;

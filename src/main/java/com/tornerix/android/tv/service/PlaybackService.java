@@ -44,8 +44,10 @@ public class PlaybackService extends Service implements Player.Listener {
     /** Plays the address of the spider's answer from {@code position} ms. */
     public void play(PlayRequest request, Result result, long position) {
         player.request = request;
+        player.result = result;
+        player.sub = null;
         player.error = null;
-        player.player.setMediaSource(PlayerUtils.buildMediaSource(result.getUrl(), result.getHeaders()), position);
+        player.player.setMediaSource(PlayerUtils.buildMediaSource(result.getUrl(), result.getHeaders(), null), position);
         player.player.prepare();
         player.player.play();
     }

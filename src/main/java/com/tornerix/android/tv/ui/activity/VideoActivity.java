@@ -37,6 +37,7 @@ import unnamed.OsdUpdater;
 import unnamed.PlayerSession;
 import unnamed.ScreenUtil;
 import unnamed.SiteStore;
+import unnamed.SubtitleSearchFragment;
 import unnamed.TaskRunnable;
 
 /**
@@ -45,8 +46,8 @@ import unnamed.TaskRunnable;
  * list in a grid (EpisodeAdapter). A click on an episode asks the spider where it plays and
  * plays it full screen in the playback service (TaskRunnable 13), with the controls' bar for five
  * seconds (a key shows it again) and, while it is hidden, the on-screen display the OSD settings
- * choose (OsdUpdater); Menu picks the engine of the playing video (EnginePickerDialog), and Back
- * closes the player.
+ * choose (OsdUpdater); Menu picks the engine of the playing video (EnginePickerDialog), the bar's
+ * Subtitles searches subtitles for it online (SubtitleSearchFragment), and Back closes the player.
  */
 public class VideoActivity extends HostActivity {
 
@@ -78,6 +79,7 @@ public class VideoActivity extends HostActivity {
         adapter.spanCount = Math.max(1, adapter.availableWidth / ScreenUtil.dpToPx(140));
         binding.episode.setLayoutManager(new GridLayoutManager(this, adapter.spanCount));
         binding.episode.setAdapter(adapter);
+        binding.widget.subtitle.setOnClickListener(view -> openSubtitleSearch());
         osd = new OsdUpdater(binding.osd.getRoot(), binding.osd.osdTitle, binding.osd.osdInfo, binding.osd.osdTop, binding.osd.osdBottom, binding.osd.osdProgress, new ActivityHolder(this));
         site = SiteStore.INSTANCE.getSite(getIntent().getStringExtra("key"));
         startService(new Intent(this, PlaybackService.class));
@@ -166,8 +168,15 @@ public class VideoActivity extends HostActivity {
         osd.tickTask.run();
     }
 
+    private void openSubtitleSearch() {
+        SubtitleSearchFragment dialog = new SubtitleSearchFragment();
+        dialog.player = service.player;
+        dialog.show(getSupportFragmentManager(), "subtitle");
+    }
+
     /** Shows the controls' bar for five seconds. */
     private void showControls() {
+        if (binding.widget.top.getVisibility() != View.VISIBLE) binding.widget.subtitle.requestFocus();
         binding.widget.top.setVisibility(View.VISIBLE);
         handler.removeCallbacks(hideControls);
         handler.postDelayed(hideControls, 5000);
@@ -177,7 +186,12 @@ public class VideoActivity extends HostActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (fullscreen && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_BACK) showControls();
+        if (fullscreen && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            boolean hidden = binding.widget.top.getVisibility() != View.VISIBLE;
+            showControls();
+            // A key that brings the bar back only shows it, Menu aside.
+            if (hidden && event.getKeyCode() != KeyEvent.KEYCODE_MENU) return true;
+        }
         // Menu picks the engine of the playing video; the episode starts again with it.
         if (fullscreen && service != null && playing != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             EnginePickerDialog.show(this, service.player, engine -> App.post(new TaskRunnable(13, service, playing, answer)));

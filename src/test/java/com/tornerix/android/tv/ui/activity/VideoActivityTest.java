@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.Services;
 import com.tornerix.android.tv.bean.Config;
+import com.tornerix.android.tv.bean.SubtitleSearchItem;
 import com.tornerix.android.tv.service.PlaybackService;
 
 import org.junit.After;
@@ -29,8 +30,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import unnamed.KeyDispatcher;
 import unnamed.Prefs;
 import unnamed.SiteStore;
+import unnamed.SubtitleSearchFragment;
+
+import stub.SubtitleServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
@@ -152,5 +157,71 @@ public class VideoActivityTest {
         waitFor(() -> video.binding.info.getText().length() > 0);
         assertEquals("This video has no details", video.binding.info.getText().toString());
         assertEquals(0, video.binding.episode.getAdapter().getItemCount());
+    }
+
+    /** The subtitle search of the playing video, against the stand-in site serving {@code folder}. */
+    private static SubtitleSearchFragment subtitleSearch(File folder) throws Exception {
+        Prefs.put(new SubtitleServer(folder).begin(), "subtitle_server");
+        VideoActivity video = open("a-movie-1");
+        playing(video, "a-movie-1", 0);
+        video.binding.widget.subtitle.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (SubtitleSearchFragment) video.getSupportFragmentManager().findFragmentByTag("subtitle");
+    }
+
+    private static void submit(SubtitleSearchFragment dialog) {
+        dialog.binding.keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void pick(SubtitleSearchFragment dialog, String name) {
+        for (SubtitleSearchItem item : dialog.adapter.items) if (item.getName().equals(name)) dialog.selectItem(item);
+    }
+
+    @Test
+    public void theSubtitleSearchListsTheSitesFilesOpensAZipAndShowsThePickedFile() throws Exception {
+        SubtitleSearchFragment dialog = subtitleSearch(new File("stubs/server/subtitles"));
+        assertEquals("Movie 1", dialog.binding.keyword.getText().toString());
+        // Without a token nothing is searched.
+        submit(dialog);
+        assertEquals(View.GONE, dialog.binding.progress.getVisibility());
+        Prefs.put("any", "subtitle_search_token");
+        submit(dialog);
+        waitFor(() -> dialog.adapter.items.size() == 2);
+        assertEquals("Movie 1 pack.zip", dialog.adapter.items.get(0).getName());
+        assertEquals("Movie 1.en.srt", dialog.adapter.items.get(1).getName());
+        pick(dialog, "Movie 1 pack.zip");
+        waitFor(() -> dialog.adapter.items.size() == 2 && dialog.adapter.items.get(1).getName().equals("Movie 1.fr.srt"));
+        // Back steps to the search's list; back there closes the dialog.
+        android.view.KeyEvent up = new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(new KeyDispatcher(dialog, 2).onKey(dialog.baseDialog, up.getKeyCode(), up));
+        assertEquals("Movie 1 pack.zip", dialog.adapter.items.get(0).getName());
+        assertTrue(!new KeyDispatcher(dialog, 2).onKey(dialog.baseDialog, up.getKeyCode(), up));
+        pick(dialog, "Movie 1 pack.zip");
+        waitFor(() -> dialog.adapter.items.size() == 2 && dialog.adapter.items.get(1).getName().equals("Movie 1.fr.srt"));
+        pick(dialog, "Movie 1.fr.srt");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isAdded());
+        androidx.media3.common.MediaItem item = PlaybackService.instance.player.player.getCurrentMediaItem();
+        String subtitle = item.localConfiguration.subtitleConfigurations.get(0).uri.toString();
+        assertTrue(subtitle, subtitle.startsWith("file://") && subtitle.endsWith("Movie 1.fr.srt"));
+        assertEquals("Movie 1 (French, pack)", new String(Files.readAllBytes(new File(android.net.Uri.parse(subtitle).getPath()).toPath())).split("\n")[2]);
+    }
+
+    @Test
+    public void theSubtitleSearchSaysWhenTheSiteFailsOrAZipHasNoSubtitles() throws Exception {
+        File folder = new File("target/subtitles-empty/Movie 1 notes");
+        folder.mkdirs();
+        Files.write(new File(folder, "readme.txt").toPath(), "no subtitles".getBytes());
+        SubtitleSearchFragment dialog = subtitleSearch(folder.getParentFile());
+        Prefs.put("any", "subtitle_search_token");
+        submit(dialog);
+        waitFor(() -> dialog.adapter.items.size() == 1);
+        pick(dialog, "Movie 1 notes.zip");
+        waitFor(() -> "No subtitle files in this zip".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, dialog.binding.recycler.getVisibility());
+        Prefs.put("http://127.0.0.1:1", "subtitle_server");
+        submit(dialog);
+        waitFor(() -> dialog.binding.progress.getVisibility() == View.GONE);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
     }
 }
