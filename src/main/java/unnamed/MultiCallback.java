@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.content.Intent;
+
 import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.tornerix.android.tv.bean.Config;
 import com.tornerix.android.tv.bean.Result;
+import com.tornerix.android.tv.bean.Sub;
 import com.tornerix.android.tv.bean.Style;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
 
@@ -14,7 +17,7 @@ import java.util.Set;
  * it, and every method casts target to the type it expects, so a target of the wrong type throws
  * ClassCastException on the first call.
  */
-public final class MultiCallback implements ResultCallback, Resolver, MultiChoiceListener {
+public final class MultiCallback implements ResultCallback, Resolver, ActivityResultHandler, MultiChoiceListener {
     public final int kind;
     public final Object target;
 
@@ -32,6 +35,30 @@ public final class MultiCallback implements ResultCallback, Resolver, MultiChoic
         Prefs.put(checked[1], "player_osd_progress");
         Prefs.put(checked[2], "player_osd_traffic");
         settingActivity.updateOsdText();
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        int i = this.kind;
+        Object owner = this.target;
+        switch (i) {
+            case 17: {
+                PlayerScreen screen = (PlayerScreen) owner;
+                ActivityOutcome outcome = (ActivityOutcome) result;
+                int resultCode = outcome.resultCode;
+                Intent intent = outcome.data;
+                // -1 is Activity.RESULT_OK. The subtitle is set and the screen dismissed only when
+                // a data Uri came back.
+                if (resultCode == -1 && intent != null && intent.getData() != null) {
+                    screen.player.setSub(Sub.from(DelegateHolder.getPath(intent.getData())));
+                    screen.dismiss();
+                }
+                return;
+            }
+            default:
+                // The default (the web home's extension editor) serves a screen that is not built.
+                return;
+        }
     }
 
     public final boolean onQueryTextSubmit(String str) {

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.media3.ui.SubtitleView;
-
 /**
  * Each button gets one listener. Actions 0 and 1 step m by 0.005 up or down, 2 and 3 step j by
  * 0.002, and any other action resets.
@@ -35,7 +33,7 @@ public final class SubtitleAdjustListener implements View.OnClickListener {
                 break;
             case 2:
                 SubtitleSettingsPanel subtitleSettingsPanel3 = this.owner;
-                SubtitleView subtitleView = subtitleSettingsPanel3.subtitleView;
+                AdjustableSubtitleView subtitleView = subtitleSettingsPanel3.subtitleView;
                 float f = subtitleView.j + 0.002f;
                 subtitleView.j = f;
                 // k is kept as j divided by 0.0533, so the default j gives 1.0. For example, j
@@ -46,7 +44,7 @@ public final class SubtitleAdjustListener implements View.OnClickListener {
                 break;
             case 3:
                 SubtitleSettingsPanel subtitleSettingsPanel4 = this.owner;
-                SubtitleView subtitleView2 = subtitleSettingsPanel4.subtitleView;
+                AdjustableSubtitleView subtitleView2 = subtitleSettingsPanel4.subtitleView;
                 float f2 = subtitleView2.j - 0.002f;
                 subtitleView2.j = f2;
                 subtitleView2.k = f2 / 0.0533f;
@@ -59,7 +57,7 @@ public final class SubtitleAdjustListener implements View.OnClickListener {
                 Float f3 = Float.valueOf(0.0f);
                 Prefs.put(f3, "subtitle_text_size");
                 Prefs.put(f3, "subtitle_position");
-                SubtitleView subtitleView3 = this.owner.subtitleView;
+                AdjustableSubtitleView subtitleView3 = this.owner.subtitleView;
                 subtitleView3.j = 0.0533f;
                 subtitleView3.k = 1.0f;
                 subtitleView3.m = 0.0f;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.eldertv.tv.R;
 
+import unnamed.AdjustableSubtitleView;
 import unnamed.Assertions;
 import unnamed.ViewBinding;
 import unnamed.ViewLookup;
@@ -27,11 +28,12 @@ public final class ActivityVideoBinding implements ViewBinding {
     public final RecyclerView episode;
     public final FrameLayout video;
     public final SurfaceView surface;
+    public final AdjustableSubtitleView subtitles;
     /** The player's controls: the bar with the state line. */
     public final ViewControlBinding widget;
     public final ViewOsdBinding osd;
 
-    private ActivityVideoBinding(FrameLayout rootView, LinearLayout detail, TextView name, TextView info, TextView content, LinearLayout flag, RecyclerView episode, FrameLayout video, SurfaceView surface) {
+    private ActivityVideoBinding(FrameLayout rootView, LinearLayout detail, TextView name, TextView info, TextView content, LinearLayout flag, RecyclerView episode, FrameLayout video, SurfaceView surface, AdjustableSubtitleView subtitles) {
         this.rootView = rootView;
         this.detail = detail;
         this.name = name;
@@ -41,6 +43,7 @@ public final class ActivityVideoBinding implements ViewBinding {
         this.episode = episode;
         this.video = video;
         this.surface = surface;
+        this.subtitles = subtitles;
         this.widget = ViewControlBinding.bind(rootView.findViewById(R.id.top));
         this.osd = ViewOsdBinding.bind(rootView.findViewById(R.id.osd));
     }
@@ -95,7 +98,11 @@ public final class ActivityVideoBinding implements ViewBinding {
             SurfaceView surface = (SurfaceView) ViewLookup.findChildViewById(id, rootView);
             if (surface == null) break missingId;
 
-            return new ActivityVideoBinding((FrameLayout) rootView, detail, name, info, content, flag, episode, video, surface);
+            id = R.id.subtitles;
+            AdjustableSubtitleView subtitles = (AdjustableSubtitleView) ViewLookup.findChildViewById(id, rootView);
+            if (subtitles == null) break missingId;
+
+            return new ActivityVideoBinding((FrameLayout) rootView, detail, name, info, content, flag, episode, video, surface, subtitles);
         }
         Assertions.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;

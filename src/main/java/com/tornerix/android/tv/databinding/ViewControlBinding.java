@@ -19,12 +19,14 @@ public final class ViewControlBinding implements ViewBinding {
     public final LinearLayout top;
     public final TextView state;
     public final TextView subtitle;
+    public final TextView subtitleStyle;
 
-    private ViewControlBinding(LinearLayout rootView, TextView state, TextView subtitle) {
+    private ViewControlBinding(LinearLayout rootView, TextView state, TextView subtitle, TextView subtitleStyle) {
         this.rootView = rootView;
         this.top = rootView;
         this.state = state;
         this.subtitle = subtitle;
+        this.subtitleStyle = subtitleStyle;
     }
 
     @Override
@@ -53,7 +55,11 @@ public final class ViewControlBinding implements ViewBinding {
             TextView subtitle = (TextView) ViewLookup.findChildViewById(id, rootView);
             if (subtitle == null) break missingId;
 
-            return new ViewControlBinding((LinearLayout) rootView, state, subtitle);
+            id = R.id.subtitleStyle;
+            TextView subtitleStyle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            if (subtitleStyle == null) break missingId;
+
+            return new ViewControlBinding((LinearLayout) rootView, state, subtitle, subtitleStyle);
         }
         Assertions.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;

@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+import androidx.media3.common.text.CueGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.tornerix.android.tv.App;
@@ -38,6 +40,7 @@ import unnamed.PlayerSession;
 import unnamed.ScreenUtil;
 import unnamed.SiteStore;
 import unnamed.SubtitleSearchFragment;
+import unnamed.SubtitleSettingsPanel;
 import unnamed.TaskRunnable;
 
 /**
@@ -47,7 +50,8 @@ import unnamed.TaskRunnable;
  * plays it full screen in the playback service (TaskRunnable 13), with the controls' bar for five
  * seconds (a key shows it again) and, while it is hidden, the on-screen display the OSD settings
  * choose (OsdUpdater); Menu picks the engine of the playing video (EnginePickerDialog), the bar's
- * Subtitles searches subtitles for it online (SubtitleSearchFragment), and Back closes the player.
+ * Subtitles searches subtitles for it online (SubtitleSearchFragment), Subtitle style moves and
+ * sizes them or loads a file (SubtitleSettingsPanel), and Back closes the player.
  */
 public class VideoActivity extends HostActivity {
 
@@ -63,6 +67,13 @@ public class VideoActivity extends HostActivity {
     private OsdUpdater osd;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable showState = this::showState;
+    /** Shows the subtitles' lines as the player reaches them. */
+    private final Player.Listener cues = new Player.Listener() {
+        @Override
+        public void onCues(CueGroup cueGroup) {
+            binding.subtitles.view.setCues(cueGroup.cues);
+        }
+    };
 
     public static void start(Context context, String key, String id, String name) {
         context.startActivity(new Intent(context, VideoActivity.class).putExtra("key", key).putExtra("id", id).putExtra("name", name));
@@ -80,6 +91,7 @@ public class VideoActivity extends HostActivity {
         binding.episode.setLayoutManager(new GridLayoutManager(this, adapter.spanCount));
         binding.episode.setAdapter(adapter);
         binding.widget.subtitle.setOnClickListener(view -> openSubtitleSearch());
+        binding.widget.subtitleStyle.setOnClickListener(view -> openSubtitleSettings());
         osd = new OsdUpdater(binding.osd.getRoot(), binding.osd.osdTitle, binding.osd.osdInfo, binding.osd.osdTop, binding.osd.osdBottom, binding.osd.osdProgress, new ActivityHolder(this));
         site = SiteStore.INSTANCE.getSite(getIntent().getStringExtra("key"));
         startService(new Intent(this, PlaybackService.class));
@@ -161,6 +173,8 @@ public class VideoActivity extends HostActivity {
         playing = request;
         answer = result;
         service.player.player.setVideoSurfaceView(binding.surface);
+        service.player.player.removeListener(cues);
+        service.player.player.addListener(cues);
         App.post(new TaskRunnable(13, service, request, result));
         handler.post(showState);
         showControls();
@@ -172,6 +186,13 @@ public class VideoActivity extends HostActivity {
         SubtitleSearchFragment dialog = new SubtitleSearchFragment();
         dialog.player = service.player;
         dialog.show(getSupportFragmentManager(), "subtitle");
+    }
+
+    private void openSubtitleSettings() {
+        SubtitleSettingsPanel panel = new SubtitleSettingsPanel();
+        panel.player = service.player;
+        panel.subtitleView = binding.subtitles;
+        panel.show(getSupportFragmentManager(), "subtitle_settings");
     }
 
     /** Shows the controls' bar for five seconds. */

@@ -224,4 +224,44 @@ public class VideoActivityTest {
         waitFor(() -> dialog.binding.progress.getVisibility() == View.GONE);
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
     }
+
+    @Test
+    public void theSubtitlePanelMovesAndSizesTheSubtitlesAndLoadsAFile() throws Exception {
+        VideoActivity video = open("a-movie-1");
+        playing(video, "a-movie-1", 0);
+        video.binding.widget.subtitleStyle.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog panel = Screens.front();
+        panel.findViewById(org.eldertv.tv.R.id.up).performClick();
+        panel.findViewById(org.eldertv.tv.R.id.bigger).performClick();
+        assertEquals(0.005f, Prefs.getFloat("subtitle_position", 0f), 1e-6);
+        assertEquals(0.0553f, video.binding.subtitles.j, 1e-6);
+        assertEquals(0.0553f, Prefs.getFloat("subtitle_text_size", 0f), 1e-6);
+        panel.findViewById(org.eldertv.tv.R.id.reset).performClick();
+        assertEquals(0f, Prefs.getFloat("subtitle_text_size", 1f), 0);
+        assertEquals(0.0533f, video.binding.subtitles.j, 1e-6);
+        assertEquals(0f, video.binding.subtitles.m, 0);
+        // A subtitle file from the picker plays with the video, and its line shows.
+        File file = new File("stubs/server/subtitles/Movie 1.en.srt").getAbsoluteFile();
+        panel.findViewById(org.eldertv.tv.R.id.file).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(video).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(video).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!panel.isShowing());
+        assertEquals("file://" + file.getPath(), PlaybackService.instance.player.player.getCurrentMediaItem().localConfiguration.subtitleConfigurations.get(0).uri.toString());
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        PlaybackService.instance.player.player.addListener(new androidx.media3.common.Player.Listener() {
+            @Override
+            public void onCues(androidx.media3.common.text.CueGroup cueGroup) {
+                for (androidx.media3.common.text.Cue cue : cueGroup.cues) lines.add(String.valueOf(cue.text));
+            }
+        });
+        // Paused at the start, where the file's one line stands.
+        PlaybackService.instance.player.player.pause();
+        PlaybackService.instance.player.player.seekTo(0);
+        waitFor(() -> !lines.isEmpty(), 10);
+        assertEquals("Movie 1 (English)", lines.get(0));
+    }
 }
