@@ -202,6 +202,8 @@ public class AggregationTest {
         long now = System.currentTimeMillis();
         // A published report of today with the rules' version asks for nothing.
         AggregateHub.storage().writeFile("report.json", "{\"time\":" + now + ",\"rulesVersion\":1,\"published\":true}");
+        // The cast renderer, which starts with the app, is not what is looked for.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Robolectric.buildActivity(VodActivity.class).setup();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,11 +2,13 @@ package com.tornerix.android.tv;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.tornerix.android.tv.service.RendererService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,6 +32,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        // The cast renderer runs with the app, so controllers on the LAN find it.
+        startService(new Intent(this, RendererService.class));
     }
 
     /** Runs the task on the main thread. */

@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+
+import com.tornerix.android.tv.service.RendererService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,10 @@ public final class Services {
     public static void startRequested() throws Exception {
         Application now = RuntimeEnvironment.getApplication();
         if (now != app) {
+            // The services of an earlier test's app end with it, as with its process; the cast
+            // renderer's would otherwise still answer searches.
+            RendererService renderer = RendererService.instance;
+            if (renderer != null) renderer.onDestroy();
             running.clear();
             app = now;
         }
@@ -48,6 +55,9 @@ public final class Services {
                 running.put(component.getClassName(), service);
             }
             service.withIntent(intent).startCommand(0, ++id);
+            // The app's services are local: a bind gets the service's own binder.
+            IBinder binder = service.get().onBind(intent);
+            if (binder != null) shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
         }
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         processes.add(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null));

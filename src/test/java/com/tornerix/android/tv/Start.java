@@ -45,7 +45,8 @@ import unnamed.Prefs;
  * carries out the steps in -Dsteps, writing a picture of the window in front after the launch and
  * after each step, and printing the texts on screen and any toast.
  * Steps: a key name (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU,
- * 0-9), click:ID (a view's id name), type:TEXT (into the focused field), wait:SECONDS.
+ * 0-9), click:ID (a view's id name), type:TEXT (into the focused field), wait:SECONDS, relaunch,
+ * cast:FILE (a control point on this machine casts a stand-in file to the renderer).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -55,6 +56,7 @@ public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File out = new File(System.getProperty("screens", "target/screens"));
     private String lastToast;
+    private String files;
 
     @Test
     public void start() throws Exception {
@@ -68,12 +70,15 @@ public class Start {
         Prefs.put(new UpdateServer(new File("target/res.apk"), 2, "1.1").begin(), "update_url");
         // The hosts of subscriptions and seed lists: the stand-in files, with the discovery scan's
         // seed list and live TV's web channel list among them.
-        String files = new FileServer(new File("target/spider")).begin();
+        files = new FileServer(new File("target/spider")).begin();
         System.out.println("stand-in files at " + files);
         Prefs.put(files + "seeds.json", "discover_seeds");
         Prefs.put(files + "ysp.json", "live_web_channels_url");
         // The subtitle site's search: a stand-in searches the subtitle files of stubs/server/subtitles.
         Prefs.put(new SubtitleServer(new File("stubs/server/subtitles")).begin(), "subtitle_server");
+        // The cast renderer serves this machine's loopback too, where the cast: step's control
+        // point finds it.
+        Prefs.put(true, "cast_loopback");
         // The git cloud's remote: a repository made for this run.
         GitRemote.make(new File("target/git-remote.git"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -141,6 +146,11 @@ public class Start {
             for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
             stack.clear();
             open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        } else if (step.startsWith("cast:")) {
+            // A phone's casting app: it finds the renderer and plays a stand-in file on it.
+            ControlPoint controller = new ControlPoint();
+            String name = step.substring(5);
+            System.out.println("cast " + controller.setUri(files + name, name).split(" ")[0] + " " + controller.play().split(" ")[0]);
         } else if (step.startsWith("wait:")) {
             idle((long) (Double.parseDouble(step.substring(5)) * 1000));
         } else {

@@ -133,6 +133,7 @@ public class SettingActivityTest {
         assertFalse(cached.exists());
         assertEquals("0 B", ((TextView) activity.findViewById(R.id.cacheText)).getText().toString());
 
+        shadowOf(App.instance).clearStartedServices();
         activity.findViewById(R.id.aggregate).performClick();
         assertEquals("com.tornerix.android.tv.service.AggregateService", shadowOf(App.instance).getNextStartedService().getComponent().getClassName());
     }

@@ -325,6 +325,7 @@ public class SettingEnhanceActivityTest {
 
     @Test
     public void managePageShowsItsAddressesAndPairingCode() {
+        shadowOf(activity).clearStartedServices();
         AlertDialog dialog = (AlertDialog) click(R.id.managePage);
         assertTrue(label(dialog.findViewById(android.R.id.message)).contains("http://127.0.0.1:"));
         assertTrue(label(dialog.findViewById(android.R.id.message)).endsWith("Pairing code for the phone: " + PairingHolder.session.code));
