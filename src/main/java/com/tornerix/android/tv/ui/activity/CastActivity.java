@@ -36,10 +36,6 @@ public class CastActivity extends HostActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable showState = this::showState;
 
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, CastActivity.class));
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
