@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 /**
  * GET requests of the catalogue backends. While the setting catalog_server names a server, each
- * request goes there instead, with the backend's host as the first path segment.
+ * request goes there instead (standIn).
  */
 public final class HttpClient2 {
 
@@ -18,10 +18,7 @@ public final class HttpClient2 {
 
     /** The body, or "" when the request fails. */
     public static String get(String url, Map<String, String> headers) {
-        String server = Prefs.getString("catalog_server", "");
-        HttpUrl target = HttpUrl.get(url);
-        if (!server.isEmpty()) target = HttpUrl.get(server + "/" + target.host() + target.encodedPath() + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery()));
-        Request.Builder request = new Request.Builder().url(target);
+        Request.Builder request = new Request.Builder().url(standIn("catalog_server", url));
         headers.forEach(request::header);
         try (Response response = HttpClientFactory.client().newCall(request.build()).execute()) {
             return response.body().string();
@@ -29,5 +26,16 @@ public final class HttpClient2 {
             ParseErrors.handle("request failed", e);
             return "";
         }
+    }
+
+    /**
+     * The address; while the setting {@code setting} names a stand-in server, the same request
+     * there instead, with the outside host as the first path segment.
+     */
+    public static HttpUrl standIn(String setting, String url) {
+        String server = Prefs.getString(setting, "");
+        HttpUrl target = HttpUrl.get(url);
+        if (server.isEmpty()) return target;
+        return HttpUrl.get(server + "/" + target.host() + target.encodedPath() + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery()));
     }
 }

@@ -61,13 +61,10 @@ public final class HttpClientFactory {
 
     /**
      * A call of the shared client tagged {@code tag}. While the setting subtitle_server names a
-     * server, the request goes there with its path and query.
+     * server, the request goes there (HttpClient2.standIn).
      */
     public static okhttp3.Call newCall(String url, String tag) {
-        String server = Prefs.getString("subtitle_server", "");
-        okhttp3.HttpUrl target = okhttp3.HttpUrl.get(url);
-        if (!server.isEmpty()) target = okhttp3.HttpUrl.get(server + target.encodedPath() + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery()));
-        return client().newCall(new okhttp3.Request.Builder().url(target).tag(tag).build());
+        return client().newCall(new okhttp3.Request.Builder().url(HttpClient2.standIn("subtitle_server", url)).tag(tag).build());
     }
 
     /** A GET of the URL with those headers on that client. */

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Result;
 import com.tornerix.android.tv.bean.Site;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * With a keyword, kind 0 asks one site's spider for it. With the subtitle search, it takes an
@@ -34,6 +36,13 @@ public final class SearchCallback {
     public Result search(Site site) throws Exception {
         // In kids mode only videos of allowed types and the built-in kids titles stay.
         return CacheStore.getInstance().filterVods(site.getKey(), Result.fromJson(site.spider().searchContent(keyword, options.quick)));
+    }
+
+    /** Takes the answer on the main thread, unless a later request (a new requestId) made request {@code id} stale. */
+    public void postIfCurrent(int id, AtomicInteger requestId, Object value) {
+        App.post(() -> {
+            if (id == requestId.get()) accept(value);
+        });
     }
 
     public void accept(Object value) {

@@ -39,7 +39,7 @@ public final class SearchResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        if (!call.isCanceled()) post(error, e);
+        if (!call.isCanceled()) error.postIfCurrent(id, requestId, e);
     }
 
     @Override
@@ -52,16 +52,10 @@ public final class SearchResponseCallback implements Callback {
             List<AssrtResponse.Subtitle> subtitles = answer.getSubtitles();
             ArrayList items = (ArrayList) subtitles.stream().flatMap(subtitle -> (Stream) new SwitchFunction(29).apply(subtitle)).collect(Collectors.toCollection(ArrayList::new));
             // The page of the state is the count of subtitles in this answer, by which the next position moves.
-            post(ok, new SearchState(items, null, subtitles.size(), subtitles.size() >= PAGE));
+            ok.postIfCurrent(id, requestId, new SearchState(items, null, subtitles.size(), subtitles.size() >= PAGE));
         } catch (Exception e) {
             Logger.log("subtitle", "search failed: " + e);
-            post(error, e);
+            error.postIfCurrent(id, requestId, e);
         }
-    }
-
-    private void post(SearchCallback callback, Object value) {
-        App.post(() -> {
-            if (id == requestId.get()) callback.accept(value);
-        });
     }
 }

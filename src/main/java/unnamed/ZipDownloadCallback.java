@@ -36,7 +36,7 @@ public final class ZipDownloadCallback {
     /** The download ended: {@code failure} is null when the file came whole. */
     public void onDone(Exception failure) {
         if (failure != null) {
-            post(error, failure);
+            error.postIfCurrent(id, SubtitleApi.requestId, failure);
             return;
         }
         File folder = new File(download.file.getPath() + ".d");
@@ -54,16 +54,10 @@ public final class ZipDownloadCallback {
                 items.add(SubtitleSearchItem.from(0, name, "file://" + file.getPath(), item.getLang()));
             }
         } catch (IOException e) {
-            post(error, e);
+            error.postIfCurrent(id, SubtitleApi.requestId, e);
             return;
         }
-        if (items.isEmpty()) post(error, new IOException(App.instance.getString(org.eldertv.tv.R.string.subtitle_zip_empty)));
-        else post(ok, items);
-    }
-
-    private void post(SearchCallback callback, Object value) {
-        App.post(() -> {
-            if (id == SubtitleApi.requestId.get()) callback.accept(value);
-        });
+        if (items.isEmpty()) error.postIfCurrent(id, SubtitleApi.requestId, new IOException(App.instance.getString(org.eldertv.tv.R.string.subtitle_zip_empty)));
+        else ok.postIfCurrent(id, SubtitleApi.requestId, items);
     }
 }

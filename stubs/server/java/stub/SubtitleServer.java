@@ -3,7 +3,7 @@
  * It searches the subtitle files of the folder it is given by name: each file is one subtitle, and
  * each sub-folder one subtitle whose file list is a zip of the folder, made when asked for. A
  * search needs a token, any that is not empty. The app's requests reach it when the setting
- * subtitle_server names it.
+ * subtitle_server names it, with the site's host as the first path segment.
  */
 package stub;
 
@@ -44,7 +44,7 @@ public final class SubtitleServer extends NanoHTTPD {
     public Response serve(IHTTPSession session) {
         String path = session.getUri();
         try {
-            if (path.equals("/v1/sub/search")) return search(session.getParms());
+            if (path.equals("/api.assrt.net/v1/sub/search")) return search(session.getParms());
             if (path.startsWith("/file/")) return file(new File(root, path.substring(6)));
             if (path.startsWith("/zip/") && path.endsWith(".zip")) return zip(new File(root, path.substring(5, path.length() - 4)));
         } catch (Exception e) {
