@@ -29,11 +29,10 @@ public final class PagingHelper extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (!enabled || loading || manager == null || manager.findLastVisibleItemPosition() < manager.getItemCount() - 3) return;
+        if (!enabled || manager == null || manager.findLastVisibleItemPosition() < manager.getItemCount() - 3) return;
         if (callback.onQueryTextSubmit(null)) {
             loading = true;
             enabled = false;
-            page++;
         }
     }
 }

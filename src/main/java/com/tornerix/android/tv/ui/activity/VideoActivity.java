@@ -253,6 +253,7 @@ public class VideoActivity extends HostActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(showState);
+        if (service != null) service.player.player.removeListener(cues);
         if (fullscreen) setFullscreen(false);
         super.onDestroy();
     }
