@@ -47,7 +47,7 @@ public final class BaiduDiskProvider implements CloudDriver {
     public final CookieStore preferences;
     public volatile String bdstoken;
 
-    public final FileCache pathCache;
+    public final DriveFileCache pathCache;
     public final Clock clock;
     /**
      * Every access synchronizes on the map itself; keyed by the full shortUrl.
@@ -59,7 +59,7 @@ public final class BaiduDiskProvider implements CloudDriver {
     public BaiduDiskProvider(HttpClient http, CookieStore preferences, String hostId, Clock clock) {
         this.http = http;
         this.preferences = preferences;
-        this.pathCache = new FileCache(preferences, "baidu");
+        this.pathCache = new DriveFileCache(preferences, "baidu");
         this.saveRoot = "/ElderTV-".concat(hostId);
         this.clock = clock;
     }
@@ -68,7 +68,7 @@ public final class BaiduDiskProvider implements CloudDriver {
     public boolean isLoggedIn() {
         // Logged in means only that the stored cookie has BDUSS; it is not checked with the
         // server.
-        LinkedHashMap jar = CookieUtil.parse(preferences.get("baidu.cookie"));
+        LinkedHashMap jar = CookieUtil.parse(preferences.load("baidu.cookie"));
         return jar.containsKey("BDUSS");
     }
 
@@ -78,17 +78,17 @@ public final class BaiduDiskProvider implements CloudDriver {
     }
 
     @Override
-    public String getKey() {
+    public String getId() {
         return "baidu";
     }
 
     @Override
-    public List getQualities() {
+    public List getQualityOptions() {
         return qualityOptions;
     }
 
     @Override
-    public void clearSession() {
+    public void clearCache() {
         preferences.remove("baidu.cookie");
         pathCache.clear();
         bdstoken = null;
@@ -98,7 +98,7 @@ public final class BaiduDiskProvider implements CloudDriver {
     }
 
     @Override
-    public QrSession createQrCode() throws IOException {
+    public QrSession requestQrCode() throws IOException {
         String gid = UUID.randomUUID().toString().toUpperCase();
         long nowMillis = System.currentTimeMillis();
         String tsMillis = String.valueOf(nowMillis);
@@ -110,9 +110,9 @@ public final class BaiduDiskProvider implements CloudDriver {
         HttpResponse resp = http.execute("GET", url, headers, null, null);
         LinkedHashMap jar = new LinkedHashMap();
         // Cookies from the code request are sent with the image fetch and kept for polling.
-        CookieUtil.mergeSetCookie(jar, resp.header("Set-Cookie"));
+        CookieUtil.merge(jar, resp.getHeaders("Set-Cookie"));
         if (!jar.isEmpty()) {
-            headers.put("Cookie", CookieUtil.toHeader(jar));
+            headers.put("Cookie", CookieUtil.serialize(jar));
         }
         JsonObject body = parseJsonObject((String) resp.body);
         String imgUrl = getString(body, "imgurl");
@@ -158,12 +158,12 @@ public final class BaiduDiskProvider implements CloudDriver {
         params.put("sign", sign);
         params.put("tt", tsMillis);
         params.put("t1", tsSec);
-        params.put("cookie", CookieUtil.toHeader(jar));
+        params.put("cookie", CookieUtil.serialize(jar));
         return session;
     }
 
     @Override
-    public int pollQrLogin(QrSession session) {
+    public int checkQrLogin(QrSession session) {
         long nowMillis = System.currentTimeMillis();
         // A code older than 280 s returns 4, the same result as server status 2.
         if (nowMillis - session.createdAt > 280_000L) {
@@ -202,10 +202,10 @@ public final class BaiduDiskProvider implements CloudDriver {
         if (status == 0 && getString(inner, "v") != null) {
             String bduss = getString(inner, "v");
             String t1 = (String) session.params.get("t1");
-            String exchangeUrl = MapUtils.appendTail(MapUtils.newBuilder("https://passport.baidu.com/v3/login/main/qrbdusslogin?v=", tsMillis, "&bduss=").append(urlEncode(bduss)).append("&u=").append(urlEncode("https://pan.baidu.com/disk/main#/index?category=all")).append("&loginVersion=v5&qrcode=1&tpl=netdisk&apiver=v3&tt=").append(tsMillis).append("&time="), t1, "&alg=v3&elapsed=1");
+            String exchangeUrl = MapUtils.appendParam(MapUtils.newBuilder("https://passport.baidu.com/v3/login/main/qrbdusslogin?v=", tsMillis, "&bduss=").append(urlEncode(bduss)).append("&u=").append(urlEncode("https://pan.baidu.com/disk/main#/index?category=all")).append("&loginVersion=v5&qrcode=1&tpl=netdisk&apiver=v3&tt=").append(tsMillis).append("&time="), t1, "&alg=v3&elapsed=1");
             HttpResponse exchangeResp = http.execute("GET", exchangeUrl, headers, null, null);
             LinkedHashMap jar = CookieUtil.parse(s0);
-            CookieUtil.mergeSetCookie(jar, exchangeResp.header("Set-Cookie"));
+            CookieUtil.merge(jar, exchangeResp.getHeaders("Set-Cookie"));
             // Single quotes are turned into double quotes so extractField can match the loosely
             // quoted body.
             String body2 = ((String) exchangeResp.body).replace('\'', '"');
@@ -228,7 +228,7 @@ public final class BaiduDiskProvider implements CloudDriver {
             // preferences. If the token fetch fails, it is removed again so isLoggedIn turns
             // false.
             refreshCookies(headers, jar);
-            preferences.put("baidu.cookie", CookieUtil.toHeader(jar));
+            preferences.save("baidu.cookie", CookieUtil.serialize(jar));
             bdstoken = null;
             try {
                 fetchBdstoken();
@@ -249,7 +249,7 @@ public final class BaiduDiskProvider implements CloudDriver {
     }
 
     @Override
-    public ArrayList listShare(ShareLink link) throws DriveException {
+    public ArrayList listFiles(ShareLink link) throws DriveException {
         ShareAuth auth = verifyShare(link);
         // The first character of shortUrl is dropped for the query, while cache keys use the full
         // shortUrl. shortUrl must not be empty.
@@ -269,11 +269,11 @@ public final class BaiduDiskProvider implements CloudDriver {
         auth.shareId = (shareId == null || shareId.isEmpty()) ? shareIdAlt : shareId;
         ArrayList result = new ArrayList();
         collectFiles(link, auth, getListArray(json), 0, result);
-        return FileFilter.filterMedia(result);
+        return FileFilter.filter(result);
     }
 
     @Override
-    public PlayLink getPlayUrl(ShareLink link, ShareFile target, String quality) throws DriveException {
+    public PlayLink getPlayLink(ShareLink link, ShareFile target, String quality) throws DriveException {
         if (!isLoggedIn()) {
             throw new DriveException(ErrorKind.AUTH, "还没登录百度网盘");
         }
@@ -286,7 +286,7 @@ public final class BaiduDiskProvider implements CloudDriver {
             // Only one cookie refresh and one retry per call. Any failure while refreshing
             // rethrows the original AUTH error, not the refresh error.
             try {
-                LinkedHashMap jar = CookieUtil.parse(preferences.get("baidu.cookie"));
+                LinkedHashMap jar = CookieUtil.parse(preferences.load("baidu.cookie"));
                 if (!jar.containsKey("BDUSS")) {
                     throw e;
                 }
@@ -294,7 +294,7 @@ public final class BaiduDiskProvider implements CloudDriver {
                 headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36");
                 headers.put("Referer", "https://pan.baidu.com/");
                 refreshCookies(headers, jar);
-                preferences.put("baidu.cookie", CookieUtil.toHeader(jar));
+                preferences.save("baidu.cookie", CookieUtil.serialize(jar));
                 bdstoken = null;
                 fetchBdstoken();
             } catch (Exception e2) {
@@ -306,19 +306,19 @@ public final class BaiduDiskProvider implements CloudDriver {
 
     public PlayLink resolveFile(ShareLink link, ShareFile target, String quality) throws DriveException {
         // One cache entry per shared file, e.g. "<shortUrl>/12345".
-        String key = link.shortUrl + "/" + target.fsId;
+        String key = link.shortUrl + "/" + target.fid;
         FileEntry cached = pathCache.get(key);
         String locatePath = cached != null ? cached.path : locateCopy(link, target, key);
         try {
             return resolveStream(locatePath, quality);
         } catch (DriveException e) {
             // A cached path that fails for any non-AUTH reason is dropped and the file is copied
-            // again once. AUTH goes up so getPlayUrl can refresh the session. A failure on a fresh
+            // again once. AUTH goes up so getPlayLink can refresh the session. A failure on a fresh
             // copy is not retried.
             if (cached == null || e.kind == ErrorKind.AUTH) {
                 throw e;
             }
-            pathCache.remove(key);
+            pathCache.evict(key);
             return resolveStream(locateCopy(link, target, key), quality);
         }
     }
@@ -365,7 +365,7 @@ public final class BaiduDiskProvider implements CloudDriver {
         String showMsgText;
         long size = target.size;
         // The root folder is looked up or created once, then cached in pathCache.
-        String path = pathCache.getRoot();
+        String path = pathCache.getRootFolderId();
         if (path == null) {
             JsonObject root = requestJson("GET", "https://pan.baidu.com/api/list?dir=%2F&num=1000&web=1&app_id=250528", null, null, null);
             JsonArray items = getListArray(root);
@@ -389,9 +389,9 @@ public final class BaiduDiskProvider implements CloudDriver {
                 }
                 String createdPath = getString(created, "path");
                 path = (createdPath == null || createdPath.isEmpty()) ? saveRoot : createdPath;
-                pathCache.setRoot(path);
+                pathCache.setRootFolderId(path);
             } else {
-                pathCache.setRoot(path);
+                pathCache.setRootFolderId(path);
             }
         }
         String root2 = path;
@@ -419,21 +419,21 @@ public final class BaiduDiskProvider implements CloudDriver {
             }
         }
         if (found != null) {
-            String fsId = target.fsId;
+            String fsId = target.fid;
             // Entries returned by recordCopies are deleted from the drive.
-            deleteCopies(pathCache.recordCopies(key, fsId, found, System.currentTimeMillis()));
+            deleteCopies(pathCache.replaceEntry(key, fsId, found, System.currentTimeMillis()));
             return found;
         }
         ShareAuth auth = verifyShare(link);
-        // uk and shareId are filled only by listShare. It writes them onto the ShareAuth kept in
+        // uk and shareId are filled only by listFiles. It writes them onto the ShareAuth kept in
         // shareInfoCache, the same object verifyShare hands back while its randsk is set.
         if (auth.uk == null || auth.shareId == null) {
-            listShare(link);
+            listFiles(link);
         }
         // With ondup=newcopy a name clash produces a renamed copy, so the real path is read back
         // from extra.list[0].to instead of assumed.
         String url2 = "https://pan.baidu.com/share/transfer?shareid=" + auth.shareId + "&from=" + auth.uk + "&sekey=" + auth.randsk + "&ondup=newcopy&async=1&channel=chunlei&web=1&app_id=250528&bdstoken=" + fetchBdstoken() + "&clienttype=0";
-        String fidList = urlEncode("[" + target.fsId + "]");
+        String fidList = urlEncode("[" + target.fid + "]");
         String body = "fsidlist=" + fidList + "&path=" + urlEncode(root2);
         JsonObject json = requestJson("POST", url2, body, link.referer(), "BDCLND=" + auth.randsk);
         long errno = getLong(json, "errno");
@@ -467,7 +467,7 @@ public final class BaiduDiskProvider implements CloudDriver {
             Iterator<JsonElement> it3 = getListArray(listing).iterator();
             while (true) {
                 if (!it3.hasNext()) {
-                    realPath = fuzzy != null ? fuzzy : MapUtils.joinPath(root2, "/", name);
+                    realPath = fuzzy != null ? fuzzy : MapUtils.join(root2, "/", name);
                     break;
                 }
                 JsonObject f3 = it3.next().getAsJsonObject();
@@ -490,8 +490,8 @@ public final class BaiduDiskProvider implements CloudDriver {
                 }
             }
         }
-        String fsId2 = target.fsId;
-        deleteCopies(pathCache.recordCopies(key, fsId2, realPath, System.currentTimeMillis()));
+        String fsId2 = target.fid;
+        deleteCopies(pathCache.replaceEntry(key, fsId2, realPath, System.currentTimeMillis()));
         return realPath;
     }
 
@@ -544,7 +544,7 @@ public final class BaiduDiskProvider implements CloudDriver {
         LinkedHashMap headers = new LinkedHashMap();
         headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36");
         headers.put("Referer", referer == null ? "https://pan.baidu.com/" : referer);
-        String base = preferences.get("baidu.cookie");
+        String base = preferences.load("baidu.cookie");
         StringBuilder sb = new StringBuilder(base == null ? "" : base);
         if (extraCookie != null) {
             // Extra cookies such as BDCLND are appended after the stored cookie with "; ".
@@ -563,9 +563,9 @@ public final class BaiduDiskProvider implements CloudDriver {
         // stops at the first non-redirect. The jar is updated in place; the caller persists it.
         for (int i = 0; i < 8; i++) {
             LinkedHashMap rh = new LinkedHashMap(headers);
-            rh.put("Cookie", CookieUtil.toHeader(jar));
+            rh.put("Cookie", CookieUtil.serialize(jar));
             HttpResponse r = http.execute("GET", url, rh, null, null);
-            CookieUtil.mergeSetCookie(jar, r.header("Set-Cookie"));
+            CookieUtil.merge(jar, r.getHeaders("Set-Cookie"));
             String loc = r.location();
             if (r.code >= 300 && r.code < 400 && loc != null) {
                 url = URI.create(url).resolve(loc).toString();
@@ -591,7 +591,7 @@ public final class BaiduDiskProvider implements CloudDriver {
                     JsonArray next = getListArray(json);
                     collectFiles(link, auth, next, depth + 1, out);
                 }
-            } else if (FileFilter.isMediaFile(Math.max(0L, getLong(it2, "size")), name)) {
+            } else if (FileFilter.accepts(Math.max(0L, getLong(it2, "size")), name)) {
                 String fsId = getString(it2, "fs_id");
                 String path2 = getString(it2, "path");
                 long size = Math.max(0L, getLong(it2, "size"));

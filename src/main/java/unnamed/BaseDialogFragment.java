@@ -61,6 +61,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         built = true;
         setupListeners();
         setupViews();
+        initView();
         return dialog;
     }
 
@@ -122,6 +123,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void closeDialog(boolean allowStateLoss, boolean fromOnDismiss) {
         if (allowStateLoss) dismissAllowingStateLoss();
         else dismiss();
+    }
+
+    /** Makes the dialog's window this share of the screen's width. */
+    public void setWidthPercent(float percent) {
+        baseDialog.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * percent), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void dismissDialog() {

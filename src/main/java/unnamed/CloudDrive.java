@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import j$.net.URLEncoder;
+import java.net.URLEncoder;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +85,7 @@ public final class CloudDrive implements CloudDriver {
     public final String cookieKey;
     public final HttpClient http;
     public final CookieStore cookieStore;
-    public final FileCache fileCache;
+    public final DriveFileCache fileCache;
     public final String clientTag;
     public final LongSupplier clock;
 
@@ -110,7 +110,7 @@ public final class CloudDrive implements CloudDriver {
         this.cookieKey = config.id + ".cookie";
         this.http = http;
         this.cookieStore = cookieStore;
-        this.fileCache = new FileCache(cookieStore, config.id);
+        this.fileCache = new DriveFileCache(cookieStore, config.id);
         // This exact string is matched against file_name in the drive root. Tag "box1" gives
         // folder "ElderTV-box1", and a different tag creates a separate folder.
         this.clientTag = "ElderTV-" + clientTag;
@@ -198,7 +198,7 @@ public final class CloudDrive implements CloudDriver {
         }
         // For example, share "abc" and file "123" give the key "abc/123". The saved copy is cached
         // per shared file, not per name.
-        String cacheKey = shareLink.shareId + "/" + shareFile.fid;
+        String cacheKey = shareLink.shortUrl + "/" + shareFile.fid;
         FileEntry existed = fileCache.get(cacheKey);
         String newFid = existed != null ? existed.fid : saveShareFile(shareLink, shareFile, cacheKey);
         try {
@@ -383,14 +383,14 @@ public final class CloudDrive implements CloudDriver {
         // The lock is not held during the network call, so two threads may both fetch. The later
         // put wins.
         synchronized (stokenCache) {
-            String cached = stokenCache.get(shareLink.shareId);
+            String cached = stokenCache.get(shareLink.shortUrl);
             if (cached != null) {
                 return cached;
             }
         }
         JsonObject body = new JsonObject();
-        body.addProperty("pwd_id", shareLink.shareId);
-        body.addProperty("passcode", shareLink.passcode);
+        body.addProperty("pwd_id", shareLink.shortUrl);
+        body.addProperty("passcode", shareLink.password);
 
         // The token request carries no cookie and goes to altApiBase. Nothing is cached on
         // failure.
@@ -414,7 +414,7 @@ public final class CloudDrive implements CloudDriver {
             throw buildError(code, getStringField(data, "message"));
         }
         synchronized (stokenCache) {
-            stokenCache.put(shareLink.shareId, stoken);
+            stokenCache.put(shareLink.shortUrl, stoken);
         }
         return stoken;
     }
@@ -439,7 +439,7 @@ public final class CloudDrive implements CloudDriver {
             }
             String endpoint = StringUtils.appendPage(
                     new StringBuilder("share/sharepage/detail?")
-                            .append("pwd_id=").append(shareLink.shareId)
+                            .append("pwd_id=").append(shareLink.shortUrl)
                             .append("&stoken=").append(encodedStoken)
                             .append("&pdir_fid=").append(pdirFid)
                             .append("&force=0&_page="),
@@ -575,7 +575,7 @@ public final class CloudDrive implements CloudDriver {
         body.add("fid_list", fidList);
         body.add("fid_token_list", tokenList);
         body.addProperty("to_pdir_fid", clientDirFid);
-        body.addProperty("pwd_id", shareLink.shareId);
+        body.addProperty("pwd_id", shareLink.shortUrl);
         body.addProperty("stoken", stoken);
         body.addProperty("pdir_fid", "0");
         body.addProperty("scene", "link");
@@ -690,7 +690,7 @@ public final class CloudDrive implements CloudDriver {
         // The value is null when no cookie is stored. LinkedHashMap accepts a null value.
         downloadHeaders.put("Cookie", authHeaders(true).get("Cookie"));
         // For example, name "夸克网盘" gives the label "夸克 原画".
-        return new PlayLink(downloadUrl, config.name.replace("网盘", "") + " 原画", null, downloadHeaders);
+        return new PlayLink(downloadUrl, downloadHeaders, config.name.replace("网盘", "") + " 原画");
     }
 
     /**

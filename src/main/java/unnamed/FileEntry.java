@@ -13,8 +13,18 @@ class FileEntry {
         this.modified = modified;
 
     }
+    /** A drive's saved copy: its id on the drive or its path, and when it was saved. */
+    public FileEntry(String fid, String path, long modified) {
+        this.fid = fid;
+        this.path = path;
+        this.modified = modified;
+    }
+
+    @SerializedName("fid")
+    public String fid;
+
     @SerializedName("path")
-    private String path;
+    public String path;
 
     @SerializedName("size")
     private long size;

@@ -1,26 +1,42 @@
 package unnamed;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
-/** A fetched page: its status, the address it ended at, and its body, cut at a size limit. */
+import okhttp3.Headers;
+
+/** A fetched page: its status, the address it ended at, its headers, and its body (as text too), cut at a size limit. */
 public final class HttpResponse {
-    public final int statusCode;
+    public final int code;
     public final String finalUrl;
-    public final byte[] body;
+    public final Headers headers;
+    public final byte[] bytes;
+    public final String body;
     public final boolean truncated;
 
-    public HttpResponse(int statusCode, String finalUrl, byte[] body, boolean truncated) {
-        this.statusCode = statusCode;
+    public HttpResponse(int code, String finalUrl, Headers headers, byte[] bytes, boolean truncated) {
+        this.code = code;
         this.finalUrl = finalUrl;
-        this.body = body;
+        this.headers = headers;
+        this.bytes = bytes;
+        this.body = new String(bytes, StandardCharsets.UTF_8);
         this.truncated = truncated;
     }
 
     public boolean isSuccessful() {
-        return statusCode >= 200 && statusCode < 300;
+        return code >= 200 && code < 300;
     }
 
     public String text() {
-        return new String(body, StandardCharsets.UTF_8);
+        return body;
+    }
+
+    public List<String> getHeaders(String name) {
+        return headers.values(name);
+    }
+
+    /** Where a redirect points, or null. */
+    public String location() {
+        return headers.get("Location");
     }
 }

@@ -5,7 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.Response;
@@ -91,6 +94,49 @@ public final class MultiTaskCallable implements Callable {
                     }
                     return fetchResult;
                 }
+                case 7:
+                    CloudDriver cloudDriveSearcher = (CloudDriver) first;
+                    Map.Entry entry = (Map.Entry) second;
+                    List<ShareLink> shareItems = (List) entry.getValue();
+                    int attempts = 0;
+                    Object[] found = null;
+                    for (ShareLink shareItem : shareItems) {
+                        ShareCacheEntry shareCacheEntry = (ShareCacheEntry) ShareStatusCache.entries.get(shareItem.cacheKey());
+                        // Cached files are used only for an ALIVE entry checked within the last
+                        // 600000 ms (10 minutes).
+                        List cachedFiles = (shareCacheEntry == null || shareCacheEntry.status != ShareStatus.ALIVE || System.currentTimeMillis() - shareCacheEntry.checkedAt > 600000L) ? null : shareCacheEntry.files;
+                        if (cachedFiles != null) {
+                            found = new Object[]{shareItem, cachedFiles};
+                            break;
+                        }
+                        // Shares already known DEAD are skipped without using up an attempt.
+                        if (ShareStatusCache.statusOf(shareItem) != ShareStatus.DEAD) {
+                            int nextAttempt = attempts + 1;
+                            // At most 3 live listings are made per call, and the loop stops early
+                            // once the thread is interrupted.
+                            if (attempts >= 3 || Thread.currentThread().isInterrupted()) {
+                                break;
+                            }
+                            try {
+                                ArrayList files = cloudDriveSearcher.listFiles(shareItem);
+                                // An empty listing marks the share DEAD, so later searches skip
+                                // it.
+                                ShareStatusCache.put(shareItem, files.isEmpty() ? ShareStatus.DEAD : ShareStatus.ALIVE, files);
+                                if (!files.isEmpty()) {
+                                    return new Object[]{shareItem, files};
+                                }
+                            } catch (DriveException e) {
+                                ErrorKind errorType = e.kind;
+                                if (errorType == ErrorKind.SHARE_GONE) {
+                                    ShareStatusCache.put(shareItem, ShareStatus.DEAD, Collections.emptyList());
+                                }
+                                ShareLog.debug("search share skipped drive=%s kind=%s", shareItem.drive, errorType);
+                            }
+                            attempts = nextAttempt;
+                        }
+                    }
+                    // null means no share produced files.
+                    return found;
                 case 12:
                     String cacheKey = (String) first;
                     JarSpec jarSpec = (JarSpec) second;

@@ -6,6 +6,9 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.databinding.DialogPanLoginBinding;
@@ -19,17 +22,17 @@ public class QrPresenter extends BaseDialog {
     public Runnable callback;
 
     /** 弹出登录对话框；已有同 tag 的对话框时不重复弹出。 */
-    public static void show(BaseActivity activity, String drive, Runnable callback) {
+    public static void show(FragmentActivity activity, String drive, Runnable callback) {
         // A finishing activity or a drive name that PanDrives cannot resolve opens nothing;
         // initView resolves the same name again from the arguments.
         if (activity == null || activity.isFinishing() || PanDrives.get(drive) == null) return;
         // Returns when a dialog is already registered under the tag used below, so repeated calls
         // show only one.
-        if (activity.z0().C("pan_login") != null) return;
+        if (activity.getSupportFragmentManager().findFragmentByTag("pan_login") != null) return;
         QrPresenter dialog = new QrPresenter();
-        Bundle args = new Bundle(); args.putString("drive", drive); dialog.b0(args);
+        Bundle args = new Bundle(); args.putString("drive", drive); dialog.setArguments(args);
         dialog.callback = callback;
-        dialog.i0(activity.z0(), "pan_login");
+        dialog.show(activity.getSupportFragmentManager(), "pan_login");
     }
 
     /**
@@ -43,23 +46,21 @@ public class QrPresenter extends BaseDialog {
         super.onDismiss(dialog);
     }
 
-    @Override public final void N() { super.N(); setWidthPercent(0.72f); }
+    @Override public final void onStart() { super.onStart(); setWidthPercent(0.72f); }
 
     @Override
-    public final qs0 onCreateBuilder() {
-        qs0 builder = newBuilder().h((binding = DialogPanLoginBinding.inflate(k())).getRoot());
-        s5 params = builder.a;
-        params.i = "取消";
-        params.j = null;
+    public final DialogBuilder createDialog() {
+        DialogBuilder builder = new DialogBuilder(requireContext(), 0).setView((binding = DialogPanLoginBinding.inflate(LayoutInflater.from(requireContext()))).getRoot());
+        builder.setNegativeButton("取消", null);
         return builder;
     }
 
     @Override
     public final void initView() {
-        final CloudDriveSearcher searcher = PanDrives.get(W().getString("drive"));
+        final CloudDriver searcher = PanDrives.get(requireArguments().getString("drive"));
         // Only quark and uc get their own wording; any other type falls back to the Baidu app
         // text.
-        final String app = "quark".equals(searcher.getType()) ? "夸克 App" : "uc".equals(searcher.getType()) ? "UC 浏览器或 UC 网盘 App" : "百度网盘 App";
+        final String app = "quark".equals(searcher.getId()) ? "夸克 App" : "uc".equals(searcher.getId()) ? "UC 浏览器或 UC 网盘 App" : "百度网盘 App";
         binding.title.setText("扫码登录" + searcher.name());
         binding.hint.setText("用手机上的" + app + "扫这个二维码，然后在手机上点“确认登录”。\n\n二维码过期了会自动换新的。");
         binding.status.setText("正在生成二维码…");
@@ -69,7 +70,7 @@ public class QrPresenter extends BaseDialog {
         loginThread.start();
     }
 
-    public final void setStatus(String text) {
+    public final void showStatus(String text) {
         // Does nothing until onCreateBuilder has inflated the binding.
         if (binding != null) binding.status.setText(text);
     }

@@ -38,7 +38,7 @@ public final class SeedChecker {
         String seeds = Prefs.getString("discover_seeds", "");
         if (seeds.isEmpty()) throw new IOException("no seed list");
         HttpResponse response = loader.httpGet(2097152, seeds, false);
-        if (!response.isSuccessful()) throw new IOException("HTTP " + response.statusCode);
+        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code);
         JsonObject list = JsonParser.parseString(SourceLoader.trimBom(response.text())).getAsJsonObject();
         progress.advance();
         List<CheckItem> items = new ArrayList<>();

@@ -82,10 +82,10 @@ public class SourceLoader {
             // the cap comes back marked truncated.
             HttpResponse hr = httpGet(12582912, url, true);
             String finalUrl = hr.finalUrl;
-            byte[] bytes = hr.body;
+            byte[] bytes = hr.bytes;
             long cost = System.currentTimeMillis() - start;
             if (!hr.isSuccessful()) {
-                return CheckResult.of(cost, "HTTP " + hr.statusCode);
+                return CheckResult.of(cost, "HTTP " + hr.code);
             }
             if (hr.truncated) {
                 return CheckResult.of(cost, "配置超过 12MB");
@@ -259,7 +259,7 @@ public class SourceLoader {
                 if (response.isSuccessful()) {
                     if (rejectHtml) {
                         // a body starting with '<' is retried with a browser User-Agent
-                        for (byte b : response.body) {
+                        for (byte b : response.bytes) {
                             if (b != 32 && b != 10 && b != 13 && b != 9) {
                                 if (b == 60) {
                                     break retry;
@@ -306,7 +306,7 @@ public class SourceLoader {
             long now = System.currentTimeMillis();
             long cost = now - start;
             if (!hr.isSuccessful()) {
-                return CheckResult.of(cost, "HTTP " + hr.statusCode);
+                return CheckResult.of(cost, "HTTP " + hr.code);
             }
             String text = trimBom(hr.text());
             if (text.isEmpty()) {
@@ -387,7 +387,7 @@ public class SourceLoader {
                     // 1.
                     HttpResponse hr2 = fetcher.get(lineUrl, hashMap, null, 4096, 4000L);
                     if (hr2.isSuccessful()) {
-                        if (hr2.body.length > 0) {
+                        if (hr2.bytes.length > 0) {
                             valid = 1;
                             break;
                         }
@@ -419,7 +419,7 @@ public class SourceLoader {
             HttpResponse hr = httpGet(524288, url, false);
             long cost = System.currentTimeMillis() - start;
             if (!hr.isSuccessful()) {
-                return CheckResult.of(cost, "HTTP " + hr.statusCode);
+                return CheckResult.of(cost, "HTTP " + hr.code);
             }
             String body = trimBom(hr.text());
             CheckResult r = new CheckResult();

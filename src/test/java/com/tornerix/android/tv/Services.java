@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
+import com.tornerix.android.tv.service.PlaybackService;
 import com.tornerix.android.tv.service.RendererService;
 
 import org.robolectric.Robolectric;
@@ -39,9 +40,11 @@ public final class Services {
         Application now = RuntimeEnvironment.getApplication();
         if (now != app) {
             // The services of an earlier test's app end with it, as with its process; the cast
-            // renderer's would otherwise still answer searches.
+            // renderer's would otherwise still answer searches, and a screen would find the
+            // earlier playback service.
             RendererService renderer = RendererService.instance;
             if (renderer != null) renderer.onDestroy();
+            PlaybackService.instance = null;
             running.clear();
             app = now;
         }

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.CatalogServer;
+import stub.DriveServer;
 import stub.FileServer;
 import stub.SubtitleServer;
 import stub.UpdateServer;
@@ -46,7 +47,8 @@ import unnamed.Prefs;
  * after each step, and printing the texts on screen and any toast.
  * Steps: a key name (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU,
  * 0-9), click:ID (a view's id name), type:TEXT (into the focused field), wait:SECONDS, relaunch,
- * cast:FILE (a control point on this machine casts a stand-in file to the renderer).
+ * cast:FILE (a control point on this machine casts a stand-in file to the renderer), scan:DRIVE
+ * (the phone of the drive's account confirms the QR code shown: quark, uc or baidu).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -57,6 +59,7 @@ public class Start {
     private final File out = new File(System.getProperty("screens", "target/screens"));
     private String lastToast;
     private String files;
+    private DriveServer drives;
 
     @Test
     public void start() throws Exception {
@@ -76,6 +79,8 @@ public class Start {
         Prefs.put(files + "ysp.json", "live_web_channels_url");
         // The subtitle site's search: a stand-in searches the subtitle files of stubs/server/subtitles.
         Prefs.put(new SubtitleServer(new File("stubs/server/subtitles")).begin(), "subtitle_server");
+        // The cloud drives' services: a stand-in with the shares of stubs/server/drives.json.
+        Prefs.put((drives = new DriveServer().load(new File("stubs/server/drives.json"))).begin(), "drive_server");
         // The cast renderer serves this machine's loopback too, where the cast: step's control
         // point finds it.
         Prefs.put(true, "cast_loopback");
@@ -151,6 +156,9 @@ public class Start {
             ControlPoint controller = new ControlPoint();
             String name = step.substring(5);
             System.out.println("cast " + controller.setUri(files + name, name).split(" ")[0] + " " + controller.play().split(" ")[0]);
+        } else if (step.startsWith("scan:")) {
+            // The phone of the drive's account scans the QR code on screen and confirms.
+            drives.confirm(step.substring(5));
         } else if (step.startsWith("wait:")) {
             idle((long) (Double.parseDouble(step.substring(5)) * 1000));
         } else {

@@ -100,9 +100,10 @@ public class Catalog extends Spider {
         return new JSONObject().put("list", list).toString();
     }
 
-    /** Every episode plays the clip beside the catalogue. */
+    /** Every episode plays the clip beside the catalogue, or the cloud drive's shared link that its video names. */
     @Override
     public String playerContent(String flag, String id, List<String> vipFlags) throws Exception {
+        for (JSONObject video : videos) if (id.startsWith(video.getString("id") + "/") && video.has("share")) return new JSONObject().put("parse", 0).put("url", video.getString("share")).toString();
         return new JSONObject().put("parse", 0).put("url", new File(folder, "clip.wav").toURI().toString()).toString();
     }
 

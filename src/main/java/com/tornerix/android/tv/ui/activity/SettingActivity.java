@@ -34,12 +34,15 @@ import unnamed.ActionTask;
 import unnamed.AggregateHub;
 import unnamed.BaseService;
 import unnamed.CacheStore;
+import unnamed.CloudDriver;
 import unnamed.ConfigPreview;
 import unnamed.DeviceUtil;
 import unnamed.FileUtil;
 import unnamed.HostActivity;
+import unnamed.PanDrives;
 import unnamed.PlayerUtils2;
 import unnamed.Prefs;
+import unnamed.QrPresenter;
 import unnamed.SafetyModeDialog;
 import unnamed.SettingClickListener;
 import unnamed.SiteStore;
@@ -95,6 +98,7 @@ public class SettingActivity extends HostActivity {
         binding.vodHistory.setOnClickListener(view -> showHistory(0, R.string.setting_vod_history));
         binding.liveHistory.setOnClickListener(view -> showHistory(1, R.string.setting_live_history));
         binding.version.setOnClickListener(view -> Updater.check(this));
+        binding.panAccount.setOnClickListener(view -> showPanAccounts());
         binding.aggregate.setOnClickListener(view -> {
             AggregateHub.runAggregate();
             BaseService.showToast(R.string.setting_aggregate_started);
@@ -113,6 +117,7 @@ public class SettingActivity extends HostActivity {
         updateOsdText();
         updateSafetyText();
         updateCacheText();
+        updatePanText();
         showUrls();
         binding.tabCommon.post(binding.tabCommon::requestFocus);
     }
@@ -155,6 +160,29 @@ public class SettingActivity extends HostActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) check(new Config(pendingType, data.getData().toString()));
+    }
+
+    /** The cloud drives: picking one that is signed in signs it out, any other signs in by QR code. */
+    private void showPanAccounts() {
+        List<CloudDriver> drives = new ArrayList<>(PanDrives.all().values());
+        String[] items = new String[drives.size()];
+        for (int i = 0; i < items.length; i++) items[i] = drives.get(i).name() + (drives.get(i).isLoggedIn() ? " · " + getString(R.string.pan_sign_out) : "");
+        new MaterialAlertDialogBuilder(this).setTitle(R.string.setting_pan_account).setItems(items, (dialog, which) -> {
+            CloudDriver drive = drives.get(which);
+            if (!drive.isLoggedIn()) {
+                QrPresenter.show(this, drive.getId(), this::updatePanText);
+                return;
+            }
+            drive.clearCache();
+            updatePanText();
+        }).show();
+    }
+
+    /** The drives that are signed in, or that none is. */
+    private void updatePanText() {
+        List<String> names = new ArrayList<>();
+        for (CloudDriver drive : PanDrives.all().values()) if (drive.isLoggedIn()) names.add(drive.name());
+        binding.panAccountText.setText(names.isEmpty() ? getString(R.string.pan_signed_out) : String.join(", ", names));
     }
 
     private void showUrls() {

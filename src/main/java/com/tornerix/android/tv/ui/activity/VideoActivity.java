@@ -32,12 +32,18 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ActivityHolder;
+import unnamed.BaseService;
+import unnamed.DriveException;
 import unnamed.EnginePickerDialog;
 import unnamed.EpisodeAdapter;
+import unnamed.ErrorKind;
 import unnamed.HostActivity;
 import unnamed.OsdUpdater;
+import unnamed.PanDrives;
 import unnamed.PlayerSession;
+import unnamed.QrPresenter;
 import unnamed.ScreenUtil;
+import unnamed.ShareLink;
 import unnamed.SiteStore;
 import unnamed.SubtitleSearchFragment;
 import unnamed.SubtitleSettingsPanel;
@@ -153,8 +159,19 @@ public class VideoActivity extends HostActivity {
         binding.widget.state.setText(R.string.video_loading);
         App.execute(() -> {
             Result result;
+            ShareLink share = null;
             try {
                 result = Result.fromJson(SiteStore.INSTANCE.spider(site).playerContent(flag.getName(), episode.getUrl(), Collections.emptyList()));
+                // A cloud drive's shared link plays through the drive; signing in first if it asks.
+                share = PanDrives.shareOf(result.getUrl());
+                if (share != null) result = PanDrives.play(share);
+            } catch (DriveException e) {
+                String drive = share.drive;
+                App.post(() -> {
+                    BaseService.showToast(e.getMessage());
+                    if (e.kind == ErrorKind.AUTH) QrPresenter.show(this, drive, () -> onEpisodeClick(episode));
+                });
+                result = Result.empty();
             } catch (Exception e) {
                 result = Result.empty();
             }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What the last listing of a shared link found: files, or none. */
+public enum ShareStatus {
+    ALIVE, DEAD
+}
