@@ -41,6 +41,25 @@ public final class SwitchingTextWatcher extends SimpleTextWatcher {
       int mode = this.mode;
       Object target = this.obj;
       switch(mode) {
+      case 0:
+         // Typing a single first letter completes the matching URL scheme.
+         AddressDialog addressDialog = (AddressDialog)target;
+         String input = text.toString();
+         if(addressDialog.autoPrefix && "h".equalsIgnoreCase(input)) {
+            addressDialog.autoPrefix = false;
+            addressDialog.binding.text.append("ttp://");
+         } else if(addressDialog.autoPrefix && "f".equalsIgnoreCase(input)) {
+            addressDialog.autoPrefix = false;
+            addressDialog.binding.text.append("ile://");
+         } else if(addressDialog.autoPrefix && "a".equalsIgnoreCase(input)) {
+            addressDialog.autoPrefix = false;
+            addressDialog.binding.text.append("ssets://");
+         } else if(input.length() > 1) {
+            addressDialog.autoPrefix = false;
+         } else if(input.isEmpty()) {
+            addressDialog.autoPrefix = true;
+         }
+         return;
       case 6:
          SiteSelectDialog siteDialog = (SiteSelectDialog)target;
          SiteAdapter adapter = siteDialog.adapter;

@@ -18,6 +18,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.bean.Config;
 import com.tornerix.android.tv.databinding.ActivitySettingBinding;
+import com.tornerix.android.tv.databinding.DialogAddressBinding;
 
 import org.eldertv.tv.R;
 
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ActionTask;
+import unnamed.AddressDialog;
 import unnamed.AggregateHub;
 import unnamed.BaseService;
 import unnamed.CacheStore;
@@ -193,11 +195,10 @@ public class SettingActivity extends HostActivity {
 
     /** A URL or a file path for the config of that type; OK checks it. */
     private void showUrlDialog(int type, int title) {
-        EditText input = new EditText(this);
-        input.setSingleLine();
-        input.setHint(R.string.config_url_hint);
+        AddressDialog address = new AddressDialog(DialogAddressBinding.inflate(getLayoutInflater()));
+        EditText input = address.binding.text;
         input.setText(Config.find(type).getUrl());
-        new MaterialAlertDialogBuilder(this).setTitle(title).setView(input)
+        new MaterialAlertDialogBuilder(this).setTitle(title).setView(address.binding.getRoot())
                 .setNegativeButton(R.string.dialog_negative, null)
                 .setPositiveButton(R.string.dialog_positive, (dialog, which) -> check(new Config(type, input.getText().toString().trim())))
                 .show();

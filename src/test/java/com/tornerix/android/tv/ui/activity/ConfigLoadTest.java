@@ -93,6 +93,20 @@ public class ConfigLoadTest {
     }
 
     @Test
+    public void theAddressFieldCompletesTheSchemeOfAFirstLetterOnly() {
+        activity.binding.vod.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText address = findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        address.setText("");
+        address.append("h");
+        assertEquals("http://", address.getText().toString());
+        // Once more than a letter was typed, a single letter stays as it is.
+        address.setText("sites.json");
+        address.setText("f");
+        assertEquals("f", address.getText().toString());
+    }
+
+    @Test
     public void liveAndWallConfigsAreCheckedForWhatTheyHold() throws Exception {
         File live = new File(App.instance.getCacheDir(), "live.txt");
         Files.writeString(live.toPath(), "News,#genre#\nOne,http://a/1.m3u8\nTwo,http://a/2.m3u8\n");
