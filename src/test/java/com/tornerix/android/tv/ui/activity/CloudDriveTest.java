@@ -118,9 +118,11 @@ public class CloudDriveTest {
         shadowOf(Looper.getMainLooper()).idle();
         QrPresenter dialog = qrDialog(settings);
         assertTrue(dialog.binding.hint.getText().toString().startsWith("用手机上的百度网盘 App"));
+        Object shown = null;
         for (int code = 1; code <= 3; code++) {
-            Object shown = dialog.binding.qr.getDrawable();
-            waitFor(() -> dialog.binding.qr.getDrawable() != shown);
+            Object before = shown;
+            waitFor(() -> dialog.binding.qr.getDrawable() != null && dialog.binding.qr.getDrawable() != before);
+            shown = dialog.binding.qr.getDrawable();
             server.expire("baidu");
             String expected = code < 3 ? "二维码过期了，正在换新的…" : "太久没扫，请关掉这个窗口再试一次";
             waitFor(() -> dialog.binding.status.getText().toString().equals(expected));
