@@ -127,7 +127,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /** Makes the dialog's window this share of the screen's width. */
     public void setWidthPercent(float percent) {
-        baseDialog.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * percent), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        baseDialog.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * percent), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void dismissDialog() {

@@ -71,7 +71,7 @@ public class QrPresenter extends BaseDialog {
     }
 
     public final void showStatus(String text) {
-        // Does nothing until onCreateBuilder has inflated the binding.
+        // Does nothing until createDialog has inflated the binding.
         if (binding != null) binding.status.setText(text);
     }
 
