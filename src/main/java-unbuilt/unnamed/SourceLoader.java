@@ -146,40 +146,9 @@ public class SourceLoader implements ItemCallback, SpecialKindMarker, Resolver, 
         return n0 | (n1 << 4) | ((n2 | (n3 << 4)) << 8) | ((n4 | (n5 << 4) | ((n6 | (n7 << 4)) << 8)) << 16);
     }
 
-    public static byte[] readFileBytes(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file); ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
-            byte[] buf = new byte[4096];
-            while (true) {
-                int n = in.read(buf);
-                if (n > 0) {
-                    baos.write(buf, 0, n);
-                } else {
-                    return baos.toByteArray();
-                }
-            }
-        }
-    }
-
     public static Context appContext() {
         // Returns null once the referenced context has been collected.
         return (Context) ((WeakReference) AssetLoader.appHolder.contextRef).get();
-    }
-
-    /**
-     * Returns the stored AES key under this alias or creates one: 256-bit, GCM, no padding,
-     * purposes 3 = encrypt | decrypt.
-     */
-    public static SecretKey getVaultKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException {
-        KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
-        ks.load(null);
-        KeyStore.Entry entry = ks.getEntry("eldertv_pan_v1", null);
-        if (entry instanceof KeyStore.SecretKeyEntry) {
-            return ((KeyStore.SecretKeyEntry) entry).getSecretKey();
-        }
-        KeyGenerator kg = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("eldertv_pan_v1", 3).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build();
-        kg.init(spec);
-        return kg.generateKey();
     }
 
     public static String normalizePath(String path) {
@@ -307,25 +276,6 @@ public class SourceLoader implements ItemCallback, SpecialKindMarker, Resolver, 
         }
     }
 
-    public synchronized String readVaultEntry(String name) {
-        File f = vaultFile(name);
-        if (!f.exists()) {
-            return null;
-        }
-        try {
-            byte[] all = readFileBytes(f);
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 2 is DECRYPT_MODE. The file is a 12-byte IV followed by the ciphertext with its
-            // 128-bit tag. A short, tampered or undecryptable file ends in the catch and yields
-            // null.
-            cipher.init(2, getVaultKey(), new GCMParameterSpec(128, Arrays.copyOfRange(all, 0, 12)));
-            return new String(cipher.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8);
-        } catch (Throwable t) {
-            SpiderDebug.log("pan-vault", "read failed name=%s %s", name, t.getClass().getSimpleName());
-            return null;
-        }
-    }
-
     public void removeChildAt(int index) {
         RecyclerView rv = (RecyclerView) this.target;
         View child = rv.getChildAt(index);
@@ -392,29 +342,6 @@ public class SourceLoader implements ItemCallback, SpecialKindMarker, Resolver, 
         Bundle data = new Bundle();
         data.putFloat("android.support.v4.media.session.action.ARGUMENT_PLAYBACK_SPEED", speed);
         sendMediaAction(data, "android.support.v4.media.session.action.SET_PLAYBACK_SPEED");
-    }
-
-    public synchronized void writeVaultEntry(String name, String value) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 1 is ENCRYPT_MODE. The keystore cipher picks the IV, which is read back and
-            // written in front of the ciphertext to match the layout that readVaultEntry expects.
-            cipher.init(1, getVaultKey());
-            byte[] iv = cipher.getIV();
-            byte[] ct = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
-            // Writes to a .tmp sibling and then renames it, so a reader sees either the old file
-            // or the complete new one, never a partial write.
-            File tmp = new File((File) this.target, vaultFile(name).getName() + ".tmp");
-            try (FileOutputStream out = new FileOutputStream(tmp)) {
-                out.write(iv);
-                out.write(ct);
-            }
-            if (!tmp.renameTo(vaultFile(name))) {
-                throw new IllegalStateException("rename");
-            }
-        } catch (Throwable t) {
-            SpiderDebug.log("pan-vault", "write failed name=%s %s", name, t.getClass().getSimpleName());
-        }
     }
 
     /**
@@ -538,13 +465,6 @@ public class SourceLoader implements ItemCallback, SpecialKindMarker, Resolver, 
         }
     }
 
-    public synchronized void deleteVaultEntry(String name) {
-        File f = vaultFile(name);
-        if (f.exists()) {
-            f.delete();
-        }
-    }
-
     @Override
     public boolean notifyMenuOpened(ConfigEntry menu) {
         Window.Callback callback = ((MenuPresenter) this.target).window.getCallback();
@@ -552,13 +472,6 @@ public class SourceLoader implements ItemCallback, SpecialKindMarker, Resolver, 
             callback.onMenuOpened(108, menu);
         }
         return true;
-    }
-
-    public File vaultFile(String name) {
-        // Every character outside letters, digits, '_', '.' and '-' becomes '_', e.g. "a/b c" maps
-        // to "a_b_c.bin"; names differing only in such characters share a file.
-        String s2 = name.replaceAll("[^a-zA-Z0-9_.-]", "_");
-        return new File((File) this.target, s2 + ".bin");
     }
 
     public ParseResult loadAnimation(Context context, String url, InputStream stream, String fallbackContentType, String cacheKey) throws IOException {

@@ -1,15 +1,31 @@
 package unnamed;
 
+import android.security.keystore.KeyGenParameterSpec;
+
+import com.github.catvod.crawler.SpiderDebug;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableEntryException;
+import java.security.cert.CertificateException;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,6 +33,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * All behavior works on one target whose type depends on the constructor used. Each method casts
@@ -439,5 +460,92 @@ public class SourceLoader {
             String msg = describeNetworkError(e);
             return CheckResult.of(System.currentTimeMillis() - start, msg);
         }
+    }
+
+    public static byte[] readFileBytes(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file); ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
+            byte[] buf = new byte[4096];
+            while (true) {
+                int n = in.read(buf);
+                if (n > 0) {
+                    baos.write(buf, 0, n);
+                } else {
+                    return baos.toByteArray();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the stored AES key under this alias or creates one: 256-bit, GCM, no padding,
+     * purposes 3 = encrypt | decrypt.
+     */
+    public static SecretKey getVaultKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException {
+        KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
+        ks.load(null);
+        KeyStore.Entry entry = ks.getEntry("eldertv_pan_v1", null);
+        if (entry instanceof KeyStore.SecretKeyEntry) {
+            return ((KeyStore.SecretKeyEntry) entry).getSecretKey();
+        }
+        KeyGenerator kg = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("eldertv_pan_v1", 3).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build();
+        kg.init(spec);
+        return kg.generateKey();
+    }
+
+    public synchronized String readVaultEntry(String name) {
+        File f = vaultFile(name);
+        if (!f.exists()) {
+            return null;
+        }
+        try {
+            byte[] all = readFileBytes(f);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            // Mode 2 is DECRYPT_MODE. The file is a 12-byte IV followed by the ciphertext with its
+            // 128-bit tag. A short, tampered or undecryptable file ends in the catch and yields
+            // null.
+            cipher.init(2, getVaultKey(), new GCMParameterSpec(128, Arrays.copyOfRange(all, 0, 12)));
+            return new String(cipher.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8);
+        } catch (Throwable t) {
+            SpiderDebug.log("pan-vault", "read failed name=%s %s", name, t.getClass().getSimpleName());
+            return null;
+        }
+    }
+
+    public synchronized void writeVaultEntry(String name, String value) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            // Mode 1 is ENCRYPT_MODE. The keystore cipher picks the IV, which is read back and
+            // written in front of the ciphertext to match the layout that readVaultEntry expects.
+            cipher.init(1, getVaultKey());
+            byte[] iv = cipher.getIV();
+            byte[] ct = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
+            // Writes to a .tmp sibling and then renames it, so a reader sees either the old file
+            // or the complete new one, never a partial write.
+            File tmp = new File((File) this.target, vaultFile(name).getName() + ".tmp");
+            try (FileOutputStream out = new FileOutputStream(tmp)) {
+                out.write(iv);
+                out.write(ct);
+            }
+            if (!tmp.renameTo(vaultFile(name))) {
+                throw new IllegalStateException("rename");
+            }
+        } catch (Throwable t) {
+            SpiderDebug.log("pan-vault", "write failed name=%s %s", name, t.getClass().getSimpleName());
+        }
+    }
+
+    public synchronized void deleteVaultEntry(String name) {
+        File f = vaultFile(name);
+        if (f.exists()) {
+            f.delete();
+        }
+    }
+
+    public File vaultFile(String name) {
+        // Every character outside letters, digits, '_', '.' and '-' becomes '_', e.g. "a/b c" maps
+        // to "a_b_c.bin"; names differing only in such characters share a file.
+        String s2 = name.replaceAll("[^a-zA-Z0-9_.-]", "_");
+        return new File((File) this.target, s2 + ".bin");
     }
 }

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stub.CatalogServer;
+import stub.DeviceKeyStore;
 import stub.DriveServer;
 import stub.FileServer;
 import stub.SubtitleServer;
@@ -79,6 +80,8 @@ public class Start {
         Prefs.put(files + "ysp.json", "live_web_channels_url");
         // The subtitle site's search: a stand-in searches the subtitle files of stubs/server/subtitles.
         Prefs.put(new SubtitleServer(new File("stubs/server/subtitles")).begin(), "subtitle_server");
+        // The device's keystore, which keeps the key of the drives' cookie vault.
+        DeviceKeyStore.install();
         // The cloud drives' services: a stand-in with the shares of stubs/server/drives.json.
         Prefs.put((drives = new DriveServer().load(new File("stubs/server/drives.json"))).begin(), "drive_server");
         // The cast renderer serves this machine's loopback too, where the cast: step's control

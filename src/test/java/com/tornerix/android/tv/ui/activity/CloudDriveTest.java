@@ -39,6 +39,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stub.DeviceKeyStore;
 import stub.DriveServer;
 import unnamed.CloudDriver;
 import unnamed.DriveException;
@@ -64,6 +65,7 @@ public class CloudDriveTest {
     @Before
     public void serveTheDrives() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        DeviceKeyStore.install();
         server = new DriveServer().load(new File("stubs/server/drives.json"));
         Prefs.put(server.begin(), "drive_server");
         // The drives and the share statuses live as long as the app's classes do: as after a sign-out.
@@ -103,6 +105,9 @@ public class CloudDriveTest {
         server.confirm("quark");
         waitFor(() -> settings.binding.panAccountText.getText().toString().equals("夸克网盘"));
         assertTrue(dialog.dismissed);
+        // The session cookie is kept encrypted.
+        File vault = new File(App.instance.getFilesDir(), "pan-vault/quark.cookie.bin");
+        assertFalse(new String(java.nio.file.Files.readAllBytes(vault.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).contains("__pus"));
 
         // Picking the signed-in drive signs it out.
         settings.binding.panAccount.performClick();
