@@ -31,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -193,7 +191,7 @@ public class CloudDriveTest {
         // The copy is deleted on the drive: the next play saves it once more.
         server.deleteSaved("quark");
         PlayLink again = quark.getPlayLink(link, file, "super");
-        assertEquals(Arrays.asList("Film.wav"), server.saved("quark"));
+        assertEquals(Collections.singletonList("Film.wav"), server.saved("quark"));
         assertFalse(again.url.equals(first.url));
 
         PlayLink raw = quark.getPlayLink(link, file, "raw");
