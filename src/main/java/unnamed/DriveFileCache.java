@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tornerix.android.tv.App;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +24,7 @@ public final class DriveFileCache {
 
     private LinkedHashMap<String, FileEntry> copies() {
         String json = store.load(copiesKey);
-        LinkedHashMap<String, FileEntry> copies = json == null ? null : new Gson().fromJson(json, new TypeToken<LinkedHashMap<String, FileEntry>>() {}.getType());
+        LinkedHashMap<String, FileEntry> copies = json == null ? null : App.instance.gson.fromJson(json, new TypeToken<LinkedHashMap<String, FileEntry>>() {}.getType());
         return copies == null ? new LinkedHashMap<>() : copies;
     }
 
@@ -35,7 +35,7 @@ public final class DriveFileCache {
     public synchronized void evict(String key) {
         LinkedHashMap<String, FileEntry> copies = copies();
         copies.remove(key);
-        store.save(copiesKey, new Gson().toJson(copies));
+        store.save(copiesKey, App.instance.gson.toJson(copies));
     }
 
     public synchronized void clear() {
@@ -56,7 +56,7 @@ public final class DriveFileCache {
     public synchronized ArrayList<FileEntry> replaceEntry(String key, String fid, String path, long now) {
         LinkedHashMap<String, FileEntry> copies = copies();
         FileEntry old = copies.put(key, new FileEntry(fid, path, now));
-        store.save(copiesKey, new Gson().toJson(copies));
+        store.save(copiesKey, App.instance.gson.toJson(copies));
         ArrayList<FileEntry> replaced = new ArrayList<>();
         if (old != null && !(path != null ? path.equals(old.path) : fid.equals(old.fid))) replaced.add(old);
         return replaced;

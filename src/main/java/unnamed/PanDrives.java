@@ -49,7 +49,7 @@ public final class PanDrives {
      * parameter, with the extraction code of its pwd parameter.
      */
     public static ShareLink shareOf(String url) {
-        PlaybackSource source = url.startsWith("http") ? ViewUtils.parsePlaybackUrl(url, null) : null;
+        PlaybackSource source = ViewUtils.isHttpUrl(url) ? ViewUtils.parsePlaybackUrl(url, null) : null;
         if (source == null || source.provider > 3) return null;
         URI link = URI.create(source.targetUrl.isEmpty() ? url : source.targetUrl);
         if (link.getPath() == null || !link.getPath().startsWith("/s/") || link.getPath().length() == 3) return null;
