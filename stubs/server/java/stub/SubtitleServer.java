@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,12 +76,17 @@ public final class SubtitleServer extends NanoHTTPD {
     /** A file as a subtitle, its language the part of its name before the extension; a folder as a zip. */
     private JSONObject subtitle(int id, File file) throws Exception {
         String name = file.getName();
-        String url = file.isDirectory() ? "/zip/" + name + ".zip" : "/file/" + name;
+        String url = file.isDirectory() ? "/zip/" + encode(name) + ".zip" : "/file/" + encode(name);
         String[] parts = name.split("\\.");
         String lang = parts.length > 2 ? parts[parts.length - 2] : "";
         JSONArray list = new JSONArray().put(new JSONObject().put("url", base() + url).put("f", file.isDirectory() ? name + ".zip" : name));
         return new JSONObject().put("id", id).put("native_name", name).put("videoname", parts[0])
                 .put("lang", new JSONObject().put("desc", lang)).put("filelist", list);
+    }
+
+    /** A valid path segment, as a site gives; NanoHTTPD decodes it again when serving. */
+    private static String encode(String name) throws IOException {
+        return URLEncoder.encode(name, "UTF-8").replace("+", "%20");
     }
 
     private String base() {

@@ -177,6 +177,21 @@ public class VideoActivityTest {
         for (SubtitleSearchItem item : dialog.adapter.items) if (item.getName().equals(name)) dialog.selectItem(item);
     }
 
+    /** The first subtitle line that shows with the playing video, paused at its start. */
+    private static String firstLineAtTheStart() throws Exception {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        PlaybackService.instance.player.player.addListener(new androidx.media3.common.Player.Listener() {
+            @Override
+            public void onCues(androidx.media3.common.text.CueGroup cueGroup) {
+                for (androidx.media3.common.text.Cue cue : cueGroup.cues) lines.add(String.valueOf(cue.text));
+            }
+        });
+        PlaybackService.instance.player.player.pause();
+        PlaybackService.instance.player.player.seekTo(0);
+        waitFor(() -> !lines.isEmpty(), 10);
+        return lines.get(0);
+    }
+
     @Test
     public void theSubtitleSearchListsTheSitesFilesOpensAZipAndShowsThePickedFile() throws Exception {
         SubtitleSearchFragment dialog = subtitleSearch(new File("stubs/server/subtitles"));
@@ -205,6 +220,21 @@ public class VideoActivityTest {
         String subtitle = item.localConfiguration.subtitleConfigurations.get(0).uri.toString();
         assertTrue(subtitle, subtitle.startsWith("file://") && subtitle.endsWith("Movie 1.fr.srt"));
         assertEquals("Movie 1 (French, pack)", new String(Files.readAllBytes(new File(android.net.Uri.parse(subtitle).getPath()).toPath())).split("\n")[2]);
+    }
+
+    @Test
+    public void aPlainSubtitleFileFromTheSearchPlaysWithTheVideo() throws Exception {
+        SubtitleSearchFragment dialog = subtitleSearch(new File("stubs/server/subtitles"));
+        Prefs.put("any", "subtitle_search_token");
+        submit(dialog);
+        waitFor(() -> dialog.adapter.items.size() == 2);
+        pick(dialog, "Movie 1.en.srt");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isAdded());
+        String subtitle = PlaybackService.instance.player.player.getCurrentMediaItem().localConfiguration.subtitleConfigurations.get(0).uri.toString();
+        assertTrue(subtitle, subtitle.endsWith("/file/Movie%201.en.srt"));
+        assertEquals("Movie 1 (English)", firstLineAtTheStart());
+        assertEquals(null, PlaybackService.instance.player.player.getPlayerError());
     }
 
     @Test
@@ -251,17 +281,6 @@ public class VideoActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!panel.isShowing());
         assertEquals("file://" + file.getPath(), PlaybackService.instance.player.player.getCurrentMediaItem().localConfiguration.subtitleConfigurations.get(0).uri.toString());
-        java.util.List<String> lines = new java.util.ArrayList<>();
-        PlaybackService.instance.player.player.addListener(new androidx.media3.common.Player.Listener() {
-            @Override
-            public void onCues(androidx.media3.common.text.CueGroup cueGroup) {
-                for (androidx.media3.common.text.Cue cue : cueGroup.cues) lines.add(String.valueOf(cue.text));
-            }
-        });
-        // Paused at the start, where the file's one line stands.
-        PlaybackService.instance.player.player.pause();
-        PlaybackService.instance.player.player.seekTo(0);
-        waitFor(() -> !lines.isEmpty(), 10);
-        assertEquals("Movie 1 (English)", lines.get(0));
+        assertEquals("Movie 1 (English)", firstLineAtTheStart());
     }
 }
