@@ -67,9 +67,9 @@ public abstract class PlayerUtils {
     }
 
     /**
-     * The source of an address to play, read with the headers its site asks for. A stream whose
-     * format needs a media3 module that the build lacks (HLS and DASH are not served here) is
-     * read as a plain file, so the player reports it cannot play it.
+     * The source of an address to play, read with the headers its site asks for; an .m3u8 address
+     * plays as HLS. A stream whose format needs a media3 module that the build lacks (DASH,
+     * SmoothStreaming, RTSP) is read as a plain file, so the player reports it cannot play it.
      */
     public static MediaSource buildMediaSource(String url, Map<String, String> headers, Sub sub) {
         DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true).setDefaultRequestProperties(headers);

@@ -47,7 +47,8 @@ import unnamed.Prefs;
  * carries out the steps in -Dsteps, writing a picture of the window in front after the launch and
  * after each step, and printing the texts on screen and any toast.
  * Steps: a key name (DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, BACK, MENU,
- * 0-9), click:ID (a view's id name), type:TEXT (into the focused field), wait:SECONDS, relaunch,
+ * 0-9), click:ID (a view's id name), type:TEXT (into the focused field; http://127.0.0.2:PORT/ is
+ * typed as the address of the stand-in files), wait:SECONDS, relaunch,
  * cast:FILE (a control point on this machine casts a stand-in file to the renderer), scan:DRIVE
  * (the phone of the drive's account confirms the QR code shown: quark, uc or baidu).
  */
@@ -147,7 +148,7 @@ public class Start {
         } else if (step.startsWith("type:")) {
             View focus = window.findFocus();
             if (!(focus instanceof EditText)) throw new IllegalStateException("no text field has focus");
-            ((EditText) focus).append(step.substring(5));
+            ((EditText) focus).append(step.substring(5).replace(FileServer.PLACEHOLDER, files));
         } else if (step.equals("relaunch")) {
             // The app is started again from the launcher, as after leaving it: its screens close
             // and the launcher's activity opens with what was stored.

@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.Services;
 import com.tornerix.android.tv.bean.Config;
+import com.tornerix.android.tv.service.PlaybackService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import java.util.List;
 import unnamed.AggregateHub;
 import unnamed.ChannelConfig;
 import unnamed.Prefs;
+
+import stub.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -100,6 +104,20 @@ public class LiveActivityTest {
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(live.binding.info.getText().toString().startsWith("CCTV-1 · Line 1 of 1"));
+    }
+
+    @Test
+    public void anHlsLineFetchesItsPlaylistAndSegmentAndPlays() throws Exception {
+        String files = new FileServer(new File("target/spider")).begin();
+        new Config(1, files + "hls.txt").save();
+        LiveActivity live = open();
+        waitFor(() -> live.binding.channel.getAdapter().getItemCount() == 1);
+        names(live.binding.channel);
+        live.binding.channel.getChildAt(0).performClick();
+        waitFor(() -> live.binding.info.getText().toString().equals("Stand-in HLS · Line 1 of 1\nEnded"), 8);
+        HlsManifest manifest = (HlsManifest) PlaybackService.instance.player.player.getCurrentManifest();
+        assertEquals(files + "clip.m3u8", manifest.mediaPlaylist.baseUri);
+        assertEquals("clip-0.m4s", manifest.mediaPlaylist.segments.get(0).url);
     }
 
     @Test
