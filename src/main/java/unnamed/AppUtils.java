@@ -6,6 +6,9 @@ import android.view.Window;
 /** Window helpers shared by the screens and dialogs. */
 public final class AppUtils {
 
+    /** The stored theme (ui_skin), read when the app starts and set when a theme is picked. */
+    public static int themeMode;
+
     private AppUtils() {
     }
 

@@ -21,8 +21,8 @@ public final class ButtonFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        int accent = UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light);
-        int surface = UiUtils.themedColor(R.color.et_surface_dark, R.color.et_surface_light);
+        int accent = PlayerUtils.getThemeColor(R.color.et_accent_dark, R.color.et_accent_light);
+        int surface = PlayerUtils.getThemeColor(R.color.et_surface_dark, R.color.et_surface_light);
         button.setBackgroundTintList(ColorStateList.valueOf(hasFocus ? accent : surface));
         button.setTextColor(ColorStateList.valueOf(hasFocus ? surface : accent));
     }

@@ -19,6 +19,7 @@ public final class ChoiceCallback {
     public void onPositionSelected(int position) {
         if (kind == 11) {
             Prefs.put(position, "ui_skin");
+            AppUtils.themeMode = position;
             activity.binding.commonThemeText.setText(WindowInsetsHelper.getStringArray(R.array.select_theme)[position]);
         }
     }

@@ -21,7 +21,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        int color = hasFocus ? UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light) : UiUtils.themedColor(R.color.et_line_dark, R.color.et_line_light);
+        int color = hasFocus ? PlayerUtils.getThemeColor(R.color.et_accent_dark, R.color.et_accent_light) : PlayerUtils.getThemeColor(R.color.et_line_dark, R.color.et_line_light);
         button.setStrokeColor(ColorStateList.valueOf(color));
         button.setStrokeWidth(dialog.dp(hasFocus ? 2 : 1));
     }

@@ -296,7 +296,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         PrefKeys.ensureLoaded();
-        // Uses a light dialog theme. Each colour below is chosen by UiUtils.themedColor from a
+        // Uses a light dialog theme. Each colour below is chosen by PlayerUtils.getThemeColor from a
         // dark and light resource pair.
         Dialog dialog = new Dialog(requireActivity(), R.style.Theme_WebHTV_LightDialog);
         LayoutInflater.from(requireContext());
@@ -313,7 +313,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         // The title is the performance string plus the engine name. With player 2 it ends in " ·
         // MPV".
         title.setText(getString(R.string.player_performance) + " · " + currentPlayerName());
-        title.setTextColor(UiUtils.themedColor(R.color.et_text_dark, R.color.et_text_light));
+        title.setTextColor(PlayerUtils.getThemeColor(R.color.et_text_dark, R.color.et_text_light));
         title.setTextSize(18);
         title.setGravity(Gravity.CENTER_VERTICAL);
         // Zero width with weight 1 lets the title take all remaining width, which pushes the reset
@@ -341,8 +341,8 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         // width.
         tabs.setTabMode(TabLayout.MODE_FIXED);
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabs.setSelectedTabIndicatorColor(UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light));
-        tabs.setTabTextColors(UiUtils.themedColor(R.color.et_muted_dark, R.color.et_muted_light), UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light));
+        tabs.setSelectedTabIndicatorColor(PlayerUtils.getThemeColor(R.color.et_accent_dark, R.color.et_accent_light));
+        tabs.setTabTextColors(PlayerUtils.getThemeColor(R.color.et_muted_dark, R.color.et_muted_light), PlayerUtils.getThemeColor(R.color.et_accent_dark, R.color.et_accent_light));
         tabs.setTabRippleColor(ColorStateList.valueOf(Color.TRANSPARENT));
         tabs.setUnboundedRipple(false);
         tabs.setFocusable(false);
@@ -436,9 +436,9 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         button.setFocusable(true);
         button.setFocusableInTouchMode(true);
         button.setCornerRadius(dp(6));
-        button.setTextColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light)));
-        button.setBackgroundTintList(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_surface_dark, R.color.et_surface_light)));
-        button.setStrokeColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_accent_dark, R.color.et_accent_light)));
+        button.setTextColor(ColorStateList.valueOf(PlayerUtils.getThemeColor(R.color.et_accent_dark, R.color.et_accent_light)));
+        button.setBackgroundTintList(ColorStateList.valueOf(PlayerUtils.getThemeColor(R.color.et_surface_dark, R.color.et_surface_light)));
+        button.setStrokeColor(ColorStateList.valueOf(PlayerUtils.getThemeColor(R.color.et_accent_dark, R.color.et_accent_light)));
         button.setStrokeWidth(dp(1));
         button.setOnFocusChangeListener(new ButtonFocusListener(this, button, 3));
         button.setOnClickListener(listener);
@@ -543,7 +543,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 lastGroup = item.group;
                 TextView group = new MaterialTextView(requireContext());
                 group.setText(lastGroup);
-                group.setTextColor(UiUtils.themedColor(R.color.et_muted_dark, R.color.et_muted_light));
+                group.setTextColor(PlayerUtils.getThemeColor(R.color.et_muted_dark, R.color.et_muted_light));
                 group.setTextSize(13);
                 group.setGravity(Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(28));
@@ -901,10 +901,10 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             // example 渲染方式    SurfaceView.
             button.setText(title + "    " + summary);
             button.setTextSize(14);
-            button.setTextColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_text_dark, R.color.et_text_light)));
-            button.setBackgroundTintList(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_surface_dark, R.color.et_surface_light)));
+            button.setTextColor(ColorStateList.valueOf(PlayerUtils.getThemeColor(R.color.et_text_dark, R.color.et_text_light)));
+            button.setBackgroundTintList(ColorStateList.valueOf(PlayerUtils.getThemeColor(R.color.et_surface_dark, R.color.et_surface_light)));
             button.setCornerRadius(dp(6));
-            button.setStrokeColor(ColorStateList.valueOf(UiUtils.themedColor(R.color.et_line_dark, R.color.et_line_light)));
+            button.setStrokeColor(ColorStateList.valueOf(PlayerUtils.getThemeColor(R.color.et_line_dark, R.color.et_line_light)));
             button.setStrokeWidth(dp(1));
             button.setFocusable(true);
                 button.setFocusableInTouchMode(true);

@@ -84,6 +84,15 @@ public abstract class PlayerUtils {
             return new ProgressiveMediaSource.Factory(data).createMediaSource(item.build());
         }
     }
+
+    /**
+     * Theme mode 1 picks the night resource; any other mode picks the day one.
+     */
+    public static int getThemeColor(int day, int night) {
+        int colorRes = AppUtils.themeMode == 1 ? night : day;
+        return App.instance.getColor(colorRes);
+    }
+
     /**
      * normalizeLanguage only ever returns one of these three tags.
      */

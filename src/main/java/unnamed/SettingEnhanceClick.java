@@ -91,7 +91,7 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 root.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 TextView title = new MaterialTextView(activity);
                 title.setText(R.string.setting_csp_warmup);
-                title.setTextColor(UiUtils.themedColor(R.color.et_text_dark, R.color.et_text_light));
+                title.setTextColor(PlayerUtils.getThemeColor(R.color.et_text_dark, R.color.et_text_light));
                 title.setTextSize(18.0F);
                 title.setGravity(Gravity.CENTER_VERTICAL);
                 LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);

@@ -13,6 +13,9 @@ import com.tornerix.android.tv.service.RendererService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.AppUtils;
+import unnamed.Prefs;
+
 /**
  * The Application that Android creates from the manifest. It keeps the shared Gson, the activity
  * in front, a main-thread handler for posts and a background pool for work off that thread.
@@ -32,6 +35,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        AppUtils.themeMode = Prefs.getInt("ui_skin", 0);
         // The cast renderer runs with the app, so controllers on the LAN find it.
         startService(new Intent(this, RendererService.class));
     }

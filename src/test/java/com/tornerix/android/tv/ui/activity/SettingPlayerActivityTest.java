@@ -174,6 +174,17 @@ public class SettingPlayerActivityTest {
     }
 
     @Test
+    public void thePerformanceDialogTakesTheColoursOfThePickedTheme() {
+        assertEquals(activity.getColor(R.color.et_text_dark), row(performance(), "起播阈值").getCurrentTextColor());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.binding.commonTheme.performClick();
+        idle();
+        ((AlertDialog) front()).getListView().performItemClick(null, 1, 1);
+        activity = Robolectric.buildActivity(SettingPlayerActivity.class).setup().get();
+        assertEquals(activity.getColor(R.color.et_text_light), row(performance(), "起播阈值").getCurrentTextColor());
+    }
+
+    @Test
     public void resetGoesBackToAutoAndMpvWithoutVulkanKeepsItsRendererRow() {
         Prefs.put(2, "player");
         Dialog dialog = performance();
