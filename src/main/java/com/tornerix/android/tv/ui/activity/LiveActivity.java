@@ -266,7 +266,7 @@ public class LiveActivity extends HostActivity {
     private void switchChannel(int step) {
         List<LiveChannel> channels = group.channels.contains(channel) ? group.channels : Collections.singletonList(channel);
         int index = channels.indexOf(channel);
-        channel = channels.get(((index + step) % channels.size() + channels.size()) % channels.size());
+        channel = channels.get(Math.floorMod(index + step, channels.size()));
         group.position = Math.max(0, group.channels.indexOf(channel));
         line = 0;
         play();
@@ -277,13 +277,13 @@ public class LiveActivity extends HostActivity {
         if ("ysp".equals(channel.source) && web != null) {
             List<String> levels = web.bridge.levels;
             if (levels.isEmpty()) return;
-            web.qualityLevel = ((web.qualityLevel + step) % levels.size() + levels.size()) % levels.size();
+            web.qualityLevel = Math.floorMod(web.qualityLevel + step, levels.size());
             web.qualityParam = levels.get(web.qualityLevel);
             web.applyQuality();
             binding.info.setText(channel.name + "\n" + web.qualityParam);
             return;
         }
-        line = ((line + step) % channel.lines.size() + channel.lines.size()) % channel.lines.size();
+        line = Math.floorMod(line + step, channel.lines.size());
         play();
     }
 
