@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -303,6 +304,10 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         LinearLayout root = new LinearLayout(requireContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundResource(R.drawable.shape_shell_proxy_dialog);
+        // The frame takes the picked theme's surface and line, like the content below.
+        GradientDrawable frame = (GradientDrawable) root.getBackground().mutate();
+        frame.setColor(PlayerUtils.getThemeColor(R.color.et_surface_dark, R.color.et_surface_light));
+        frame.setStroke(dp(1), PlayerUtils.getThemeColor(R.color.et_line_dark, R.color.et_line_light));
         // Padding is given in dp and converted to pixels by dp(). At density 2, 22dp becomes 44px.
         root.setPadding(dp(22), dp(22), dp(22), dp(18));
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.InsetDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +18,7 @@ import com.tornerix.android.tv.ui.dialog.GitCloudDialog;
 import com.github.catvod.crawler.DebugLogStore;
 import com.github.catvod.crawler.SpiderDebug;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.textview.MaterialTextView;
 
 import org.eldertv.tv.R;
@@ -136,6 +139,13 @@ public final class SettingEnhanceClick implements View.OnClickListener {
                 // The holder is filled only after both option listeners exist. They must read
                 // dialogs[0] at click time, not when they are built.
                 dialogs[0] = DialogBuilder.build(activity, null, root, null, null, null, null, null);
+                // Under the light theme the dialog's frame takes the light surface and line, like its
+                // content; otherwise it keeps the app's dark dialog surface.
+                if (AppUtils.themeMode == 1) {
+                    MaterialShapeDrawable frame = (MaterialShapeDrawable) ((InsetDrawable) dialogs[0].getWindow().getDecorView().getBackground()).getDrawable();
+                    frame.setFillColor(ColorStateList.valueOf(activity.getColor(R.color.et_surface_light)));
+                    frame.setStroke(ScreenUtil.dpToPx(1), activity.getColor(R.color.et_line_light));
+                }
                 dialogs[0].show();
                 return;
             }

@@ -175,13 +175,22 @@ public class SettingPlayerActivityTest {
 
     @Test
     public void thePerformanceDialogTakesTheColoursOfThePickedTheme() {
-        assertEquals(activity.getColor(R.color.et_text_dark), row(performance(), "起播阈值").getCurrentTextColor());
+        Dialog dialog = performance();
+        assertEquals(activity.getColor(R.color.et_text_dark), row(dialog, "起播阈值").getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.et_surface_dark), frameColour(dialog));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.binding.commonTheme.performClick();
         idle();
         ((AlertDialog) front()).getListView().performItemClick(null, 1, 1);
         activity = Robolectric.buildActivity(SettingPlayerActivity.class).setup().get();
-        assertEquals(activity.getColor(R.color.et_text_light), row(performance(), "起播阈值").getCurrentTextColor());
+        dialog = performance();
+        assertEquals(activity.getColor(R.color.et_text_light), row(dialog, "起播阈值").getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.et_surface_light), frameColour(dialog));
+    }
+
+    private static int frameColour(Dialog dialog) {
+        View root = ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return ((android.graphics.drawable.GradientDrawable) root.getBackground()).getColor().getDefaultColor();
     }
 
     @Test
