@@ -144,7 +144,8 @@ public abstract class SpiderJarLoader {
             }
             out = excluded || dexes.isEmpty() ? Collections.emptyMap() : new DexCompatScanner(dexes, classLimits, ignoredClasses).scan();
         } catch (Throwable e) {
-            out = Collections.emptyMap();
+            // A failed scan is not cached, so a later call scans again.
+            return Collections.emptyMap();
         }
         Log.i("SpiderGate", "compat " + url + " unsupported=" + out.size() + " in " + (System.currentTimeMillis() - t0) + "ms");
         try {

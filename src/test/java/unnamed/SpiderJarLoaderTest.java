@@ -57,4 +57,13 @@ public class SpiderJarLoaderTest {
         java.nio.file.Files.write(picture.toPath(), withImage);
         assertTrue(SpiderJarLoader.resolveSpider("img+file://" + picture).url.startsWith("store://"));
     }
+
+    @Test
+    public void aScanThatFailsLeavesNoCompatibilityRecordBehind() throws Exception {
+        String url = SpiderJarLoader.resolveSpider("file://" + jar("classes.dex")).url;
+        assertTrue(url.startsWith("store://"));
+        assertTrue(SpiderJarLoader.getCompatMap(url).isEmpty());
+        File[] records = new File(App.instance.getFilesDir(), "spider-compat").listFiles();
+        assertTrue(records == null || records.length == 0);
+    }
 }
