@@ -670,7 +670,7 @@ public final class CloudDrive implements CloudDriver {
         storeCookies(resp);
         JsonObject data = parseJsonObject(resp.body);
         long code = getLong(data, "code");
-        if (resp.code == 401 || code == 31001) {
+        if (resp.code == 401 || code == 31001 || code == 31002) {
             throw new DriveException(ErrorKind.AUTH, config.name + "登录已过期");
         }
         JsonArray items = data.has("data") && data.get("data").isJsonArray()

@@ -409,7 +409,7 @@ public final class ConsoleApi implements RequestRouter {
         // it wins over a new token in the same request.
         String relayToken = JsonUtil.getString(body, "relayToken");
         if (!relayToken.isEmpty()) cfg.relayToken = relayToken;
-        if (body.has("clearRelayToken")) cfg.relayToken = "";
+        if (body.has("clearRelayToken") && body.get("clearRelayToken").getAsBoolean()) cfg.relayToken = "";
         cfg.mergeFrom(body);
         store.saveConfig(cfg);
         // The hub keeps its own copy of relayUrl, so it is updated after saving.

@@ -843,7 +843,7 @@ public final class SubscriptionSyncer {
         }
 
         // Example: 10 favorites with maxSites 200 gives a target of 110 for responsive sites.
-        ListTrimmer.fill(selected.size() + limits.maxSites / 2, responsiveSites, selected);
+        ListTrimmer.fill(Math.min(limits.maxSites, selected.size() + limits.maxSites / 2), responsiveSites, selected);
 
         List<SiteEntry> unmanaged = ListTrimmer.trimmed(unmanagedSites, limits);
         // Example: 110 selected with maxSites 200 gives min(200, 150) = 150.
