@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 /**
@@ -7,8 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
  * ViewProvider}.
  */
 public abstract class AbstractLinearLayout extends LinearLayoutCompat implements ViewProvider {
-    protected AbstractLinearLayout() {
-        // The superclass receives a null Context.
-        super(/* context = */ null);
+    protected AbstractLinearLayout(Context context) {
+        super(context);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public abstract class PlayerUtils2 {
 
     public static int encodeUtf8(String string, byte[] output, int offset, int limit) {
         byte[] stringData = string.getBytes(StandardCharsets.UTF_8);
-        if (stringData.length - offset > limit) throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
+        if (offset + stringData.length > limit) throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
         System.arraycopy(stringData, 0, output, offset, stringData.length);
         return offset + stringData.length;
     }
@@ -210,8 +211,9 @@ public abstract class PlayerUtils2 {
         for (int offset = 0; offset < count; offset += bytesRead) {
             bytesRead = stream.read(data, offset, count - offset);
             if (bytesRead < 0) {
-                AppLog.error(Helpers.appendInt(count, "Not enough bytes to read: "));
-                return null;
+                String message = Helpers.appendInt(count, "Not enough bytes to read: ");
+                AppLog.error(message);
+                throw new EOFException(message);
             }
         }
         return data;
@@ -259,7 +261,8 @@ public abstract class PlayerUtils2 {
             int totalBytesRead = 0;
             int totalBytesWritten = 0;
             while (!inflater.finished() && !inflater.needsDictionary() && totalBytesRead < uncompressedBlockSize) {
-                int bytesRead = stream.read(input);
+                // Reads no further than the end of the compressed block.
+                int bytesRead = stream.read(input, 0, Math.min(input.length, uncompressedBlockSize - totalBytesRead));
                 if (bytesRead < 0) {
                     String message = "Invalid zip data. Stream ended after " + totalBytesRead + " bytes. Expected " +
                             uncompressedBlockSize + " bytes";
