@@ -89,13 +89,13 @@ public final class InsetsCompat {
     }
 
     /**
-     * Sets the system window insets to the given values rather than subtracting them, using the
+     * Reduces the system window insets by the given amounts (see {@link #subtract}), using the
      * builder for the running SDK.
      */
     public final InsetsCompat inset(int left, int top, int right, int bottom) {
         int sdk = Build.VERSION.SDK_INT;
         InsetsBuilderImpl builder = sdk >= 34 ? new InsetsBuilderApi34(this) : sdk >= 30 ? new InsetsBuilderApi30(this) : sdk >= 29 ? new InsetsBuilderApi29(this) : new InsetsBuilderLegacy(this);
-        builder.setSystemWindowInsets(InsetValues.of(left, top, right, bottom));
+        builder.setSystemWindowInsets(subtract(this.impl.getSystemWindowInsets(), left, top, right, bottom));
         return builder.build();
     }
 

@@ -25,7 +25,7 @@ public final class KeyframeEvaluator extends ChannelCatalog {
         interpolatorValueBridge.startSize = m.startSize;
         interpolatorValueBridge.progress = m.progress;
         interpolatorValueBridge.spacing = m.spacing;
-        String fontName = (String) (Object) (FontValue) this.delegate.fontValue;
+        String fontName = (String) this.delegate.evaluate(interpolatorValueBridge);
         // The end keyframe is used only at progress exactly 1.0; any lower progress takes the
         // start values whole, with no blending.
         DocumentData documentData = (m.progress == 1.0f) ? (DocumentData) m.endFont : (DocumentData) m.startFont;

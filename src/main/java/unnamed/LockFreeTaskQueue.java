@@ -50,11 +50,11 @@ public class LockFreeTaskQueue {
     }
 
     public final void close() {
-        // Each pass either finds the current segment closed or advances past it. The loop ends
-        // only on a closed segment.
+        // Each pass either closes the current segment or, when it is frozen, advances past it.
+        // The loop ends only on a closed segment.
         while (true) {
             Segment cur = (Segment) UnsafeAccess.unsafe.getObjectVolatile(this, curOffset);
-            if (cur.isClosed()) {
+            if (cur.close()) {
                 return;
             }
             Segment next = cur.next();

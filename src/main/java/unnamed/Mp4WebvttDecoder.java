@@ -73,8 +73,6 @@ public final class Mp4WebvttDecoder implements SubtitleDecoder {
         CueItem cue;
         if (cueBuilder != null) {
           cueBuilder.text = cueText;
-          // The text alignment from the settings is cleared.
-          cueBuilder.textAlignment = null;
           cue = cueBuilder.build();
         } else {
           Pattern pattern = VttCueParser.CUE_PATTERN;

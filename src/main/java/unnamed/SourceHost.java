@@ -135,7 +135,9 @@ public final class SourceHost implements DataSource, SectionListener, ImageListe
             ((Rect) holder).right = Math.min(b.getRight(), ((Rect) holder).right);
             ((Rect) holder).bottom = Math.min(b.getBottom(), ((Rect) holder).bottom);
         }
-        return onApplyWindowInsets.inset(((Rect) holder).left, ((Rect) holder).top, ((Rect) holder).right, ((Rect) holder).bottom);
+        // The amounts the children consumed are taken off, so what remains is that minimum.
+        return onApplyWindowInsets.inset(onApplyWindowInsets.getLeft() - ((Rect) holder).left, onApplyWindowInsets.getTop() - ((Rect) holder).top,
+                onApplyWindowInsets.getRight() - ((Rect) holder).right, onApplyWindowInsets.getBottom() - ((Rect) holder).bottom);
     }
 
     public SourceHost(final View view) {

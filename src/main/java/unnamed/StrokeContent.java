@@ -14,6 +14,19 @@ public final class StrokeContent extends BaseStrokeContent {
     public final IntegerAnimation colorAnimation;
 
     public StrokeContent(CompositionDrawable drawable, Layer baseLayer, ShapeStroke shapeStroke) {
+        super(drawable, baseLayer, capOf(shapeStroke), joinOf(shapeStroke), shapeStroke.miterLimit, shapeStroke.opacity, shapeStroke.width, shapeStroke.dashPattern, shapeStroke.dashOffset);
+        this.layer = baseLayer;
+        this.name = shapeStroke.name;
+        this.hidden = shapeStroke.hidden;
+        KeyframeAnimation animation = shapeStroke.color.createAnimation();
+        this.colorAnimation = (IntegerAnimation)animation;
+        // The listener and the layer registration let colour keyframes drive redraws of this
+        // stroke.
+        animation.addUpdateListener(this);
+        baseLayer.addAnimation(animation);
+    }
+
+    private static Paint.Cap capOf(ShapeStroke shapeStroke) {
         Paint.Cap cap = Paint.Cap.SQUARE;
         // Ordinal 0 maps to BUTT and 1 to ROUND. Any other ordinal keeps SQUARE.
         int capType = Util.ordinal(shapeStroke.capType);
@@ -23,6 +36,10 @@ public final class StrokeContent extends BaseStrokeContent {
         else if(capType == 1) {
             cap = Paint.Cap.ROUND;
         }
+        return cap;
+    }
+
+    private static Paint.Join joinOf(ShapeStroke shapeStroke) {
         Paint.Join join = null;
         // Ordinals outside 0..2 leave the join null.
         int joinType = Util.ordinal(shapeStroke.joinType);
@@ -35,16 +52,7 @@ public final class StrokeContent extends BaseStrokeContent {
         else if(joinType == 2) {
             join = Paint.Join.BEVEL;
         }
-        super(drawable, baseLayer, cap, join, shapeStroke.miterLimit, shapeStroke.opacity, shapeStroke.width, shapeStroke.dashPattern, shapeStroke.dashOffset);
-        this.layer = baseLayer;
-        this.name = shapeStroke.name;
-        this.hidden = shapeStroke.hidden;
-        KeyframeAnimation animation = shapeStroke.color.createAnimation();
-        this.colorAnimation = (IntegerAnimation)animation;
-        // The listener and the layer registration let colour keyframes drive redraws of this
-        // stroke.
-        animation.addUpdateListener(this);
-        baseLayer.addAnimation(animation);
+        return join;
     }
 
     @Override
@@ -67,7 +75,7 @@ public final class StrokeContent extends BaseStrokeContent {
             ValueCallbackAnimation filterAnimation = new ValueCallbackAnimation(callback, null);
             this.colorFilterAnimation = filterAnimation;
             filterAnimation.addUpdateListener(this);
-            layer.addAnimation(animation);
+            layer.addAnimation(filterAnimation);
         }
     }
 

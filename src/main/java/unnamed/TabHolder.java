@@ -15,7 +15,7 @@ public final class TabHolder {
     public w34 tabView;
     
     public final void setText(String str) {
-        if (TextUtils.isEmpty(null) && !TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(null) && !TextUtils.isEmpty(str) && tabView != null) {
             tabView.setContentDescription(str);
         }
         this.text = str;

@@ -200,7 +200,6 @@ public class TypedValueHelper implements LogListener, EventCallback, TrackRender
                 "]*)" + File.separatorChar + fileName);
         Set<String> abis = new HashSet<>();
         for (String apkPath : getApkPaths(context)) {
-            //noinspection IOResourceOpenedButNotSafelyClosed,resource
             ZipFile zipFile;
             try {
                 zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
@@ -216,6 +215,10 @@ public class TypedValueHelper implements LogListener, EventCallback, TrackRender
                 if (matcher.matches()) {
                     abis.add(matcher.group(1));
                 }
+            }
+            try {
+                zipFile.close();
+            } catch (IOException ignored) {
             }
         }
         return abis.toArray(new String[abis.size()]);

@@ -13,8 +13,8 @@ public final class VolumeRamp {
     this.processor = processor;
     // At least 1, so the gap check below has a positive limit.
     rampSamples = Math.max(1, rampMs);
-    // Example: rampMs 10 gives 10 / 22050 ≈ 0.000454 per step.
-    stepPerSample = rampSamples / 22050.0;
+    // One value per sample at 22050 Hz: 1000000 / 22050 ≈ 45.35 µs per step.
+    stepPerSample = 1000000.0 / 22050.0;
   }
 
   /**

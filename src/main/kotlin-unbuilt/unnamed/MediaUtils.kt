@@ -936,7 +936,7 @@ object MediaUtils {
                 var trackList2: ByteArray?
                 try {
                     trackList2 = readSacdSector(reader, trackListSector2)
-                    if (!Arrays.equals(Arrays.copyOf(trackList2!!, 8), sacdTrlSignature2)) {
+                    if (trackList2 == null || !Arrays.equals(Arrays.copyOf(trackList2, 8), sacdTrlSignature2)) {
                         trackList2 = null
                     }
                 } catch (_: IOException) {
