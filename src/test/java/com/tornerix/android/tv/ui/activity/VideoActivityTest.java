@@ -265,12 +265,12 @@ public class VideoActivityTest {
         panel.findViewById(org.eldertv.tv.R.id.up).performClick();
         panel.findViewById(org.eldertv.tv.R.id.bigger).performClick();
         assertEquals(0.005f, Prefs.getFloat("subtitle_position", 0f), 1e-6);
-        assertEquals(0.0553f, video.binding.subtitles.j, 1e-6);
+        assertEquals(0.0553f, video.binding.subtitles.textSizeFraction, 1e-6);
         assertEquals(0.0553f, Prefs.getFloat("subtitle_text_size", 0f), 1e-6);
         panel.findViewById(org.eldertv.tv.R.id.reset).performClick();
         assertEquals(0f, Prefs.getFloat("subtitle_text_size", 1f), 0);
-        assertEquals(0.0533f, video.binding.subtitles.j, 1e-6);
-        assertEquals(0f, video.binding.subtitles.m, 0);
+        assertEquals(0.0533f, video.binding.subtitles.textSizeFraction, 1e-6);
+        assertEquals(0f, video.binding.subtitles.positionOffset, 0);
         // A subtitle file from the picker plays with the video, and its line shows.
         File file = new File("stubs/server/subtitles/Movie 1.en.srt").getAbsoluteFile();
         panel.findViewById(org.eldertv.tv.R.id.file).performClick();
