@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ByteCursor2 {
+public final class ByteCursor {
 
     public byte[] data;
     public int position;

@@ -4,7 +4,7 @@ package unnamed;
  * Declared from HIGH to UNKNOWN. ordinal() and compareTo follow this order, so reordering changes
  * them.
  */
-public enum Level2 {
+public enum Level {
     HIGH,
     MEDIUM,
     LOW,

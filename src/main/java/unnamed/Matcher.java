@@ -3,7 +3,7 @@ package unnamed;
 /**
  * accepts takes any Object, not only T.
  */
-public interface Matcher2<T> {
+public interface Matcher<T> {
   
   T create();
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class NamedThreadFactory2 implements ThreadFactory {
+public final class NamedThreadFactory implements ThreadFactory {
     public final String namePrefix;
     public final AtomicInteger threadCount;
 
-    public NamedThreadFactory2(String namePrefix, AtomicInteger threadCount) {
+    public NamedThreadFactory(String namePrefix, AtomicInteger threadCount) {
         this.namePrefix = namePrefix;
         this.threadCount = threadCount;
     }

@@ -3,19 +3,21 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
-public abstract class bs2 {
-    /**
-     * Integer.MIN_VALUE means no value is stored yet, and m() then reports 0.
-     */
-    public int b = Integer.MIN_VALUE;
-    public final Rect c = new Rect();
-    public final androidx.recyclerview.widget.j a;
+import androidx.recyclerview.widget.RecyclerView;
 
-    public bs2(androidx.recyclerview.widget.j layoutManager) {
-        this.a = layoutManager;
+public abstract class OrientationHelper {
+    /**
+     * Integer.MIN_VALUE means no value is stored yet, and getTotalSpaceChange() then reports 0.
+     */
+    public int lastTotalSpace = Integer.MIN_VALUE;
+    public final Rect tmpRect = new Rect();
+    public final RecyclerView.LayoutManager layoutManager;
+
+    public OrientationHelper(RecyclerView.LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
-    public static bs2 a(androidx.recyclerview.widget.j layoutManager, int orientation) {
+    public static OrientationHelper createOrientationHelper(RecyclerView.LayoutManager layoutManager, int orientation) {
         if (orientation == 0) return new OrientationHelperImpl(layoutManager, orientation);
         if (orientation == 1) return new OrientationHelperImpl(layoutManager, 1);
         // Only orientations 0 and 1 are accepted. If fail returns, the result is null.
@@ -23,7 +25,7 @@ public abstract class bs2 {
         return null;
     }
 
-    public abstract void p(int amount);
+    public abstract void offsetChildren(int amount);
 
     public abstract int b(View view);
 
@@ -45,15 +47,15 @@ public abstract class bs2 {
 
     public abstract int k();
 
-    public abstract int l();
+    public abstract int getTotalSpace();
 
     public abstract int n(View view);
 
     public abstract int o(View view);
 
-    public final int m() {
-        if (Integer.MIN_VALUE == b) return 0;
-        // Otherwise returns l() minus the stored b.
-        return l() - b;
+    public final int getTotalSpaceChange() {
+        if (Integer.MIN_VALUE == lastTotalSpace) return 0;
+        // Otherwise returns getTotalSpace() minus the stored lastTotalSpace.
+        return getTotalSpace() - lastTotalSpace;
     }
 }
