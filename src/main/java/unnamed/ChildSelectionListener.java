@@ -23,7 +23,7 @@ public final class ChildSelectionListener extends OnChildViewHolderSelectedListe
         this.target = callback;
     }
 
-    @Override // androidx.leanback.widget.OnChildViewHolderSelectedListener
+    @Override
     public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
         View view = null;
         // The type fixes the target's class. A mismatched target fails on the cast.

@@ -15,11 +15,11 @@ public final class ClickHandler implements View.OnClickListener {
     /**
      * How first and second are cast depends on kind.
      */
-    public ClickHandler(Object a, Object b, int i, int kind) {
+    public ClickHandler(Object first, Object second, int position, int kind) {
         this.kind = kind;
-        this.first = a;
-        this.second = b;
-        this.position = i;
+        this.first = first;
+        this.second = second;
+        this.position = position;
     }
 
     public ClickHandler(Object target, int kind) {

@@ -6,8 +6,8 @@ package unnamed;
 public final class CodedException extends AppException {
     public final int code;
 
-    public CodedException(int i, String str) {
-        super(str);
-        this.code = i;
+    public CodedException(int code, String message) {
+        super(message);
+        this.code = code;
     }
 }

@@ -71,22 +71,18 @@ public final class EnginePickerDialog
     }
     PlayerSession session = this.playerConfig;
     // Uses the session's player when a session exists, otherwise the default.
-    int i = PlayerUtils2.validatePlayerId(session == null
+    int playerId = PlayerUtils2.validatePlayerId(session == null
                                           ? PlayerUtils2.getPlayerId()
                                           : session.playerId);
-    this.binding.exo.setSelected(i == 0);
-    this.binding.ijk.setSelected(i == 1);
-    this.binding.mpv.setSelected(i == 2);
-    session = this.playerConfig;
-    i = PlayerUtils2.validatePlayerId(session == null
-                                                 ? PlayerUtils2.getPlayerId()
-                                                 : session.playerId);
+    this.binding.exo.setSelected(playerId == 0);
+    this.binding.ijk.setSelected(playerId == 1);
+    this.binding.mpv.setSelected(playerId == 2);
     DialogPlayerEngineBinding binding = this.binding;
     View focused;
     // Any id other than 1 or 2 puts focus on exo.
-    if (i == 1) {
+    if (playerId == 1) {
       focused = binding.ijk;
-    } else if (i == 2) {
+    } else if (playerId == 2) {
       focused = binding.mpv;
     } else {
       focused = binding.exo;
@@ -100,17 +96,17 @@ public final class EnginePickerDialog
       Prefs.putInt(PlayerUtils2.validatePlayerId(playerType), "player");
     } else {
       this.playerConfig.pending = null;
-      int i = PlayerUtils2.validatePlayerId(playerType);
+      int playerId = PlayerUtils2.validatePlayerId(playerType);
       PlayerSession pr = this.playerConfig;
       // Choosing the current engine skips the switch, but the listener is still notified.
-      if (i != pr.playerId) {
+      if (playerId != pr.playerId) {
         PlayerEngine engine = pr.engine;
         // Mode 1 is used when the session has no engine yet.
         int mode = 1;
         if (engine != null) {
           mode = engine.getMode();
         }
-        pr.switchPlayer(i, mode, true);
+        pr.switchPlayer(playerId, mode, true);
       }
       playerType = PlayerUtils2.validatePlayerId(playerType);
       IntConsumer listener = this.onEngineSelected;

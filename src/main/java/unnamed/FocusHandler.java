@@ -26,10 +26,9 @@ public final class FocusHandler implements View.OnFocusChangeListener {
         switch (kind) {
             case 4:
                 GradientDrawable gradientDrawable = (GradientDrawable) target;
-                int i = KidsHomeActivity.CARD_FOCUS;
                 // Focus draws a 3dp opaque white stroke and scales the card to 1.08 over 120 ms.
                 // Blur removes the stroke and returns to 1.0.
-                gradientDrawable.setStroke(hasFocus ? ScreenUtil.dpToPx(3) : 0, -1);
+                gradientDrawable.setStroke(hasFocus ? ScreenUtil.dpToPx(KidsHomeActivity.CARD_FOCUS) : 0, -1);
                 view.animate().scaleX(hasFocus ? 1.08f : 1.0f).scaleY(hasFocus ? 1.08f : 1.0f).setDuration(120L).start();
                 break;
             default:

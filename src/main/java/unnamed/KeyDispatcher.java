@@ -9,23 +9,22 @@ public final class KeyDispatcher implements DialogInterface.OnKeyListener {
     public final int kind;
     public final BaseDialog owner;
 
-    public KeyDispatcher(BaseDialog owner, int i) {
-        this.kind = i;
+    public KeyDispatcher(BaseDialog owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
         BaseDialog dialogOwner = this.owner;
         switch (this.kind) {
             // While a sync task exists, back is consumed for both down and up, and stopSync is
-            // called on ACTION_UP (1) only when not already stopping.
+            // called on ACTION_UP only when not already stopping.
             case 0: {
                 GitCloudDialog gitCloudDialog = (GitCloudDialog) dialogOwner;
-                // 4 is the back key
-                if (i == 4 && gitCloudDialog.syncTask != null) {
-                    if (keyEvent.getAction() == 1 && !gitCloudDialog.stopping) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && gitCloudDialog.syncTask != null) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP && !gitCloudDialog.stopping) {
                         gitCloudDialog.stopSync();
                     }
                     handled = true;
@@ -34,14 +33,14 @@ public final class KeyDispatcher implements DialogInterface.OnKeyListener {
             }
             case 1: {
                 ParentPinDialog dialog = (ParentPinDialog) dialogOwner;
-                // Events other than ACTION_DOWN (0) are consumed only for the back key.
-                if (keyEvent.getAction() != 0) {
-                    if (i != 4) {
+                // Events other than ACTION_DOWN are consumed only for the back key.
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_BACK) {
                         return handled;
                     }
                 } else {
                     int state = dialog.state;
-                    if (i == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // In state 5, or in state 3 while the lock is not ready, back steps to
                         // state 1 or 2 instead of closing. State 4 ignores back. Any other state
                         // cancels, dismisses and runs the cancel callback.
@@ -62,23 +61,20 @@ public final class KeyDispatcher implements DialogInterface.OnKeyListener {
                         if (state == 5 || state == 4) {
                             return handled;
                         }
-                        // 7..16 are the digit keys, 144..153 the numpad digit keys
                         int digit;
-                        if (i >= 7 && i <= 16) {
-                            digit = i - 7;
-                        } else if (i >= 144 && i <= 153) {
-                            digit = i - 144;
+                        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                            digit = keyCode - KeyEvent.KEYCODE_0;
+                        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
+                            digit = keyCode - KeyEvent.KEYCODE_NUMPAD_0;
                         } else {
                             digit = -1;
                         }
                         if (digit >= 0) {
-                            // 48 is '0'
-                            digit += 48;
-                            // E.g. key 10 gives digit 3, appended as '3'.
+                            digit += '0';
+                            // E.g. KEYCODE_3 gives digit 3, appended as '3'.
                             dialog.append((char) digit);
                         } else {
-                            // 67 is the delete key
-                            if (i != 67) {
+                            if (keyCode != KeyEvent.KEYCODE_DEL) {
                                 return handled;
                             }
                             StringBuilder sb = dialog.input;
@@ -96,7 +92,7 @@ public final class KeyDispatcher implements DialogInterface.OnKeyListener {
             default: {
                 SubtitleSearchFragment fragment = (SubtitleSearchFragment) dialogOwner;
                 // Back is handled only on key up and only when the fragment accepts it.
-                return KeyUtil.isActionUp(keyEvent) && keyEvent.getKeyCode() == 4 && fragment.goBack() ? true : handled;
+                return KeyUtil.isActionUp(keyEvent) && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && fragment.goBack() ? true : handled;
             }
         }
     }

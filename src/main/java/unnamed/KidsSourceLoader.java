@@ -24,7 +24,7 @@ public final class KidsSourceLoader implements Runnable {
         this.activity = kidsSetupActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         KidsSetupActivity kidsSetupActivity = this.activity;
         // Mode 0 hands off to mode 1 on a background task. Mode 1 probes the sites, then posts
@@ -92,7 +92,7 @@ public final class KidsSourceLoader implements Runnable {
                         count++;
                     }
                 }
-                kidsSetupActivity.statusView.setText(count == 0 ? kidsSetupActivity.getString(R.string.kids_sources_none) : kidsSetupActivity.getString(R.string.kids_sources_done, Integer.valueOf(count)));
+                kidsSetupActivity.statusView.setText(count == 0 ? kidsSetupActivity.getString(R.string.kids_sources_none) : kidsSetupActivity.getString(R.string.kids_sources_done, count));
                 return;
             case 3:
                 {

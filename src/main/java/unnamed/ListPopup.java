@@ -11,7 +11,7 @@ public interface ListPopup {
 
     int getHorizontalOffset();
 
-    void setSelection(int i);
+    void setSelection(int position);
 
     void dismiss();
 
@@ -19,15 +19,15 @@ public interface ListPopup {
 
     Drawable getBackground();
 
-    void setPromptText(CharSequence charSequence);
+    void setPromptText(CharSequence text);
 
     void setBackgroundDrawable(Drawable drawable);
 
-    void setHorizontalOffset(int i);
+    void setHorizontalOffset(int offset);
 
-    void setVerticalOffset(int i);
+    void setVerticalOffset(int offset);
 
-    void setWidthAndHeight(int i, int i2);
+    void setWidthAndHeight(int width, int height);
 
     int getSelectedItemPosition();
 

@@ -7,10 +7,10 @@ public final class LongTriple implements Comparable {
     public final long second;
     public final long third;
 
-    public LongTriple(long j, long j2, long j3) {
-        this.first = j;
-        this.second = j2;
-        this.third = j3;
+    public LongTriple(long first, long second, long third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**

@@ -36,7 +36,7 @@ public final class MappedListView extends AbstractSequentialList<Object> impleme
         return delegate.size();
     }
 
-    @Override // java.util.AbstractSequentialList, java.util.AbstractList, java.util.List
+    @Override
     public ListIterator listIterator(int i) {
         return new ListIteratorView(this, delegate.listIterator(i), 1);
     }

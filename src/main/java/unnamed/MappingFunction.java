@@ -40,7 +40,7 @@ public final class MappingFunction implements Function {
         this.kind = i;
     }
 
-    @Override // java.util.function.Function
+    @Override
     public final Object apply(Object obj) {
         int i = this.kind;
         Sub sub;

@@ -10,7 +10,6 @@ import com.tornerix.android.tv.bean.Sub;
 import com.tornerix.android.tv.bean.Style;
 import com.tornerix.android.tv.ui.activity.SettingActivity;
 
-import java.util.Set;
 
 /**
  * One object serves many callback interfaces. Methods that switch on kind pick their behavior from
@@ -21,15 +20,14 @@ public final class MultiCallback implements ResultCallback, Resolver, ActivityRe
     public final int kind;
     public final Object target;
 
-    public MultiCallback(Object target, int i) {
-        this.kind = i;
+    public MultiCallback(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final void onChoices(boolean[] checked) {
         SettingActivity settingActivity = (SettingActivity) this.target;
-        int i = SettingActivity.initFlag;
         // checked needs at least three entries, in the order time, progress, traffic.
         Prefs.put(checked[0], "player_osd_time");
         Prefs.put(checked[1], "player_osd_progress");
@@ -39,11 +37,9 @@ public final class MultiCallback implements ResultCallback, Resolver, ActivityRe
 
     @Override
     public final void onActivityResult(Object result) {
-        int i = this.kind;
-        Object owner = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 17: {
-                PlayerScreen screen = (PlayerScreen) owner;
+                PlayerScreen screen = (PlayerScreen) this.target;
                 ActivityOutcome outcome = (ActivityOutcome) result;
                 int resultCode = outcome.resultCode;
                 Intent intent = outcome.data;
@@ -61,7 +57,7 @@ public final class MultiCallback implements ResultCallback, Resolver, ActivityRe
         }
     }
 
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         SubtitleSearchFragment subtitleSearchFragment = (SubtitleSearchFragment) this.target;
         boolean enabled = subtitleSearchFragment.pager.enabled;
         // Search runs only while the pager is enabled, and the return value reports whether the
@@ -104,10 +100,9 @@ public final class MultiCallback implements ResultCallback, Resolver, ActivityRe
     }
 
     @Override
-    public final String resolve(String str) {
+    public final String resolve(String path) {
         String url = ((Config) this.target).getUrl();
-        Set set = AssetPaths.prefixes;
-        // str is resolved against the config URL.
-        return ZipUtil.resolveUrl(url, str);
+        // path is resolved against the config URL.
+        return ZipUtil.resolveUrl(url, path);
     }
 }

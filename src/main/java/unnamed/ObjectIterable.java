@@ -8,7 +8,7 @@ public final class ObjectIterable implements Iterable {
     public ObjectIterable() {
     }
 
-    @Override // java.lang.Iterable
+    @Override
     public final Iterator iterator() {
         return PackWriter.o();
     }

@@ -153,7 +153,7 @@ public abstract class PlayerUtils {
      */
     public static void applyHighPerfPreset() {
         Prefs.put(0, "perf_ijk_scene");
-        Prefs.put(Integer.valueOf(15), "perf_ijk_buffer_mb");
+        Prefs.put(15, "perf_ijk_buffer_mb");
         Prefs.put(Boolean.TRUE, "perf_ijk_packet_buffering");
         Prefs.put(2, "perf_ijk_water");
         Prefs.put(5, "perf_ijk_picture_queue");
@@ -169,8 +169,8 @@ public abstract class PlayerUtils {
      * Medium preset: 4 MB, water 0, picture queue 3, drop 2, probe 1, soft tune 2.
      */
     public static void applyMediumPerfPreset() {
-        Prefs.put(Integer.valueOf(0), "perf_ijk_scene");
-        Prefs.put(Integer.valueOf(4), "perf_ijk_buffer_mb");
+        Prefs.put(0, "perf_ijk_scene");
+        Prefs.put(4, "perf_ijk_buffer_mb");
         Prefs.put(Boolean.TRUE, "perf_ijk_packet_buffering");
         Prefs.put(0, "perf_ijk_water");
         Prefs.put(3, "perf_ijk_picture_queue");
@@ -202,7 +202,7 @@ public abstract class PlayerUtils {
      */
     public static void applyLowPerfPreset() {
         Prefs.put(0, "perf_ijk_scene");
-        Prefs.put(Integer.valueOf(15), "perf_ijk_buffer_mb");
+        Prefs.put(15, "perf_ijk_buffer_mb");
         Prefs.put(Boolean.TRUE, "perf_ijk_packet_buffering");
         Prefs.put(1, "perf_ijk_water");
         Prefs.put(3, "perf_ijk_picture_queue");

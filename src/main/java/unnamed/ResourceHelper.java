@@ -125,7 +125,7 @@ public final class ResourceHelper implements CodecAdapterFactory, ImageListener 
         return new ResourceHelper(text, "utf-8", true, 10);
     }
 
-    @Override // unnamed.ImageListener
+    @Override
     public void onFailure(Throwable error) {
         if (!this.paused) {
             LogUtil.warn("NotificationProvider", "Failed to load bitmap: " + error.getMessage());
@@ -167,7 +167,7 @@ public final class ResourceHelper implements CodecAdapterFactory, ImageListener 
         return removed;
     }
 
-    @Override // unnamed.CodecAdapterFactory
+    @Override
     public AsyncCodecAdapter createAdapter(CodecConfiguration config) {
         try {
             String name = ((CodecInfo) config.codecInfo).name;
@@ -236,7 +236,7 @@ public final class ResourceHelper implements CodecAdapterFactory, ImageListener 
         this.paused = registered;
     }
 
-    @Override // unnamed.ImageListener
+    @Override
     public void onSuccess(Object result) {
         Bitmap bitmap = (Bitmap) result;
         NotificationBuilder builder = (NotificationBuilder) this.first;

@@ -46,10 +46,7 @@ public final class SubtitleSearchFragment extends BaseDialog {
         // A copy is needed here. items is the adapter's live list and is cleared below, which
         // would empty a snapshot that was not copied.
         ArrayList old = new ArrayList(items);
-        String str = this.keyword;
-        int i = this.page;
-        boolean flag = this.pager.hasMore;
-        this.history.push(new SearchState(old, str, i, flag));
+        this.history.push(new SearchState(old, this.keyword, this.page, this.pager.hasMore));
         // The size is taken before clear() so the removal notice covers every old row.
         int size = items.size();
         items.clear();
@@ -200,8 +197,8 @@ public final class SubtitleSearchFragment extends BaseDialog {
      */
     public final void search() {
         this.notifyStateChanged();
-        String str = this.keyword;
-        int i = this.page;
+        String keyword = this.keyword;
+        int page = this.page;
         SearchCallback onSuccess = new SearchCallback(this, 1);
         SearchCallback onError = new SearchCallback(this, 2);
         SubtitleApi.cancel();
@@ -213,9 +210,9 @@ public final class SubtitleSearchFragment extends BaseDialog {
         HttpUrl.Builder urlBuilder = url.newBuilder();
         String token = Prefs.getString("subtitle_search_token", "");
         urlBuilder.addQueryParameter("token", token);
-        urlBuilder.addQueryParameter("q", StringUtil.clean(str));
+        urlBuilder.addQueryParameter("q", StringUtil.clean(keyword));
         urlBuilder.addQueryParameter("cnt", String.valueOf(15));
-        urlBuilder.addQueryParameter("pos", String.valueOf(i));
+        urlBuilder.addQueryParameter("pos", String.valueOf(page));
         urlBuilder.addQueryParameter("filelist", "1");
         HttpUrl builtUrl = urlBuilder.build();
         String urlStr = builtUrl.toString();

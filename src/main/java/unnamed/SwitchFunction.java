@@ -26,7 +26,7 @@ public final class SwitchFunction implements Function {
         this.opcode = opcode;
     }
 
-    @Override // java.util.function.Function
+    @Override
     public final Object apply(Object value) {
         switch(this.opcode) {
             case 1: {

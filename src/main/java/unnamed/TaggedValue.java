@@ -16,7 +16,7 @@ public final class TaggedValue extends Helpers {
         this.enabled = enabled;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object obj) {
         if (!(obj instanceof TaggedValue)) {
             return false;
@@ -25,16 +25,16 @@ public final class TaggedValue extends Helpers {
         return this.enabled == taggedValue.enabled && this.code == taggedValue.code && Objects.equals(this.label, taggedValue.label);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         // Hashes the same three fields as equals, so equal values give equal hashes.
         int result = (Boolean.hashCode(this.enabled) * 31) + this.code;
         return (result * 31) + Objects.hashCode(this.label);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final String toString() {
-        Object[] values = new Object[]{this.label, Integer.valueOf(this.code), Boolean.valueOf(this.enabled)};
+        Object[] values = new Object[]{this.label, this.code, this.enabled};
         // The names line up with values by index: f is label, i is code, j is enabled. Reordering
         // either array mislabels the output.
         String[] names = "f;i;j".length() == 0 ? new String[0] : "f;i;j".split(";");

@@ -110,14 +110,14 @@ public final class TaskRunnable implements Runnable {
             // as the text.
             if (type != 0) {
                 if (type == 1) {
-                    text = activity.getString(R.string.dialog_config_preview_live, Integer.valueOf(preview.count));
+                    text = activity.getString(R.string.dialog_config_preview_live, preview.count);
                 } else if (type == 2) {
                     text = activity.getString(R.string.dialog_config_preview_wall);
                 }
             } else if (preview.depot) {
-                text = activity.getString(R.string.dialog_config_preview_depot, Integer.valueOf(preview.count), Integer.valueOf(0), "");
+                text = activity.getString(R.string.dialog_config_preview_depot, preview.count, 0, "");
             } else {
-                text = activity.getString(R.string.dialog_config_preview_vod, Integer.valueOf(preview.count), Integer.valueOf(preview.extraCount), features);
+                text = activity.getString(R.string.dialog_config_preview_vod, preview.count, preview.extraCount, features);
             }
             String notice = preview.notice;
             // The notice is appended with a separator only when non-empty; notice must not be

@@ -8,23 +8,21 @@ public final class ToggleListener implements MaterialButtonToggleGroup.OnButtonC
     public final int kind;
     public final Object target;
 
-    public ToggleListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ToggleListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onButtonChecked(MaterialButtonToggleGroup materialButtonToggleGroup, int i, boolean z) {
-        int i2 = this.kind;
-        Object obj = this.target;
-        switch (i2) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+        switch (this.kind) {
             case 3:
-                ProxyDialog proxyDialog = (ProxyDialog) obj;
-                if (z) {
-                    if (i == R.id.textMode) {
+                ProxyDialog proxyDialog = (ProxyDialog) this.target;
+                if (isChecked) {
+                    if (checkedId == R.id.textMode) {
                         proxyDialog.setTextMode(true);
                     }
-                    if (i == R.id.uiMode) {
+                    if (checkedId == R.id.uiMode) {
                         proxyDialog.setTextMode(false);
                         return;
                     }
@@ -32,8 +30,8 @@ public final class ToggleListener implements MaterialButtonToggleGroup.OnButtonC
                 }
                 return;
             case 4:
-                RefreshTask refreshTask = (RefreshTask) obj;
-                if (z) {
+                RefreshTask refreshTask = (RefreshTask) this.target;
+                if (isChecked) {
                     refreshTask.run();
                     return;
                 }

@@ -18,10 +18,10 @@ import java.util.Locale
 object MediaUtils {
 
     /**
-     * `s` is a search query; null or blank lists only channels that are down or hidden.
+     * `query` is a search query; null or blank lists only channels that are down or hidden.
      */
     @JvmStatic
-    fun buildLiveChannelsJson(s: String?): JsonObject {
+    fun buildLiveChannelsJson(query: String?): JsonObject {
         val linesList = ArrayList<Any?>()
         val liveMode = Prefs.getInt("live_mode", 0)
         val empty = TextUtils.isEmpty(LiveConfigHolder.config.current().url)
@@ -61,7 +61,7 @@ object MediaUtils {
         val finalNs = ns2.filterChannels(sortChannels(LiveStore.merge(ArrayList(), linesList), cfg), true) as ArrayList<LiveChannel>
         val checker = LiveHealth.checker()
         // Lowercasing with Locale.ROOT keeps matching independent of the device language.
-        val q = if (s == null) "" else s.trim().lowercase(Locale.ROOT)
+        val q = if (query == null) "" else query.trim().lowercase(Locale.ROOT)
         val arr = JsonArray()
         var matched = 0
         var down = 0

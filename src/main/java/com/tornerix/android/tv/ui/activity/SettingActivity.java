@@ -56,7 +56,6 @@ import unnamed.ViewUtils;
 public class SettingActivity extends HostActivity {
 
     public static int REQUEST_CODE = 1001;
-    public static int initFlag;
 
     public ActivitySettingBinding binding;
 
