@@ -145,7 +145,7 @@ public final class CategorySource implements VodSource {
         Map<String, String> headers = Map.of("User-Agent",
             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36",
             "Referer", "https://www.360kan.com/");
-        String text = HttpClient2.get(url, headers);
+        String text = CatalogHttp.get(url, headers);
         JsonObject root;
         try { root = JsonParser.parseString(text).getAsJsonObject(); } catch (Exception e) {
           ParseErrors.handle("not json", e);
@@ -210,7 +210,7 @@ public final class CategorySource implements VodSource {
         Map<String, String> headers = Map.of("User-Agent",
             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36",
             "Referer", "https://list.iqiyi.com/");
-        String text = HttpClient2.get(url, headers);
+        String text = CatalogHttp.get(url, headers);
         JsonObject obj;
         try { obj = JsonParser.parseString(text).getAsJsonObject(); } catch (Exception e) {
           ParseErrors.handle("not json", e);
@@ -287,7 +287,7 @@ public final class CategorySource implements VodSource {
         Map<String, String> headers = Map.of("User-Agent",
             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36",
             "Referer", "https://movie.douban.com/");
-        String text = HttpClient2.get(url, headers);
+        String text = CatalogHttp.get(url, headers);
         JsonObject obj;
         try { obj = JsonParser.parseString(text).getAsJsonObject(); } catch (Exception e) {
           ParseErrors.handle("not json", e);
@@ -363,7 +363,7 @@ public final class CategorySource implements VodSource {
         Map<String, String> headers = Map.of("User-Agent",
             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36",
             "Referer", "https://movie.douban.com/");
-        String text = HttpClient2.get(url, headers);
+        String text = CatalogHttp.get(url, headers);
         JsonArray items;
         try {
           JsonObject obj = JsonParser.parseString(text).getAsJsonObject();

@@ -85,7 +85,7 @@ public final class ClassLimits {
             }
             String url = JsonUtil.getString(live, "url");
             if (url.isEmpty()) continue;
-            url = UrlUtil2.resolveUrl(url, configUrl);
+            url = UrlUtil.resolveUrl(url, configUrl);
             if (!url.startsWith("http")) continue;
             into.putIfAbsent(normalizeUrl(url), new HttpRequest("", url, ua, headers, name.isEmpty() ? url : name, null));
         }

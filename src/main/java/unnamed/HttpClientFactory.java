@@ -61,10 +61,10 @@ public final class HttpClientFactory {
 
     /**
      * A call of the shared client tagged {@code tag}. While the setting subtitle_server names a
-     * server, the request goes there (HttpClient2.standIn).
+     * server, the request goes there (CatalogHttp.standIn).
      */
     public static okhttp3.Call newCall(String url, String tag) {
-        return client().newCall(new okhttp3.Request.Builder().url(HttpClient2.standIn("subtitle_server", url)).tag(tag).build());
+        return client().newCall(new okhttp3.Request.Builder().url(CatalogHttp.standIn("subtitle_server", url)).tag(tag).build());
     }
 
     /** A GET of the URL with those headers on that client. */

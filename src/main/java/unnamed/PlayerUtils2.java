@@ -473,7 +473,7 @@ public abstract class PlayerUtils2 {
             } else {
                 streams = Collections.EMPTY_LIST;
             }
-            items.add(new PlaylistEntry2(clipId, inTime, outTime, streams));
+            items.add(new PlayItem(clipId, inTime, outTime, streams));
             itemPos = itemEnd;
         }
 

@@ -46,7 +46,7 @@ public final class SeedChecker {
             if (!(list.get(KINDS[kind]) instanceof JsonArray)) continue;
             for (JsonElement seed : list.getAsJsonArray(KINDS[kind])) {
                 JsonObject source = seed.getAsJsonObject();
-                String url = UrlUtil2.resolveUrl(JsonUtil.getString(source, "url"), seeds);
+                String url = UrlUtil.resolveUrl(JsonUtil.getString(source, "url"), seeds);
                 if (!url.isEmpty()) items.add(new CheckItem(kind + 1, url, JsonUtil.getString(source, "name")));
             }
         }

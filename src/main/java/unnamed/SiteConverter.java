@@ -25,7 +25,7 @@ public final class SiteConverter {
     public static JsonElement resolveExt(JsonElement ext, String base) {
         if (!ext.isJsonPrimitive() || !ext.getAsJsonPrimitive().isString()) return ext;
         String text = ext.getAsString();
-        return UrlUtil2.isRelative(text) ? new JsonPrimitive(UrlUtil2.resolveUrl(text, base)) : ext;
+        return UrlUtil.isRelative(text) ? new JsonPrimitive(UrlUtil.resolveUrl(text, base)) : ext;
     }
 
     public static SiteVerdict reject(String reason, String name) {

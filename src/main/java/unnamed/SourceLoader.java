@@ -214,7 +214,7 @@ public class SourceLoader {
                         break;
                     }
                     k++;
-                    CheckResult dr = fetchConfig(UrlUtil2.resolveUrl(d.url, finalUrl), false);
+                    CheckResult dr = fetchConfig(UrlUtil.resolveUrl(d.url, finalUrl), false);
                     if (dr.ok) {
                         total += dr.count;
                         dr.typeCounts.forEach(new DropPrinter(r, 4));
@@ -244,7 +244,7 @@ public class SourceLoader {
                 JsonObject o2 = it3.next();
                 // Relative site URLs are resolved against the URL after redirects, or the
                 // requested URL when none was reported.
-                String siteUrl = UrlUtil2.resolveUrl(JsonUtil.getString(o2, "url"), finalUrl);
+                String siteUrl = UrlUtil.resolveUrl(JsonUtil.getString(o2, "url"), finalUrl);
                 if (UrlUtil.isValidUrl(siteUrl)) {
                     String nameStr = JsonUtil.getString(o2, "name");
                     LinkItem li = new LinkItem(nameStr, siteUrl);

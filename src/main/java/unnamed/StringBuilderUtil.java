@@ -226,7 +226,7 @@ public abstract class StringBuilderUtil {
         }
     }
 
-    public static void addListenerTo(final Lifecycle eventObserver, final ListenableFuture future, Executor2 executor) {
+    public static void addListenerTo(final Lifecycle eventObserver, final ListenableFuture future, DialogTask executor) {
         // The completion runnable runs on the given executor.
         future.addListener(executor,
                 new CompletionRunnable(eventObserver, 6));

@@ -313,7 +313,7 @@ public final class SubscriptionSyncer {
                 int depotIndex = 0;
                 for (DepotEntry depot : validDepots) {
                     if (depotIndex++ >= 30) break;
-                    fetchSite(depth + 1, UrlUtil2.resolveUrl(depot.url, url), subUrl);
+                    fetchSite(depth + 1, UrlUtil.resolveUrl(depot.url, url), subUrl);
                 }
             }
             return;
@@ -334,7 +334,7 @@ public final class SubscriptionSyncer {
                 String parseName = JsonUtil.getString(parse, "name");
                 String parseUrl = JsonUtil.getString(parse, "url");
                 if (!parseName.isEmpty() && !parseUrl.isEmpty()) {
-                    String resolved = UrlUtil2.resolveUrl(parseUrl, url);
+                    String resolved = UrlUtil.resolveUrl(parseUrl, url);
                     if (!collector.parseKeys.add(resolved + "|" + JsonUtil.getString(parse, "type"))) {
                         continue;
                     }
@@ -407,8 +407,8 @@ public final class SubscriptionSyncer {
             String api = JsonUtil.getString(site, "api");
             // The api is resolved against the subscription URL unless the type is "3" and the api
             // is not relative.
-            if (!"3".equals(JsonUtil.getString(site, "type")) || UrlUtil2.isRelative(api)) {
-                site.addProperty("api", UrlUtil2.resolveUrl(api, url));
+            if (!"3".equals(JsonUtil.getString(site, "type")) || UrlUtil.isRelative(api)) {
+                site.addProperty("api", UrlUtil.resolveUrl(api, url));
             }
             String jar = JsonUtil.getString(site, "jar");
             // The subscription-level spider is used only when the site has no jar and its api
@@ -420,11 +420,11 @@ public final class SubscriptionSyncer {
             if (spider.isEmpty()) {
                 site.remove("jar");
             } else {
-                site.addProperty("jar", UrlUtil2.resolveUrl(spider, url));
+                site.addProperty("jar", UrlUtil.resolveUrl(spider, url));
             }
             String playUrl = JsonUtil.getString(site, "playUrl");
-            if (UrlUtil2.isRelative(playUrl)) {
-                site.addProperty("playUrl", UrlUtil2.resolveUrl(playUrl, url));
+            if (UrlUtil.isRelative(playUrl)) {
+                site.addProperty("playUrl", UrlUtil.resolveUrl(playUrl, url));
             }
             if (site.has("ext")) {
                 site.add("ext", SiteConverter.resolveExt(site.get("ext"), url));

@@ -126,7 +126,7 @@ public final class SubtitleSearchFragment extends BaseDialog {
         if (keyword.requestFocus()) {
             InputMethodManager inputMethodManager = (InputMethodManager) App.instance.getSystemService("input_method");
             if (inputMethodManager != null)
-                keyword.postDelayed(new Executor2(inputMethodManager, keyword, 17), 250L);
+                keyword.postDelayed(new DialogTask(inputMethodManager, keyword, 17), 250L);
         }
         PlayRequest playRequest = player.getRequest();
         // The field is prefilled with the current request's name. It stays empty when there is no

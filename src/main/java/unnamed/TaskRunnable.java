@@ -139,7 +139,7 @@ public final class TaskRunnable implements Runnable {
             // none. A result is always posted.
             pr = new ParseResult(false, TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage());
         }
-        App.post(new Executor2(proxyDialog, pr, 3));
+        App.post(new DialogTask(proxyDialog, pr, 3));
     }
 
 
@@ -312,7 +312,7 @@ public final class TaskRunnable implements Runnable {
                 installApk();
                 return;
             default: {
-                PlaybackPresenter2 presenter = (PlaybackPresenter2) this.target;
+                WebChannelRefresher presenter = (WebChannelRefresher) this.target;
                 String sourceKey = (String) this.value;
                 String json = (String) this.extra;
                 LiveActivity liveActivity = presenter.host.activity;

@@ -4,7 +4,10 @@ import android.net.Uri;
 
 import java.util.Locale;
 
-/** Web addresses of sources. */
+/**
+ * Web addresses of sources, and addresses in a config, read relative to the config's own
+ * address.
+ */
 public final class UrlUtil {
 
     private UrlUtil() {
@@ -19,5 +22,15 @@ public final class UrlUtil {
     public static String normalizeHost(String url) {
         String host = Uri.parse(url).getHost();
         return host == null ? "" : host.toLowerCase(Locale.ROOT);
+    }
+
+    /** "./x", "../x" or "/x": an address that only makes sense against a base. */
+    public static boolean isRelative(String url) {
+        return url.startsWith("./") || url.startsWith("../") || url.startsWith("/") && !url.startsWith("//");
+    }
+
+    /** A relative address against the base (a web address or a file); any other address as it is. */
+    public static String resolveUrl(String url, String base) {
+        return isRelative(url) ? ZipUtil.resolveUrl(base, url) : url;
     }
 }

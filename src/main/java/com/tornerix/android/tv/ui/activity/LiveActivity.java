@@ -50,7 +50,7 @@ import unnamed.LiveStore;
 import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.ParserUtil;
-import unnamed.PlaybackPresenter2;
+import unnamed.WebChannelRefresher;
 import unnamed.PlayerSession;
 import unnamed.Prefs;
 import unnamed.RuleGroup;
@@ -64,7 +64,7 @@ import unnamed.UrlHash;
  * channel plays full screen in the playback service. With the panel hidden, up and down switch the
  * channel, left and right its line (a web channel's quality), and OK shows the panel again. Each
  * list read is kept in files/live, where the console's channel search finds it. The "ysp" web
- * channels (PlaybackPresenter2, TaskRunnable's default kind) join as their own groups and play
+ * channels (WebChannelRefresher, TaskRunnable's default kind) join as their own groups and play
  * their pages in LivePlayerView.
  */
 public class LiveActivity extends HostActivity {
@@ -80,7 +80,7 @@ public class LiveActivity extends HostActivity {
     public final GroupPresenter groupPresenter = new GroupPresenter();
     public View groupView;
     public LivePlayerView web;
-    public PlaybackPresenter2 presenter;
+    public WebChannelRefresher presenter;
     private final TextAdapter groupAdapter = new TextAdapter(this::selectGroup);
     private final TextAdapter channelAdapter = new TextAdapter(this::playChannel);
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -111,7 +111,7 @@ public class LiveActivity extends HostActivity {
         } catch (JSONException e) {
             Logger.log("LiveActivity", "bad kept channel list " + e);
         }
-        presenter = new PlaybackPresenter2(this);
+        presenter = new WebChannelRefresher(this);
         startService(new Intent(this, PlaybackService.class));
         App.execute(() -> {
             List<LiveChannel> loaded = load();

@@ -11,10 +11,10 @@ import okhttp3.Response;
  * live_web_channels_url and hands it to the screen (TaskRunnable's default kind). Without that
  * setting, the list kept from the last refresh stays.
  */
-public final class PlaybackPresenter2 {
+public final class WebChannelRefresher {
     public final Host host;
 
-    public PlaybackPresenter2(LiveActivity activity) {
+    public WebChannelRefresher(LiveActivity activity) {
         this.host = new Host(activity);
     }
 

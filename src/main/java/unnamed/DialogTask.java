@@ -7,14 +7,14 @@ import android.view.inputmethod.InputMethodManager;
  * Runs on the main thread for a dialog: kind 3 hands a checked proxy list to ProxyDialog; kind 17
  * shows the keyboard for a field.
  */
-public final class Executor2 implements Runnable {
+public final class DialogTask implements Runnable {
     public final ProxyDialog dialog;
     public final ParseResult result;
     public final InputMethodManager inputMethodManager;
     public final View view;
     public final int kind;
 
-    public Executor2(ProxyDialog dialog, ParseResult result, int kind) {
+    public DialogTask(ProxyDialog dialog, ParseResult result, int kind) {
         this.dialog = dialog;
         this.result = result;
         this.inputMethodManager = null;
@@ -22,7 +22,7 @@ public final class Executor2 implements Runnable {
         this.kind = kind;
     }
 
-    public Executor2(InputMethodManager inputMethodManager, View view, int kind) {
+    public DialogTask(InputMethodManager inputMethodManager, View view, int kind) {
         this.dialog = null;
         this.result = null;
         this.inputMethodManager = inputMethodManager;

@@ -11,9 +11,9 @@ import okhttp3.Response;
  * GET requests of the catalogue backends. While the setting catalog_server names a server, each
  * request goes there instead (standIn).
  */
-public final class HttpClient2 {
+public final class CatalogHttp {
 
-    private HttpClient2() {
+    private CatalogHttp() {
     }
 
     /** The body, or "" when the request fails. */
