@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Runs the inherited write and lookup operations as blocking tasks on the database.
  */
-public final class DeviceRepository extends PlayerUtils2 {
+public final class DeviceRepository extends PlayerUtils {
     public final BaseDatabase database;
     public final UpdateAdapter dbExecutor;
     public final InsertAdapter serialExecutor = new InsertAdapter(1);

@@ -50,17 +50,17 @@ public final class EnginePickerDialog
 
   @Override
   public final void initView() {
-    List<Integer> players = PlayerUtils2.getAvailablePlayerIds();
+    List<Integer> players = PlayerUtils.getAvailablePlayerIds();
     // Exo stays visible; ijk and mpv are hidden when their ids are not available.
     binding.ijk.setVisibility(players.contains(1) ? View.VISIBLE : View.GONE);
     binding.mpv.setVisibility(players.contains(2) ? View.VISIBLE : View.GONE);
-    // The hint names the default player from PlayerUtils2, not the session's current one.
+    // The hint names the default player from PlayerUtils, not the session's current one.
     if (this.playerConfig != null) {
       String[] names = getResources().getStringArray(
           org.eldertv.tv.R.array.select_player_kernel);
       // Clamp the player id into the bounds of the name array
       int index = Math.min(
-          Math.max(PlayerUtils2.validatePlayerId(PlayerUtils2.getPlayerId()), 0),
+          Math.max(PlayerUtils.validatePlayerId(PlayerUtils.getPlayerId()), 0),
           names.length - 1);
       // With three names, id 5 shows names[2] and id -1 shows names[0].
       this.binding.hint.setText(
@@ -71,8 +71,8 @@ public final class EnginePickerDialog
     }
     PlayerSession session = this.playerConfig;
     // Uses the session's player when a session exists, otherwise the default.
-    int playerId = PlayerUtils2.validatePlayerId(session == null
-                                          ? PlayerUtils2.getPlayerId()
+    int playerId = PlayerUtils.validatePlayerId(session == null
+                                          ? PlayerUtils.getPlayerId()
                                           : session.playerId);
     this.binding.exo.setSelected(playerId == 0);
     this.binding.ijk.setSelected(playerId == 1);
@@ -93,10 +93,10 @@ public final class EnginePickerDialog
   public final void selectEngine(int playerType) {
     if (this.playerConfig == null) {
       // No active session: store the choice as the default player
-      Prefs.putInt(PlayerUtils2.validatePlayerId(playerType), "player");
+      Prefs.putInt(PlayerUtils.validatePlayerId(playerType), "player");
     } else {
       this.playerConfig.pending = null;
-      int playerId = PlayerUtils2.validatePlayerId(playerType);
+      int playerId = PlayerUtils.validatePlayerId(playerType);
       PlayerSession pr = this.playerConfig;
       // Choosing the current engine skips the switch, but the listener is still notified.
       if (playerId != pr.playerId) {
@@ -108,7 +108,7 @@ public final class EnginePickerDialog
         }
         pr.switchPlayer(playerId, mode, true);
       }
-      playerType = PlayerUtils2.validatePlayerId(playerType);
+      playerType = PlayerUtils.validatePlayerId(playerType);
       IntConsumer listener = this.onEngineSelected;
       if (listener != null) {
         listener.accept(playerType);

@@ -14,8 +14,8 @@ public final class IntSetter implements Consumer<Boolean> {
     public void accept(Boolean value) {
         String key = switch (id) {
             case 0 -> "perf_video_duration_progress";
-            case 2 -> PrefKeys.forPlayer(PlayerUtils2.getPlayerId(), "prefer_aac");
-            case 3 -> PrefKeys.forPlayer(PlayerUtils2.getPlayerId(), "video_prefer");
+            case 2 -> PrefKeys.forPlayer(PlayerUtils.getPlayerId(), "prefer_aac");
+            case 3 -> PrefKeys.forPlayer(PlayerUtils.getPlayerId(), "video_prefer");
             case 4 -> "perf_adaptive_downgrade";
             case 5 -> "perf_late_drop_input";
             default -> "perf_dynamic_scheduling";

@@ -30,7 +30,7 @@ public final class OptionTask implements Runnable {
 
     @Override
     public void run() {
-        int player = PlayerUtils2.getPlayerId();
+        int player = PlayerUtils.getPlayerId();
         switch (id) {
             case 0 -> {
                 int queue = Prefs.getInt("perf_ijk_picture_queue", 3);
@@ -47,15 +47,15 @@ public final class OptionTask implements Runnable {
                 int start = Prefs.getInt("perf_exo_start_buffer_ms", 1500);
                 Prefs.put(next(start <= 500 ? 500 : start <= 1000 ? 1000 : start <= 1500 ? 1500 : start <= 2000 ? 2000 : 3000, 500, 1000, 1500, 2000, 3000), "perf_exo_start_buffer_ms");
             }
-            case 9 -> PlayerUtils2.setTunnel(!PlayerUtils2.isTunnelEnabled());
+            case 9 -> PlayerUtils.setTunnel(!PlayerUtils.isTunnelEnabled());
             case 10 -> Prefs.put(next(ExoSetting.getRebufferMs(), 2000, 3000, 5000, 8000), "perf_exo_rebuffer_ms");
             case 11 -> flip("perf_exo_prioritize_time", false);
-            case 12 -> Prefs.put(PlayerUtils2.getBufferSize() % 10 + 1, PrefKeys.forPlayer(player, "buffer"));
+            case 12 -> Prefs.put(PlayerUtils.getBufferSize() % 10 + 1, PrefKeys.forPlayer(player, "buffer"));
             case 13 -> step(BufferSetting.key(player, "buffer_bytes"), 0, 4);
             case 14 -> step(BufferSetting.key(player, "back_buffer"), 0, 4);
             case 15 -> step(BufferSetting.key(player, "play_cache"), 0, 5);
             case 16 -> flip("perf_load_only_selected_tracks", true);
-            case 17 -> PlayerUtils2.setRenderMode(PlayerUtils2.getRenderMode() == 0 ? 1 : 0);
+            case 17 -> PlayerUtils.setRenderMode(PlayerUtils.getRenderMode() == 0 ? 1 : 0);
             case 18 -> flip("perf_preload", true);
             case 19 -> Prefs.put((PreloadSetting.getThreads(player) + 1) % 3, PrefKeys.forPlayer(player, "preload_threads"));
             case 20 -> Prefs.put(BufferSetting.nextPreloadSize(Prefs.getInt(BufferSetting.key(player, "preload_size"), 128)), BufferSetting.key(player, "preload_size"));

@@ -72,7 +72,7 @@ public final class OsdUpdater {
   public final void updateOsd() {
     boolean enabled =
         Prefs.getBoolean("player_osd_title", false)
-            || PlayerUtils2.isOsdResolutionEnabled()
+            || PlayerUtils.isOsdResolutionEnabled()
             || Prefs.getBoolean("player_osd_time", false)
             || Prefs.getBoolean("player_osd_progress", false)
             || Prefs.getBoolean("player_osd_traffic", false)
@@ -104,7 +104,7 @@ public final class OsdUpdater {
       title = "";
     }
     String resolution;
-    if (PlayerUtils2.isOsdResolutionEnabled() && osdSession != null) {
+    if (PlayerUtils.isOsdResolutionEnabled() && osdSession != null) {
       resolution = osdSession.getResolution();
     } else {
       resolution = "";
@@ -112,7 +112,7 @@ public final class OsdUpdater {
     // Title and resolution share one view on two lines, and either part may be empty.
     String titleText = joinLines(title, resolution);
     boolean titleEnabled =
-        Prefs.getBoolean("player_osd_title", false) || PlayerUtils2.isOsdResolutionEnabled();
+        Prefs.getBoolean("player_osd_title", false) || PlayerUtils.isOsdResolutionEnabled();
     setOptionalText(titleView, titleText, titleEnabled);
     String time = "";
     if (Prefs.getBoolean("player_osd_time", false)) {

@@ -13,11 +13,11 @@ public final class PerfToggle implements Consumer<Boolean> {
     @Override
     public void accept(Boolean value) {
         String key = switch (id) {
-            case 23 -> PrefKeys.forPlayer(PlayerUtils2.getPlayerId(), "audio_pass_through");
+            case 23 -> PrefKeys.forPlayer(PlayerUtils.getPlayerId(), "audio_pass_through");
             case 24 -> "perf_surface_fixed_size";
             case 25 -> "perf_track_limit";
             case 26 -> "perf_bandwidth_meter";
-            case 27 -> PrefKeys.forPlayer(PlayerUtils2.getPlayerId(), "audio_prefer");
+            case 27 -> PrefKeys.forPlayer(PlayerUtils.getPlayerId(), "audio_prefer");
             case 28 -> "perf_soft_video_tune";
             default -> "perf_decoder_fallback";
         };

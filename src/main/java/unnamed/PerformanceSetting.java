@@ -23,11 +23,11 @@ public final class PerformanceSetting {
 
     /** The current engine's profile, with the app-wide one as its default. */
     public static int getProfile() {
-        return normalizeProfile(Prefs.getInt(profileKey(PlayerUtils2.getPlayerId()), Prefs.getInt("playback_performance_profile", 0)));
+        return normalizeProfile(Prefs.getInt(profileKey(PlayerUtils.getPlayerId()), Prefs.getInt("playback_performance_profile", 0)));
     }
 
     public static void setProfile(int profile) {
-        Prefs.put(normalizeProfile(profile), profileKey(PlayerUtils2.getPlayerId()));
+        Prefs.put(normalizeProfile(profile), profileKey(PlayerUtils.getPlayerId()));
     }
 
     public static String getProfileLabel() {
@@ -47,7 +47,7 @@ public final class PerformanceSetting {
 
     /** Auto starts from the balanced values of the current engine; the player tunes them while it plays. */
     public static void applyAuto() {
-        int player = PlayerUtils2.getPlayerId();
+        int player = PlayerUtils.getPlayerId();
         BufferSetting.applyPreset(player, 0);
         if (player == 0) {
             resetDefaults();

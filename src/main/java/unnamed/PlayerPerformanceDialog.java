@@ -84,21 +84,21 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         if (preset == 1) {
             // Buffer values come from BufferSetting, keyed by the current player id, so each
             // engine gets its own buffer numbers for the same preset.
-            BufferSetting.applyPreset(PlayerUtils2.getPlayerId(), 1);
+            BufferSetting.applyPreset(PlayerUtils.getPlayerId(), 1);
             // Only one of these three checks can match one id. A player id outside 0, 1 and 2 gets
             // only the buffer preset and the profile number.
-            if (PlayerUtils2.getPlayerId() == 0) {
+            if (PlayerUtils.getPlayerId() == 0) {
                 ExoSetting.applyCompatible();
             }
-            if (PlayerUtils2.getPlayerId() == 2) {
+            if (PlayerUtils.getPlayerId() == 2) {
                 MpvSetting.applyCompatible();
             }
-            if (PlayerUtils2.getPlayerId() == 1) {
+            if (PlayerUtils.getPlayerId() == 1) {
                 PlayerUtils.applyHighPerfPreset();
             }
             // These flags are written after ExoSetting.applyCompatible. If that call sets any of
             // the same keys, the values here are the ones that remain.
-            if (PlayerUtils2.getPlayerId() == 0) {
+            if (PlayerUtils.getPlayerId() == 0) {
                 PerformanceSetting.putBoolean("perf_codec_async_queueing", true);
                 PerformanceSetting.putBoolean("perf_dynamic_scheduling", false);
                 PerformanceSetting.putBoolean("perf_video_duration_progress", false);
@@ -112,8 +112,8 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 PerformanceSetting.putBoolean("perf_high_buffer", true);
                 PerformanceSetting.putBoolean("perf_bandwidth_meter", false);
             }
-            if (PlayerUtils2.getPlayerId() == 0) {
-                // The list's render row shows SurfaceView when PlayerUtils2.getRenderMode() is 0.
+            if (PlayerUtils.getPlayerId() == 0) {
+                // The list's render row shows SurfaceView when PlayerUtils.getRenderMode() is 0.
                 // Every preset that touches EXO writes 0 here.
                 Prefs.put(zero, "render");
                 Boolean off = Boolean.FALSE;
@@ -124,17 +124,17 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             // selects the third tab, because the tab order is {4, 0, 1, 3}.
             PerformanceSetting.setProfile(1);
         } else if (preset == 3) {
-            BufferSetting.applyPreset(PlayerUtils2.getPlayerId(), 3);
-            if (PlayerUtils2.getPlayerId() == 0) {
+            BufferSetting.applyPreset(PlayerUtils.getPlayerId(), 3);
+            if (PlayerUtils.getPlayerId() == 0) {
                 ExoSetting.applyLightweight();
             }
-            if (PlayerUtils2.getPlayerId() == 2) {
+            if (PlayerUtils.getPlayerId() == 2) {
                 MpvSetting.applyLightweight();
             }
-            if (PlayerUtils2.getPlayerId() == 1) {
+            if (PlayerUtils.getPlayerId() == 1) {
                 PlayerUtils.applyMediumPerfPreset();
             }
-            if (PlayerUtils2.getPlayerId() == 0) {
+            if (PlayerUtils.getPlayerId() == 0) {
                 PerformanceSetting.putBoolean("perf_codec_async_queueing", true);
                 PerformanceSetting.putBoolean("perf_dynamic_scheduling", false);
                 PerformanceSetting.putBoolean("perf_video_duration_progress", false);
@@ -150,7 +150,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 PerformanceSetting.putBoolean("perf_high_buffer", true);
                 PerformanceSetting.putBoolean("perf_bandwidth_meter", false);
             }
-            if (PlayerUtils2.getPlayerId() == 0) {
+            if (PlayerUtils.getPlayerId() == 0) {
                 Prefs.put(zero, "render");
                 Boolean off = Boolean.FALSE;
                 Prefs.put(off, "tunnel");
@@ -160,8 +160,8 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
         } else if (preset == 4) {
             PerformanceSetting.applyAuto();
         } else {
-            BufferSetting.applyPreset(PlayerUtils2.getPlayerId(), 0);
-            int player = PlayerUtils2.getPlayerId();
+            BufferSetting.applyPreset(PlayerUtils.getPlayerId(), 0);
+            int player = PlayerUtils.getPlayerId();
             BufferSetting.applyPreset(player, 0);
             if (player == 0) {
                 // For EXO the defaults are reset first, then the fixed keys are written.
@@ -174,13 +174,13 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             }
             // ExoSetting.applyRecommended runs after resetDefaults. Anything it writes to the same
             // keys replaces the freshly reset values.
-            if (PlayerUtils2.getPlayerId() == 0) {
+            if (PlayerUtils.getPlayerId() == 0) {
                 ExoSetting.applyRecommended();
             }
-            if (PlayerUtils2.getPlayerId() == 2) {
+            if (PlayerUtils.getPlayerId() == 2) {
                 MpvSetting.applyRecommended();
             }
-            if (PlayerUtils2.getPlayerId() == 1) {
+            if (PlayerUtils.getPlayerId() == 1) {
                 PlayerUtils.applyLowPerfPreset();
             }
             PerformanceSetting.setProfile(0);
@@ -195,7 +195,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
      * is reported as EXO.
      */
     public static String currentPlayerName() {
-        return switch (PlayerUtils2.getPlayerId()) {
+        return switch (PlayerUtils.getPlayerId()) {
             case 1 -> "IJK";
             case 2 -> "MPV";
             default -> "EXO";
@@ -208,7 +208,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
      * repeats. The profile row always comes first; the rest depend on the current player.
      */
     public static ArrayList<PerformanceItem> buildItems() {
-        int player = PlayerUtils2.getPlayerId();
+        int player = PlayerUtils.getPlayerId();
         ArrayList<PerformanceItem> items = new ArrayList<>();
         // Arguments are key, group, title and help text. rebuildList uses key, group and title.
         // The profile help text varies by engine.
@@ -506,12 +506,12 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
             }
         }
 
-        int playerType = PlayerUtils2.getPlayerId();
+        int playerType = PlayerUtils.getPlayerId();
         PrefKeys.ensureLoaded();
         // The per-player profile key is read, with the global "playback_performance_profile" value
         // (default 0) as the fallback default, then normalized. The preload rows in rebuildList
         // repeat the same lookup.
-        int profile = PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0)));
+        int profile = PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0)));
         int selectedIndex = -1;
         for (int i = 0; i < presets.length; i++) {
             if (presets[i] == profile) {
@@ -568,7 +568,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     case 2 -> "电视直出";
                     default -> "自动";
                 };
-                case "render" -> PlayerUtils2.getRenderMode() == 0 ? "SurfaceView" : "TextureView";
+                case "render" -> PlayerUtils.getRenderMode() == 0 ? "SurfaceView" : "TextureView";
                 case "track_limit" -> {
                     PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_track_limit", true));
@@ -581,7 +581,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_bandwidth_meter", true));
                 }
-                case "tunnel" -> onOff(PlayerUtils2.isTunnelEnabled());
+                case "tunnel" -> onOff(PlayerUtils.isTunnelEnabled());
                 // Clamped inline to 0..1. A stored 5 becomes 1 and shows 仅无缝; a stored -3 becomes
                 // 0 and shows 关闭.
                 case "exo_frame_rate" -> switch (Math.min(Math.max(Prefs.getInt("perf_exo_frame_rate_mode", 1), 0), 1)) {
@@ -646,10 +646,10 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     PrefKeys.ensureLoaded();
                     yield onOff(Prefs.getBoolean("perf_soft_video_tune", true));
                 }
-                case "audio_passthrough" -> onOff(PlayerUtils2.isAudioPassThrough());
-                case "prefer_aac" -> onOff(PlayerUtils2.isAacPreferred());
-                case "audio_soft_prefer" -> onOff(PlayerUtils2.isAudioPreferred());
-                case "video_soft_prefer" -> onOff(PlayerUtils2.isVideoPreferred());
+                case "audio_passthrough" -> onOff(PlayerUtils.isAudioPassThrough());
+                case "prefer_aac" -> onOff(PlayerUtils.isAacPreferred());
+                case "audio_soft_prefer" -> onOff(PlayerUtils.isAudioPreferred());
+                case "video_soft_prefer" -> onOff(PlayerUtils.isVideoPreferred());
                 case "mpv_frame_rate" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_mpv_frame_rate", 1), 1)) {
                     case 0 -> "关闭";
                     default -> "仅无缝";
@@ -664,23 +664,23 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     };
                 }
                 // The buffer time is shown as a raw number with no unit.
-                case "buffer_time" -> String.valueOf(PlayerUtils2.getBufferSize());
+                case "buffer_time" -> String.valueOf(PlayerUtils.getBufferSize());
                 // When the stored profile normalizes to 4 (auto), the preload rows describe the
                 // automatic range instead of the stored manual value.
                 case "preload_threads" -> {
-                    int playerType = PlayerUtils2.getPlayerId();
+                    int playerType = PlayerUtils.getPlayerId();
                     PrefKeys.ensureLoaded();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
-                            ? "自动 · 0～2 条" : PreloadSetting.getThreads(PlayerUtils2.getPlayerId()) + " 条";
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                            ? "自动 · 0～2 条" : PreloadSetting.getThreads(PlayerUtils.getPlayerId()) + " 条";
                 }
                 case "preload" -> {
-                    int playerType = PlayerUtils2.getPlayerId();
+                    int playerType = PlayerUtils.getPlayerId();
                     PrefKeys.ensureLoaded();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
                             ? "自动 · 按资源" : onOff(PreloadSetting.isEnabled());
                 }
                 case "preload_size" -> {
-                    int playerType = PlayerUtils2.validatePlayerId(PlayerUtils2.getPlayerId());
+                    int playerType = PlayerUtils.validatePlayerId(PlayerUtils.getPlayerId());
                     PrefKeys.ensureLoaded();
                     // The stored size (default 128) is normalized, turned into megabytes, then
                     // multiplied by a long 1048576 to get bytes. With an int, 2048 MB × 1048576
@@ -688,10 +688,10 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     yield ByteFormat.format(PreloadSetting.toMegabytes(BufferSetting.normalizePreloadSize(Prefs.getInt(BufferSetting.key(playerType, "preload_size"), 128))) * 1048576L);
                 }
                 case "preload_time" -> {
-                    int playerType = PlayerUtils2.getPlayerId();
+                    int playerType = PlayerUtils.getPlayerId();
                     PrefKeys.ensureLoaded();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
-                            ? "自动 · 单次10～30秒" : "单次" + PreloadSetting.getTimeSeconds(PlayerUtils2.getPlayerId()) + "秒";
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils.validatePlayerId(playerType)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                            ? "自动 · 单次10～30秒" : "单次" + PreloadSetting.getTimeSeconds(PlayerUtils.getPlayerId()) + "秒";
                 }
                 case "ijk_scene" -> switch (PlayerUtils.clamp(Prefs.getInt("perf_ijk_scene", 0), 3)) {
                     case 1 -> "点播";
@@ -703,7 +703,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                 // fixed byte size; for example, mode 2 is 134217728 bytes. Mode 0 falls through to
                 // the auto-profile check or PlayerUtils.getBufferSizeMb.
                 case "ijk_buffer" -> {
-                    int playerType = PlayerUtils2.validatePlayerId(1);
+                    int playerType = PlayerUtils.validatePlayerId(1);
                     PrefKeys.ensureLoaded();
                     int mode = PrefKeys.clamp(Prefs.getInt(BufferSetting.key(playerType, "buffer_bytes"), 0), 0, 3);
                     long bytes = switch (mode) {
@@ -716,13 +716,13 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     // profile-based text below is not used.
                     if (bytes > 0L) yield ByteFormat.format(bytes);
                     PrefKeys.ensureLoaded();
-                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils2.validatePlayerId(1)), Prefs.getInt("playback_performance_profile", 0))) == 4
+                    yield PerformanceSetting.normalizeProfile(Prefs.getInt(PerformanceSetting.profileKey(PlayerUtils.validatePlayerId(1)), Prefs.getInt("playback_performance_profile", 0))) == 4
                             ? "自动 · 4～15MB" : PlayerUtils.getBufferSizeMb() + "MB";
                 }
                 // The back buffer mode is clamped to 0..3. 0 shows 关, and 1–3 map to 15, 30 and 60
                 // seconds.
                 case "back_buffer" -> {
-                    int playerType = PlayerUtils2.validatePlayerId(PlayerUtils2.getPlayerId());
+                    int playerType = PlayerUtils.validatePlayerId(PlayerUtils.getPlayerId());
                     PrefKeys.ensureLoaded();
                     int mode = PrefKeys.clamp(Prefs.getInt(BufferSetting.key(playerType, "back_buffer"), 0), 0, 3);
                     yield switch (mode) {
@@ -733,7 +733,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     };
                 }
                 case "buffer_bytes" -> {
-                    int playerType = PlayerUtils2.getPlayerId();
+                    int playerType = PlayerUtils.getPlayerId();
                     PrefKeys.ensureLoaded();
                     int mode = PrefKeys.clamp(Prefs.getInt(BufferSetting.key(playerType, "buffer_bytes"), 0), 0, 3);
                     yield switch (mode) {
@@ -744,7 +744,7 @@ public final class PlayerPerformanceDialog extends BaseDialogFragment {
                     };
                 }
                 case "play_cache" -> {
-                    int playerType = PlayerUtils2.getPlayerId();
+                    int playerType = PlayerUtils.getPlayerId();
                     PrefKeys.ensureLoaded();
                     // The cache mode is clamped to 0..4. Mode 0 shows 128MB, and each higher mode
                     // doubles the size up to 2GB.

@@ -18,7 +18,7 @@ import org.eldertv.tv.R;
  * next playback starts with.
  */
 public final class PlayerSession {
-    public int playerId = PlayerUtils2.getPlayerId();
+    public int playerId = PlayerUtils.getPlayerId();
     public Object pending;
     public PlayerEngine engine;
     /** The media3 player of the playback service, and what it plays. */
@@ -32,7 +32,7 @@ public final class PlayerSession {
     public final PlayState state = new PlayState(this);
 
     public void switchPlayer(int playerId, int mode, boolean restart) {
-        this.playerId = PlayerUtils2.validatePlayerId(playerId);
+        this.playerId = PlayerUtils.validatePlayerId(playerId);
         if (engine != null) engine.mode = mode;
     }
 

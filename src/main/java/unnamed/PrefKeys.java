@@ -14,7 +14,7 @@ public final class PrefKeys {
     }
 
     public static String forPlayer(int player, String name) {
-        return PLAYERS[PlayerUtils2.validatePlayerId(player)] + "_" + name;
+        return PLAYERS[PlayerUtils.validatePlayerId(player)] + "_" + name;
     }
 
     public static int clamp(int value, int min, int max) {

@@ -68,9 +68,9 @@ public final class SeekIndexMerger {
             System.arraycopy(array, 0, allSizes, position, array.length);
             position += array.length;
         }
-        long[] allOffsets = PlayerUtils2.concatLongArrays((long[][]) offsets.toArray(new long[offsets.size()][]));
-        long[] allDurations = PlayerUtils2.concatLongArrays((long[][]) durations.toArray(new long[durations.size()][]));
-        long[] allTimes = PlayerUtils2.concatLongArrays((long[][]) times.toArray(new long[times.size()][]));
+        long[] allOffsets = PlayerUtils.concatLongArrays((long[][]) offsets.toArray(new long[offsets.size()][]));
+        long[] allDurations = PlayerUtils.concatLongArrays((long[][]) durations.toArray(new long[durations.size()][]));
+        long[] allTimes = PlayerUtils.concatLongArrays((long[][]) times.toArray(new long[times.size()][]));
         return new SeekIndex(allSizes, allOffsets, allDurations, allTimes);
     }
 }

@@ -49,8 +49,8 @@ public final class SettingClickListener implements View.OnClickListener {
                 // Cycles the scale index through the select_scale entries, wrapping after the
                 // last: with four entries, 3 becomes 0. The label is then read back from the
                 // stored value.
-                Prefs.put((PlayerUtils2.getScale() + 1) % WindowInsetsHelper.getStringArray(R.array.select_scale).length, "scale");
-                activity.binding.commonScaleText.setText(WindowInsetsHelper.getStringArray(R.array.select_scale)[PlayerUtils2.getScale()]);
+                Prefs.put((PlayerUtils.getScale() + 1) % WindowInsetsHelper.getStringArray(R.array.select_scale).length, "scale");
+                activity.binding.commonScaleText.setText(WindowInsetsHelper.getStringArray(R.array.select_scale)[PlayerUtils.getScale()]);
                 return;
             case 3:
                 // The caption flag is stored as true before the system captioning settings open,

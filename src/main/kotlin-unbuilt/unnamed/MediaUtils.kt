@@ -405,7 +405,7 @@ object MediaUtils {
             return null
         }
         val id = playlistStem
-        val mpls = PlayerUtils2.parseMpls(id, readBluRayFile(source, mplsFile))
+        val mpls = PlayerUtils.parseMpls(id, readBluRayFile(source, mplsFile))
         val audio = mpls.playItems
         val q = ArrayList<PlaylistStream>()
         val s = LinkedHashMap<Long, PlaylistStream>()

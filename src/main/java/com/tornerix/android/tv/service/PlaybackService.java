@@ -13,7 +13,7 @@ import com.tornerix.android.tv.bean.Result;
 
 import unnamed.PlayerSession;
 import unnamed.PlayerUtils;
-import unnamed.PlayerUtils2;
+import unnamed.PlayerUtils;
 
 /**
  * Plays what the video screen asks for (TaskRunnable 13) on its player session, a media3 player
@@ -32,7 +32,7 @@ public class PlaybackService extends Service implements Player.Listener {
     public void onCreate() {
         super.onCreate();
         player = new PlayerSession();
-        player.player = PlayerUtils.createExoPlayer(PlayerUtils2.getScale(), this);
+        player.player = PlayerUtils.createExoPlayer(PlayerUtils.getScale(), this);
         instance = this;
     }
 

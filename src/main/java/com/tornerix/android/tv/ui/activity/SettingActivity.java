@@ -42,7 +42,7 @@ import unnamed.DeviceUtil;
 import unnamed.FileUtil;
 import unnamed.HostActivity;
 import unnamed.PanDrives;
-import unnamed.PlayerUtils2;
+import unnamed.PlayerUtils;
 import unnamed.Prefs;
 import unnamed.QrPresenter;
 import unnamed.SafetyModeDialog;
@@ -110,7 +110,7 @@ public class SettingActivity extends HostActivity {
             App.post(this::updateCacheText);
         }));
         showPage(true);
-        binding.commonScaleText.setText(getResources().getStringArray(R.array.select_scale)[PlayerUtils2.getScale()]);
+        binding.commonScaleText.setText(getResources().getStringArray(R.array.select_scale)[PlayerUtils.getScale()]);
         binding.commonBootText.setText(Prefs.getBoolean("boot_live", false) ? R.string.setting_boot_live : R.string.setting_boot_vod);
         binding.commonThemeText.setText(getResources().getStringArray(R.array.select_theme)[themeIndex()]);
         binding.debugLogText.setText(DebugLogStore.isEnabled() ? R.string.setting_on : R.string.setting_off);

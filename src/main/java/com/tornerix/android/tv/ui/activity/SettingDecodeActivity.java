@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.eldertv.tv.R;
 
 import unnamed.HostActivity;
-import unnamed.PlayerUtils2;
+import unnamed.PlayerUtils;
 
 /** Decode settings: tunneled playback and the render view, each switched by a click. */
 public class SettingDecodeActivity extends HostActivity {
@@ -16,11 +16,11 @@ public class SettingDecodeActivity extends HostActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_decode);
         findViewById(R.id.tunnel).setOnClickListener(view -> {
-            PlayerUtils2.setTunnel(!PlayerUtils2.isTunnelEnabled());
+            PlayerUtils.setTunnel(!PlayerUtils.isTunnelEnabled());
             showValues();
         });
         findViewById(R.id.render).setOnClickListener(view -> {
-            PlayerUtils2.setRenderMode(1 - PlayerUtils2.getRenderMode());
+            PlayerUtils.setRenderMode(1 - PlayerUtils.getRenderMode());
             showValues();
         });
         showValues();
@@ -28,7 +28,7 @@ public class SettingDecodeActivity extends HostActivity {
     }
 
     private void showValues() {
-        ((TextView) findViewById(R.id.tunnelText)).setText(PlayerUtils2.isTunnelEnabled() ? R.string.setting_on : R.string.setting_off);
-        ((TextView) findViewById(R.id.renderText)).setText(PlayerUtils2.getRenderMode() == 1 ? R.string.render_texture : R.string.render_surface);
+        ((TextView) findViewById(R.id.tunnelText)).setText(PlayerUtils.isTunnelEnabled() ? R.string.setting_on : R.string.setting_off);
+        ((TextView) findViewById(R.id.renderText)).setText(PlayerUtils.getRenderMode() == 1 ? R.string.render_texture : R.string.render_surface);
     }
 }

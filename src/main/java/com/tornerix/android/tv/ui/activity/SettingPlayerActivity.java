@@ -16,7 +16,7 @@ import unnamed.EnginePickerDialog;
 import unnamed.HostActivity;
 import unnamed.PlayerOsdDialog;
 import unnamed.PlayerPerformanceDialog;
-import unnamed.PlayerUtils2;
+import unnamed.PlayerUtils;
 import unnamed.Prefs;
 import unnamed.SettingListener;
 
@@ -58,7 +58,7 @@ public class SettingPlayerActivity extends HostActivity {
     }
 
     private void showEngine() {
-        binding.engineText.setText(getResources().getStringArray(R.array.select_player_kernel)[PlayerUtils2.getPlayerId()]);
+        binding.engineText.setText(getResources().getStringArray(R.array.select_player_kernel)[PlayerUtils.getPlayerId()]);
     }
 
     private void showOsd() {

@@ -31,7 +31,7 @@ import unnamed.FileInfo;
 import unnamed.InputHolder;
 import unnamed.KeyDispatcher;
 import unnamed.NamedItem;
-import unnamed.PlayerUtils2;
+import unnamed.PlayerUtils;
 import unnamed.Prefs;
 import unnamed.SaveFileClickListener;
 
@@ -80,7 +80,7 @@ public class GitCloudDialog extends BaseDialog {
         item.name = url.substring(url.lastIndexOf('/') + 1).replaceAll("\\.git$", "");
         BranchInfo branch = new BranchInfo();
         branch.name = branch();
-        return PlayerUtils2.worktreeDirectory(item, branch);
+        return PlayerUtils.worktreeDirectory(item, branch);
     }
 
     /** The worktree's repository, cloned first when it is not there. */

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 import unnamed.AggregateHub;
 import unnamed.ChannelConfig;
 import unnamed.HostActivity;
-import unnamed.PlayerUtils2;
+import unnamed.PlayerUtils;
 import unnamed.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +178,7 @@ public class SettingActivityTest {
         assertEquals("Live", activity.binding.commonBootText.getText().toString());
 
         click(activity.binding.commonCaption);
-        assertTrue(PlayerUtils2.isCaptionEnabled());
+        assertTrue(PlayerUtils.isCaptionEnabled());
         assertEquals("android.settings.CAPTIONING_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
 
         AlertDialog osd = (AlertDialog) click(activity.binding.commonOsd);

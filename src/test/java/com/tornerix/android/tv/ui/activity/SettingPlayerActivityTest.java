@@ -165,7 +165,7 @@ public class SettingPlayerActivityTest {
         row(dialog, "视频轨道限制").performClick();
         assertEquals("关", summary(dialog, "视频轨道限制"));
         row(dialog, "AAC 优先").performClick();
-        assertTrue(unnamed.PlayerUtils2.isAacPreferred());
+        assertTrue(unnamed.PlayerUtils.isAacPreferred());
         tabs.getTabAt(1).select();
         idle();
         assertEquals("1.5秒", summary(dialog, "起播阈值"));
