@@ -47,7 +47,6 @@ public final class ChildSelectionListener extends OnChildViewHolderSelectedListe
                 return;
             case 1:
                 CollectActivity collect = (CollectActivity) this.target;
-                int marker = CollectActivity.initMarker;
                 collect.onPositionSelected(position, 260L);
                 return;
             case 2:
@@ -58,7 +57,7 @@ public final class ChildSelectionListener extends OnChildViewHolderSelectedListe
                     List list = grid.headerViews;
                     if (list != null) {
                         for (View header : (List<View>) list) {
-                            header.setVisibility(8);
+                            header.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -32,13 +32,11 @@ public final class KidsSourceLoader implements Runnable {
         switch (this.mode) {
             case 0:
                 {
-                    int marker = KidsSetupActivity.initMarker;
                     App.execute(new KidsSourceLoader(kidsSetupActivity, 1));
                     return;
                 }
             case 1:
                 {
-                    int marker = KidsSetupActivity.initMarker;
                     ArrayList sites = new ArrayList();
                     for (Site site : (List<Site>) SiteStore.INSTANCE.getSites()) {
                         if (!site.isEmpty()) {
@@ -68,7 +66,6 @@ public final class KidsSourceLoader implements Runnable {
                                 result = new SourceResult(site.getKey(), site.getName(), Collections.emptyList(), false, true);
                             }
                             results.add(result);
-                            int itemMarker = KidsSetupActivity.initMarker;
                             App.post(new SourceResultTask(kidsSetupActivity, result, 1));
                         }
                     } finally {
@@ -96,7 +93,6 @@ public final class KidsSourceLoader implements Runnable {
                 return;
             case 3:
                 {
-                    int marker = KidsSetupActivity.initMarker;
                     kidsSetupActivity.refreshSourceList();
                     return;
                 }
@@ -105,7 +101,6 @@ public final class KidsSourceLoader implements Runnable {
                 return;
             default:
                 {
-                    int marker = KidsSetupActivity.initMarker;
                     kidsSetupActivity.applySelection();
                     return;
                 }

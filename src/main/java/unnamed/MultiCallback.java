@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -43,9 +44,8 @@ public final class MultiCallback implements ResultCallback, Resolver, ActivityRe
                 ActivityOutcome outcome = (ActivityOutcome) result;
                 int resultCode = outcome.resultCode;
                 Intent intent = outcome.data;
-                // -1 is Activity.RESULT_OK. The subtitle is set and the screen dismissed only when
-                // a data Uri came back.
-                if (resultCode == -1 && intent != null && intent.getData() != null) {
+                // The subtitle is set and the screen dismissed only when a data Uri came back.
+                if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
                     screen.player.setSub(Sub.from(DelegateHolder.getPath(intent.getData())));
                     screen.dismiss();
                 }

@@ -55,7 +55,6 @@ public final class TaskRunnable implements Runnable {
         SettingActivity activity = (SettingActivity) this.target;
         Config config = (Config) this.value;
         final ConfigPreview preview = (ConfigPreview) this.extra;
-        int requestCode = SettingActivity.REQUEST_CODE;
         String text = preview.error;
 
         if (!preview.valid && activity.needsFileAccess()) {
@@ -292,7 +291,6 @@ public final class TaskRunnable implements Runnable {
                 PlaybackService service = (PlaybackService) this.target;
                 PlayRequest request = (PlayRequest) this.value;
                 Result result = (Result) this.extra;
-                String tag = PlaybackService.TAG;
                 service.play(request, result, 0L);
                 return;
             }

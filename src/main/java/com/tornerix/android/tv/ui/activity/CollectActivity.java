@@ -33,7 +33,6 @@ import unnamed.VodPresenter;
  */
 public class CollectActivity extends HostActivity implements ResultCallback {
 
-    public static int initMarker;
 
     /** The answers that hold results, in the order they came. */
     public final List<SiteResult> collected = new ArrayList<>();

@@ -33,7 +33,6 @@ import unnamed.SourceResult;
  */
 public class KidsSetupActivity extends HostActivity {
 
-    public static int initMarker;
 
     public boolean loading;
     public TextView statusView;
