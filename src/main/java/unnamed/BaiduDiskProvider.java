@@ -172,9 +172,9 @@ public final class BaiduDiskProvider implements CloudDriver {
         LinkedHashMap headers = new LinkedHashMap();
         headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36");
         headers.put("Referer", "https://pan.baidu.com/");
-        String s0 = (String) session.params.get("cookie");
-        if (s0 != null && !s0.isEmpty()) {
-            headers.put("Cookie", s0);
+        String cookie = (String) session.params.get("cookie");
+        if (cookie != null && !cookie.isEmpty()) {
+            headers.put("Cookie", cookie);
         }
         String tsMillis = (String) session.params.get("tt");
         String url = "https://passport.baidu.com/channel/unicast?channel_id=" + ((String) session.params.get("sign")) + "&gid=" + ((String) session.params.get("gid")) + "&tpl=netdisk&_sdkFrom=1&apiver=v3&tt=" + tsMillis + "&_=" + tsMillis;
@@ -204,7 +204,7 @@ public final class BaiduDiskProvider implements CloudDriver {
             String t1 = (String) session.params.get("t1");
             String exchangeUrl = MapUtils.appendParam(MapUtils.newBuilder("https://passport.baidu.com/v3/login/main/qrbdusslogin?v=", tsMillis, "&bduss=").append(urlEncode(bduss)).append("&u=").append(urlEncode("https://pan.baidu.com/disk/main#/index?category=all")).append("&loginVersion=v5&qrcode=1&tpl=netdisk&apiver=v3&tt=").append(tsMillis).append("&time="), t1, "&alg=v3&elapsed=1");
             HttpResponse exchangeResp = http.execute("GET", exchangeUrl, headers, null, null);
-            LinkedHashMap jar = CookieUtil.parse(s0);
+            LinkedHashMap jar = CookieUtil.parse(cookie);
             CookieUtil.merge(jar, exchangeResp.getHeaders("Set-Cookie"));
             // Single quotes are turned into double quotes so extractField can match the loosely
             // quoted body.
@@ -578,23 +578,23 @@ public final class BaiduDiskProvider implements CloudDriver {
     public void collectFiles(ShareLink link, ShareAuth auth, JsonArray list, int depth, ArrayList out) throws DriveException {
         Iterator<JsonElement> it = list.iterator();
         while (it.hasNext()) {
-            JsonObject it2 = it.next().getAsJsonObject();
-            String name = getString(it2, "server_filename");
-            if ("1".equals(getString(it2, "isdir"))) {
+            JsonObject entry = it.next().getAsJsonObject();
+            String name = getString(entry, "server_filename");
+            if ("1".equals(getString(entry, "isdir"))) {
                 // Folders are followed to three levels below the share's top list; deeper folders
                 // are skipped silently.
                 if (depth < 3) {
-                    String path = getString(it2, "path");
+                    String path = getString(entry, "path");
                     // Only the first page of up to 100 entries per folder is read.
                     String url = "https://pan.baidu.com/share/list?is_from_web=true&sa=1&uk=" + auth.uk + "&shareid=" + auth.shareId + "&order=other&desc=1&showempty=0&web=1&page=1&num=100&dir=" + urlEncode(path);
                     JsonObject json = requestJson("GET", url, null, link.referer(), "BDCLND=" + auth.randsk);
                     JsonArray next = getListArray(json);
                     collectFiles(link, auth, next, depth + 1, out);
                 }
-            } else if (FileFilter.accepts(Math.max(0L, getLong(it2, "size")), name)) {
-                String fsId = getString(it2, "fs_id");
-                String path2 = getString(it2, "path");
-                long size = Math.max(0L, getLong(it2, "size"));
+            } else if (FileFilter.accepts(Math.max(0L, getLong(entry, "size")), name)) {
+                String fsId = getString(entry, "fs_id");
+                String path2 = getString(entry, "path");
+                long size = Math.max(0L, getLong(entry, "size"));
                 out.add(new ShareFile(size, name, fsId, null, path2));
             }
         }

@@ -55,13 +55,13 @@ public class SourceLoader {
         if (t == null) {
             return "";
         }
-        String s2 = t.trim();
+        String trimmed = t.trim();
         // trim does not remove U+FEFF, so the BOM is stripped after trimming and the rest is
         // trimmed again; null gives "".
-        if (s2.startsWith("\ufeff")) {
-            return s2.substring(1).trim();
+        if (trimmed.startsWith("\ufeff")) {
+            return trimmed.substring(1).trim();
         }
-        return s2;
+        return trimmed;
     }
 
     public static boolean isBotChallenge(String html) {
@@ -545,7 +545,7 @@ public class SourceLoader {
     public File vaultFile(String name) {
         // Every character outside letters, digits, '_', '.' and '-' becomes '_', e.g. "a/b c" maps
         // to "a_b_c.bin"; names differing only in such characters share a file.
-        String s2 = name.replaceAll("[^a-zA-Z0-9_.-]", "_");
-        return new File((File) this.target, s2 + ".bin");
+        String safeName = name.replaceAll("[^a-zA-Z0-9_.-]", "_");
+        return new File((File) this.target, safeName + ".bin");
     }
 }
