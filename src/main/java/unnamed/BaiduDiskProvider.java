@@ -114,7 +114,7 @@ public final class BaiduDiskProvider implements CloudDriver {
         if (!jar.isEmpty()) {
             headers.put("Cookie", CookieUtil.serialize(jar));
         }
-        JsonObject body = parseJsonObject((String) resp.body);
+        JsonObject body = parseJsonObject(resp.body);
         String imgUrl = getString(body, "imgurl");
         String sign = getString(body, "sign");
         if (imgUrl == null || sign == null) {
@@ -172,12 +172,12 @@ public final class BaiduDiskProvider implements CloudDriver {
         LinkedHashMap headers = new LinkedHashMap();
         headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36");
         headers.put("Referer", "https://pan.baidu.com/");
-        String cookie = (String) session.params.get("cookie");
+        String cookie = session.params.get("cookie");
         if (cookie != null && !cookie.isEmpty()) {
             headers.put("Cookie", cookie);
         }
-        String tsMillis = (String) session.params.get("tt");
-        String url = "https://passport.baidu.com/channel/unicast?channel_id=" + ((String) session.params.get("sign")) + "&gid=" + ((String) session.params.get("gid")) + "&tpl=netdisk&_sdkFrom=1&apiver=v3&tt=" + tsMillis + "&_=" + tsMillis;
+        String tsMillis = session.params.get("tt");
+        String url = "https://passport.baidu.com/channel/unicast?channel_id=" + session.params.get("sign") + "&gid=" + session.params.get("gid") + "&tpl=netdisk&_sdkFrom=1&apiver=v3&tt=" + tsMillis + "&_=" + tsMillis;
         HttpResponse resp;
         try {
             // execute() does not declare IOException, yet may throw it
@@ -188,7 +188,7 @@ public final class BaiduDiskProvider implements CloudDriver {
         } catch (IOException e) {
             return 1;
         }
-        String channelV = getString(parseJsonObject((String) resp.body), "channel_v");
+        String channelV = getString(parseJsonObject(resp.body), "channel_v");
         if (channelV == null) {
             return 1;
         }
@@ -201,14 +201,14 @@ public final class BaiduDiskProvider implements CloudDriver {
         }
         if (status == 0 && getString(inner, "v") != null) {
             String bduss = getString(inner, "v");
-            String t1 = (String) session.params.get("t1");
+            String t1 = session.params.get("t1");
             String exchangeUrl = MapUtils.appendParam(MapUtils.newBuilder("https://passport.baidu.com/v3/login/main/qrbdusslogin?v=", tsMillis, "&bduss=").append(urlEncode(bduss)).append("&u=").append(urlEncode("https://pan.baidu.com/disk/main#/index?category=all")).append("&loginVersion=v5&qrcode=1&tpl=netdisk&apiver=v3&tt=").append(tsMillis).append("&time="), t1, "&alg=v3&elapsed=1");
             HttpResponse exchangeResp = http.execute("GET", exchangeUrl, headers, null, null);
             LinkedHashMap jar = CookieUtil.parse(cookie);
             CookieUtil.merge(jar, exchangeResp.getHeaders("Set-Cookie"));
             // Single quotes are turned into double quotes so extractField can match the loosely
             // quoted body.
-            String body2 = ((String) exchangeResp.body).replace('\'', '"');
+            String body2 = exchangeResp.body.replace('\'', '"');
             String newBduss = extractField(body2, "bduss");
             if (newBduss != null && !newBduss.isEmpty()) {
                 jar.put("BDUSS", newBduss);
@@ -339,7 +339,7 @@ public final class BaiduDiskProvider implements CloudDriver {
             } catch (IOException e) {
                 throw new DriveException(ErrorKind.OTHER, "网络错误：" + e.getMessage());
             }
-            String body = (String) response.body;
+            String body = response.body;
             // Success is detected only by an M3U8 body. The returned URL is the streaming request
             // itself and needs the same cookie headers. "1080" is labelled "百度 1080P", "4K" stays
             // "百度 4K".
@@ -532,7 +532,7 @@ public final class BaiduDiskProvider implements CloudDriver {
         if ((code == 302 || code == 301) && location != null && location.contains("passport")) {
             throw new DriveException(ErrorKind.AUTH, "百度网盘登录已过期");
         }
-        JsonObject json = parseJsonObject((String) response.body);
+        JsonObject json = parseJsonObject(response.body);
         // Only -6 is mapped here; every other errno is left for the caller to check.
         if (getLong(json, "errno") == -6) {
             throw new DriveException(ErrorKind.AUTH, "百度网盘登录已过期");

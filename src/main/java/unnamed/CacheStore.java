@@ -46,7 +46,7 @@ public final class CacheStore {
     public CacheStore(PrefsHolder config) {
         this.config = config;
         ArrayList<String> titles = new ArrayList<>();
-        for (KidsCatalogEntry e : (List<KidsCatalogEntry>) KidsCatalog.entries) titles.add(e.title);
+        for (KidsCatalogEntry e : KidsCatalog.entries) titles.add(e.title);
         titles.addAll(KidsCatalog.titles);
         for (String title : titles) this.pics.put(TitleNormalizer.normalize(title), "");
         Map<String, Map<String, String>> local = new LinkedHashMap<>();

@@ -404,14 +404,14 @@ public final class CategorySource implements VodSource {
         }
         List<VodItem> vods = new ArrayList<>();
         if (request.contentType == ContentType.KIDS_FILM) {
-          for (String name : (List<String>) TitleUtils.films) {
+          for (String name : TitleUtils.films) {
             vods.add(VodFactory.create(name, "", "", "", ""));
           }
         } else {
           // Without a chosen tag, the configured default category is used.
           CategoryTag tag = request.getCategoryTag() != null
               ? request.getCategoryTag() : AppConfig.get().getDefaultCategory();
-          for (KidsTitle kids : (ArrayList<KidsTitle>) TitleUtils.getKidsTitles(tag)) {
+          for (KidsTitle kids : TitleUtils.getKidsTitles(tag)) {
             vods.add(VodFactory.create(kids.title, "", "", "", ""));
           }
         }

@@ -217,7 +217,7 @@ public final class ChannelConfig {
         // Entries are trimmed, blanks are dropped and the first occurrence is kept. The length
         // check runs after de-duplication, and one long entry rejects the whole list.
         ArrayList out = new ArrayList();
-        for (String s : (ArrayList<String>) readStringArray(root, key)) {
+        for (String s : readStringArray(root, key)) {
             s = s.trim();
             if (s.isEmpty() || out.contains(s)) continue;
             if (s.length() > maxLen) {

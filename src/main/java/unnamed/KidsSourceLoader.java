@@ -5,7 +5,6 @@ import com.tornerix.android.tv.bean.Site;
 import com.tornerix.android.tv.ui.activity.KidsSetupActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -38,7 +37,7 @@ public final class KidsSourceLoader implements Runnable {
             case 1:
                 {
                     ArrayList sites = new ArrayList();
-                    for (Site site : (List<Site>) SiteStore.INSTANCE.getSites()) {
+                    for (Site site : SiteStore.INSTANCE.getSites()) {
                         if (!site.isEmpty()) {
                             sites.add(site);
                         }
@@ -84,7 +83,7 @@ public final class KidsSourceLoader implements Runnable {
                 }
                 int count = 0;
                 // Counts only sources that returned at least one item; zero shows the "none" text.
-                for (SourceResult result : (Collection<SourceResult>) kidsSetupActivity.sourceResults.values()) {
+                for (SourceResult result : kidsSetupActivity.sourceResults.values()) {
                     if (!result.items.isEmpty()) {
                         count++;
                     }

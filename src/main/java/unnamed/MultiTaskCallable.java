@@ -101,7 +101,7 @@ public final class MultiTaskCallable implements Callable {
                     int attempts = 0;
                     Object[] found = null;
                     for (ShareLink shareItem : shareItems) {
-                        ShareCacheEntry shareCacheEntry = (ShareCacheEntry) ShareStatusCache.entries.get(shareItem.cacheKey());
+                        ShareCacheEntry shareCacheEntry = ShareStatusCache.entries.get(shareItem.cacheKey());
                         // Cached files are used only for an ALIVE entry checked within the last
                         // 600000 ms (10 minutes).
                         List cachedFiles = (shareCacheEntry == null || shareCacheEntry.status != ShareStatus.ALIVE || System.currentTimeMillis() - shareCacheEntry.checkedAt > 600000L) ? null : shareCacheEntry.files;

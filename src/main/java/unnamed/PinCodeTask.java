@@ -9,7 +9,6 @@ package unnamed;
 
 import com.tornerix.android.tv.App;
 
-import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.function.Consumer;
 
@@ -32,13 +31,13 @@ public final class PinCodeTask implements Runnable {
         switch (mode) {
             case 0: {
                 ParentPinDialog dialog = this.host;
-                String string = this.code;
+                String code = this.code;
                 dialog.generating = false;
                 // A dialog that is no longer active is left untouched, though generating has
                 // already been reset.
                 if (!dialog.isActive()) return;
                 if (dialog.showCode) {
-                    dialog.binding.codeShow.setText((CharSequence)string);
+                    dialog.binding.codeShow.setText(code);
                     dialog.setState(4);
                     return;
                 } else {
@@ -48,54 +47,54 @@ public final class PinCodeTask implements Runnable {
                     dialog.close();
                     Consumer<String> consumer = dialog.onDone;
                     if (consumer == null) return;
-                    consumer.accept(string);
+                    consumer.accept(code);
                 }
                 return;
             }
             default: {
                 ParentPinDialog dialog = this.host;
-                String string = this.code;
+                String pin = this.code;
                 PinManager manager = PinManager.getInstance();
-                String string2;
+                String formattedCode;
                 // Holding the manager's lock keeps the five Prefs writes and the change
                 // notification from interleaving with other code that synchronizes on the same
                 // manager.
                 synchronized (manager) {
                     // Only exactly four ASCII digits pass; the exception propagates out of run and
                     // no mode-0 task is posted.
-                    if (!string.matches("\\d{4}")) {
+                    if (!pin.matches("\\d{4}")) {
                         throw new IllegalArgumentException("PIN must be 4 digits");
                     }
-                    byte[] arrby = new byte[16];
-                    ((SecureRandom)manager.random).nextBytes(arrby);
+                    byte[] salt = new byte[16];
+                    manager.random.nextBytes(salt);
                     // Each hash gets its own fresh 16-byte random salt, and the iteration count is
                     // stored beside them, so every input the hash used is kept.
-                    Prefs.put(PinManager.encode(arrby), "parent_pin_salt");
-                    Prefs.put(PinManager.encode(PinManager.hash(arrby, manager.iterations, string)), "parent_pin_hash");
+                    Prefs.put(PinManager.encode(salt), "parent_pin_salt");
+                    Prefs.put(PinManager.encode(PinManager.hash(salt, manager.iterations, pin)), "parent_pin_hash");
                     Prefs.put((long)manager.iterations, "parent_pin_iter");
                     // random recovery code without ambiguous characters
                     StringBuilder builder = new StringBuilder(8);
                     for (int n = 0; n < 8; ++n) {
                         // With 32 symbols, nextInt(32) picks each of the eight characters
                         // uniformly.
-                        builder.append("23456789ABCDEFGHJKLMNPQRSTUVWXYZ".charAt(((SecureRandom)manager.random).nextInt(32)));
+                        builder.append("23456789ABCDEFGHJKLMNPQRSTUVWXYZ".charAt(manager.random.nextInt(32)));
                     }
-                    String string3 = builder.toString();
-                    byte[] arrby2 = new byte[16];
-                    ((SecureRandom)manager.random).nextBytes(arrby2);
-                    Prefs.put(PinManager.encode(arrby2), "parent_pin_recovery_salt");
+                    String recoveryCode = builder.toString();
+                    byte[] recoverySalt = new byte[16];
+                    manager.random.nextBytes(recoverySalt);
+                    Prefs.put(PinManager.encode(recoverySalt), "parent_pin_recovery_salt");
                     // The generated code already contains only these characters, so normalization
                     // leaves it unchanged here; the normalized form is what gets hashed.
-                    String normalized = string3.toUpperCase(Locale.ROOT).replaceAll("[^0-9A-Z]", "");
-                    Prefs.put(PinManager.encode(PinManager.hash(arrby2, manager.iterations, normalized)), "parent_pin_recovery_hash");
+                    String normalized = recoveryCode.toUpperCase(Locale.ROOT).replaceAll("[^0-9A-Z]", "");
+                    Prefs.put(PinManager.encode(PinManager.hash(recoverySalt, manager.iterations, normalized)), "parent_pin_recovery_hash");
                     manager.notifyChanged();
                     // A code ABCD2345 reaches the dialog as ABCD-2345.
-                    string2 = string3.substring(0, 4) + "-" + string3.substring(4);
+                    formattedCode = recoveryCode.substring(0, 4) + "-" + recoveryCode.substring(4);
                 }
 
                 // Only the formatted code leaves this block; the plain recovery code is not
                 // written to Prefs, only its hash.
-                App.post(new PinCodeTask(dialog, string2, 0));
+                App.post(new PinCodeTask(dialog, formattedCode, 0));
                 return;
             }
         }

@@ -14,7 +14,7 @@ public final class ProxyCredentialAuthenticator extends Authenticator {
     public final PasswordAuthentication getPasswordAuthentication() {
         String requestingHost = getRequestingHost();
         // Entries are tried in list order, and the first mapped value that passes the filter wins.
-        String credential = (String) this.credentials.entries.stream()
+        String credential = this.credentials.entries.stream()
                 .map(new ProxyEntryMapper(requestingHost, 7))
                 .filter(new ProxyEntryFilter(1))
                 .findFirst()

@@ -75,7 +75,7 @@ public final class SwitchingTextWatcher extends SimpleTextWatcher {
          }
 
          filtered.clear();
-         for(Site site : (ArrayList<Site>)adapter.sites) {
+         for(Site site : adapter.sites) {
             // Matches the keyword against name or key, case-insensitive in the default locale.
             if(!keyword.isEmpty() && !site.getName().toLowerCase(Locale.getDefault()).contains(keyword)
                     && !site.getKey().toLowerCase(Locale.getDefault()).contains(keyword)) {

@@ -335,7 +335,7 @@ public final class TaskRunnable implements Runnable {
                             // A group is reselected only when the previous group had no channels.
                             // The last group whose current channel matches wins.
                             if (isEmpty) {
-                                for (final RuleGroup group : (ArrayList<RuleGroup>) liveActivity.groups) {
+                                for (final RuleGroup group : liveActivity.groups) {
                                     if (group.current() != null && group.current().id.equals(currentId)) {
                                         liveActivity.group = group;
                                     }
