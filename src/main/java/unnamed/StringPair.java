@@ -11,9 +11,9 @@ extends Helpers {
     public final String first;
     public final String second;
 
-    public StringPair(String string, String string2) {
-        this.first = string;
-        this.second = string2;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -34,14 +34,14 @@ extends Helpers {
         Object[] values = new Object[]{this.first, this.second};
         // Labels come from splitting the literal on semicolons and are matched to values by
         // position, so the literal must hold exactly as many labels as there are values.
-        String[] arrstring2 = "f;i".length() == 0 ? new String[]{} : "f;i".split(";");
+        String[] labels = "f;i".length() == 0 ? new String[]{} : "f;i".split(";");
         StringBuilder builder = new StringBuilder();
         Helpers.appendClassName(StringPair.class, builder, "[");
-        for (int n = 0; n < arrstring2.length; ++n) {
-            builder.append(arrstring2[n]);
+        for (int n = 0; n < labels.length; ++n) {
+            builder.append(labels[n]);
             builder.append("=");
             builder.append(values[n]);
-            if (n != arrstring2.length - 1) {
+            if (n != labels.length - 1) {
                 builder.append(", ");
             }
         }
