@@ -10,8 +10,8 @@ import androidx.media3.ui.SubtitleView;
  * media3's SubtitleView (final, so held inside) with the members by which the subtitle settings
  * move and size the text: {@code textSizeFraction} the text size as a fraction of the view's
  * height, {@code textScale} its scale against the default, {@code positionOffset} how far above
- * the default the text sits, and {@code applyAdjustments()}, which applies them. It starts from the stored subtitle_text_size (0, the reset
- * value, means the default) and subtitle_position.
+ * the default the text sits, and {@code applyAdjustments()}, which applies them. It starts from
+ * the stored subtitle_text_size (0, the reset value, means the default) and subtitle_position.
  */
 public class AdjustableSubtitleView extends FrameLayout {
     /** The view that draws the subtitles' lines. */

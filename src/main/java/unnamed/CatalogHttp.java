@@ -3,13 +3,12 @@ package unnamed;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * GET requests of the catalogue backends. While the setting catalog_server names a server, each
- * request goes there instead (standIn).
+ * request goes there instead (HttpClientFactory.standIn).
  */
 public final class CatalogHttp {
 
@@ -18,7 +17,7 @@ public final class CatalogHttp {
 
     /** The body, or "" when the request fails. */
     public static String get(String url, Map<String, String> headers) {
-        Request.Builder request = new Request.Builder().url(standIn("catalog_server", url));
+        Request.Builder request = new Request.Builder().url(HttpClientFactory.standIn("catalog_server", url));
         headers.forEach(request::header);
         try (Response response = HttpClientFactory.client().newCall(request.build()).execute()) {
             return response.body().string();
@@ -26,16 +25,5 @@ public final class CatalogHttp {
             ParseErrors.handle("request failed", e);
             return "";
         }
-    }
-
-    /**
-     * The address; while the setting {@code setting} names a stand-in server, the same request
-     * there instead, with the outside host as the first path segment.
-     */
-    public static HttpUrl standIn(String setting, String url) {
-        String server = Prefs.getString(setting, "");
-        HttpUrl target = HttpUrl.get(url);
-        if (server.isEmpty()) return target;
-        return HttpUrl.get(server + "/" + target.host() + target.encodedPath() + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery()));
     }
 }

@@ -20,7 +20,7 @@ import okhttp3.Response;
 public final class HttpClient {
 
     public HttpResponse request(String method, String url, Map<String, String> headers, String body, String contentType) throws IOException {
-        Request.Builder request = new Request.Builder().url(CatalogHttp.standIn("drive_server", url));
+        Request.Builder request = new Request.Builder().url(HttpClientFactory.standIn("drive_server", url));
         for (Map.Entry<String, String> header : headers.entrySet()) if (header.getValue() != null) request.header(header.getKey(), header.getValue());
         request.method(method, body == null ? ("GET".equals(method) ? null : RequestBody.create(new byte[0])) : RequestBody.create(body, MediaType.get(contentType)));
         try (Response response = HttpClientFactory.client().newBuilder().followRedirects(false).followSslRedirects(false).build().newCall(request.build()).execute()) {

@@ -61,10 +61,21 @@ public final class HttpClientFactory {
 
     /**
      * A call of the shared client tagged {@code tag}. While the setting subtitle_server names a
-     * server, the request goes there (CatalogHttp.standIn).
+     * server, the request goes there (standIn).
      */
     public static okhttp3.Call newCall(String url, String tag) {
-        return client().newCall(new okhttp3.Request.Builder().url(CatalogHttp.standIn("subtitle_server", url)).tag(tag).build());
+        return client().newCall(new okhttp3.Request.Builder().url(standIn("subtitle_server", url)).tag(tag).build());
+    }
+
+    /**
+     * The address; while the setting {@code setting} names a stand-in server, the same request
+     * there instead, with the outside host as the first path segment.
+     */
+    public static okhttp3.HttpUrl standIn(String setting, String url) {
+        String server = Prefs.getString(setting, "");
+        okhttp3.HttpUrl target = okhttp3.HttpUrl.get(url);
+        if (server.isEmpty()) return target;
+        return okhttp3.HttpUrl.get(server + "/" + target.host() + target.encodedPath() + (target.encodedQuery() == null ? "" : "?" + target.encodedQuery()));
     }
 
     /** A GET of the URL with those headers on that client. */

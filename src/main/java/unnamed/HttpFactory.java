@@ -10,7 +10,7 @@ public final class HttpFactory {
 
     public static OkHttpClient create(long timeoutMs) {
         return HttpClientFactory.withTimeout(timeoutMs).newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(CatalogHttp.standIn("drive_server", chain.request().url().toString())).build()))
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(HttpClientFactory.standIn("drive_server", chain.request().url().toString())).build()))
                 .build();
     }
 }

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 public abstract class StringBuilderUtil {
 
@@ -226,7 +227,7 @@ public abstract class StringBuilderUtil {
         }
     }
 
-    public static void addListenerTo(final Lifecycle eventObserver, final ListenableFuture future, DialogTask executor) {
+    public static void addListenerTo(final Lifecycle eventObserver, final ListenableFuture future, Executor executor) {
         // The completion runnable runs on the given executor.
         future.addListener(executor,
                 new CompletionRunnable(eventObserver, 6));

@@ -24,7 +24,6 @@ public final class SubtitleAdjustListener implements View.OnClickListener {
             case 0:
                 subtitleView.positionOffset += 0.005f;
                 subtitleView.applyAdjustments();
-                // Saves what getPosition reports after applyAdjustments() runs, not the field itself.
                 Prefs.put(subtitleView.getPosition(), "subtitle_position");
                 break;
             case 1:
